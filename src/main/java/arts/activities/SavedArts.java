@@ -88,8 +88,8 @@ public class SavedArts extends AppCompatActivity  {
         Glide.with(this)
                 .load( new File(path))
                 .override(500, 500)
-                .d(R.drawable.loading1)
-                .diskCacheStrategy(DiskCacheStrategy.ALL ).a(true)
+                .placeholder(R.drawable.loading1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL ).skipMemoryCache(true)
                 .into(image);
 
         ImageView set = (ImageView) dialog.findViewById(R.id.set_wallpaper);
@@ -117,9 +117,9 @@ public class SavedArts extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(SavedArts.this, R.style.Dialog_Theme);
-                builder1.a("Share");
-                builder1.b(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
-                builder1.a("Share as Message", new DialogInterface.OnClickListener() {
+                builder1.setTitle("Share");
+                builder1.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
+                builder1.setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // The stream extra is the absolute path parsed as a Uri, with no scheme
@@ -142,7 +142,7 @@ public class SavedArts extends AppCompatActivity  {
                 });
 
 
-                builder1.b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
@@ -190,9 +190,9 @@ public class SavedArts extends AppCompatActivity  {
                                                             activity.finish();
                                                             // Items are replaced with an empty list only if some
                                                             // are already set, so a null holder stays null.
-                                                            if(DataHolder.getItems()!=null){
+                                                            if(DataHolder.getImages()!=null){
                                                                 ArrayList object=new ArrayList();
-                                                                DataHolder.setItems(object);
+                                                                DataHolder.setImages(object);
 
                                                             }
                                                         }
@@ -204,7 +204,7 @@ public class SavedArts extends AppCompatActivity  {
                                                         }
                                                     }));
                                 }
-                            }).f(getResources().getColor(R.color.colorAccent)).d();
+                            }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
 
 
 
@@ -212,7 +212,7 @@ public class SavedArts extends AppCompatActivity  {
 
                     }
                 });
-                AlertDialog dialog1 = builder1.b();
+                AlertDialog dialog1 = builder1.create();
 
                 dialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
                 // Styling happens here rather than before show(), because the dialog's views are
@@ -220,8 +220,8 @@ public class SavedArts extends AppCompatActivity  {
                 dialog1.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
 
                     }
                 });
@@ -245,9 +245,9 @@ public class SavedArts extends AppCompatActivity  {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(SavedArts.this, R.style.Dialog_Theme);
-                builder1.a("Delete");
-                builder1.b(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).a(false);
-                builder1.a("OK", new DialogInterface.OnClickListener() {
+                builder1.setTitle("Delete");
+                builder1.setMessage(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).setCancelable(false);
+                builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
@@ -255,7 +255,7 @@ public class SavedArts extends AppCompatActivity  {
                         // onCreate list the folder again, which rebuilds paths and positions
                         // whether or not the file was removed.
                         new File(paths[position]).delete();
-                        recyclerView.getAdapter().f();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         recyclerView.setAdapter(recyclerView.getAdapter());
                         Intent i = getIntent();
                         finish();
@@ -265,20 +265,20 @@ public class SavedArts extends AppCompatActivity  {
                     }
                 });
 
-                builder1.b("CANCEL", new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                AlertDialog dialog1 = builder1.b();
+                AlertDialog dialog1 = builder1.create();
 
                 dialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog1.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog1.a(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog1.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
 
 
 
@@ -305,16 +305,16 @@ public class SavedArts extends AppCompatActivity  {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Constant.systemBarColor);
-            getWindow().setNavigationBarColor(Constant.systemBarColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        b().c(true);
-        b().f(true);
-        b().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar_title.setText("My Artworks");
         toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
         Typeface typeface=Typeface.createFromAsset(getAssets(),"black1.otf");
@@ -432,7 +432,7 @@ public class SavedArts extends AppCompatActivity  {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showImageDialog(recyclerView.h(v));
+                    showImageDialog(recyclerView.getChildAdapterPosition(v));
                 }
             });
             return new MyViewHolder(view);

@@ -240,8 +240,8 @@ public class Utils {
                                         preference_book.setLoggedIn(activity, Boolean.valueOf(true));
                                         preference_book.setUserName(activity, identityProfile.getUserName());
                                         activity.finish();
-                                        if (DataHolder.getList() != null) {
-                                            DataHolder.setList(new ArrayList());
+                                        if (DataHolder.getImages() != null) {
+                                            DataHolder.setImages(new ArrayList());
                                         }
 
                                     }

@@ -287,8 +287,8 @@ public class ShareFragment extends MyFragment {
                                                     activity.finish();
                                                     // DataHolder is reset to an empty list only when it
                                                     // already holds data.
-                                                    if (DataHolder.getData()!=null) {
-                                                        DataHolder.setData(new ArrayList());
+                                                    if (DataHolder.getImages()!=null) {
+                                                        DataHolder.setImages(new ArrayList());
                                                     }
                                                 }
 

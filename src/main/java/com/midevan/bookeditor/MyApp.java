@@ -51,7 +51,7 @@ public class MyApp extends Application {
     /**
      * Only type 154 produces text. Any other value, or any exception thrown inside, returns null.
      */
-    static String getText(int type) {
+    static String getMaskedText(int type) {
         String text = null;
         try {
             if (type == -1) {
@@ -266,23 +266,23 @@ public class MyApp extends Application {
         // Every setup step shares this one catch. A failure skips all later steps silently, which
         // can leave the image loader uninitialised and the caches or clientManager null.
         try {
-            OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).c(true).init();
+            OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
             // Replaces the SERIF typeface app-wide with the bundled font asset, before any view is
             // created.
             TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "black1.otf");
             // The decoded suffix is concatenated onto the cache directory path as a plain string,
             // so no separator is added here.
-            File cacheDir = new File(getCacheDir() + getText(154));
+            File cacheDir = new File(getCacheDir() + getMaskedText(154));
             cacheDir.mkdirs();
             // The disk location is set from cacheDir, so the directory is created first.
             BitmapLruCache.Builder builder = new BitmapLruCache.Builder(this);
-            builder.a(true).setDiskCacheLocation(cacheDir);
+            builder.setDiskCacheEnabled(true).setDiskCacheLocation(cacheDir);
             bitmapCache = builder.build();
             // The memory cache is capped at 2 * 1024 * 1024 = 2,097,152 bytes. The disk cache has
             // no size limit and lives in the directory returned by StorageUtils.
             com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                    .b(new UnlimitedDiskCache(StorageUtils.a(this))).memoryCache(new LruMemoryCache(2 * 1024 * 1024))
-                    .c(2 * 1024 * 1024).c();
+                    .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(this))).memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                    .memoryCacheSize(2 * 1024 * 1024).build();
 
             // ImageLoader is a process-wide singleton, so this configuration applies to every
             // later getInstance() caller.

@@ -125,7 +125,7 @@ public class Posted {
             try {
                 AllImages User_Physical
                         = new AllImages();
-                User_Physical.setComments(new ArrayList<String>());
+                User_Physical.setComments(new ArrayList<AllImages.Comments>());
 
                 User_Physical.setLikes(null);
                 User_Physical.setBlockers(null);

@@ -740,8 +740,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                                                             currentActivity.finish();
                                                             // Cached items are emptied after a successful
                                                             // sign-in.
-                                                            if (DataHolder.getItems() != null) {
-                                                                DataHolder.setItems(new ArrayList<>());
+                                                            if (DataHolder.getImages() != null) {
+                                                                DataHolder.setImages(new ArrayList<>());
                                                             }
                                                         }
 

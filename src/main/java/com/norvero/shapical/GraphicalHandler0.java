@@ -712,8 +712,8 @@ public class GraphicalHandler0 {
                                                                 s1.setLoggedIn(activity,true);
                                                                 s1.setUserName(activity,identityProfile.getUserName());
                                                                 activity.finish();
-                                                                if (DataHolder.getData() != null)
-                                                                    DataHolder.setData(new ArrayList());
+                                                                if (DataHolder.getImages() != null)
+                                                                    DataHolder.setImages(new ArrayList());
                                                             }
 
                                                             @Override

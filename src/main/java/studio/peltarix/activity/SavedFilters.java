@@ -89,13 +89,13 @@ public class SavedFilters extends AppCompatActivity {
 
         // The dialog is shown before the preview of the same path is requested into imageView1.
         dialog.show();
-        Glide.a(this)
-                .a(new File(path))
-                .e(500, 500)
-                .d(R.drawable.loading1)
-                .a(DiskCacheStrategy.ALL) //cache both original & resized image
-                .a(true)
-                .a(v);
+        Glide.with(this)
+                .load(new File(path))
+                .override(500, 500)
+                .placeholder(R.drawable.loading1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL) //cache both original & resized image
+                .skipMemoryCache(true)
+                .into(v);
 
 
         ImageView wallpaper = (ImageView) dialog.findViewById(R.id.set_wallpaper);
@@ -121,8 +121,8 @@ public class SavedFilters extends AppCompatActivity {
                                          // The positive button shares through another app, and the
                                          // negative button posts to Discover.
                                          final AlertDialog.Builder builder = new AlertDialog.Builder(SavedFilters.this, R.style.Dialog_Theme);
-                                         builder.a("Share");
-                                         builder.b(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>")).a("Share as Message", new DialogInterface.OnClickListener() {
+                                         builder.setTitle("Share");
+                                         builder.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>")).setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                                              @Override
                                              public void onClick(DialogInterface dialog, int which) {
                                                  dialog.dismiss();
@@ -140,7 +140,7 @@ public class SavedFilters extends AppCompatActivity {
                                                  startActivity(intent);
 
                                              }
-                                         }).b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                                         }).setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                                              @Override
                                              public void onClick(DialogInterface dialog, int which) {
                                                  dialog.dismiss();
@@ -177,8 +177,8 @@ public class SavedFilters extends AppCompatActivity {
                                                                              activity.finish();
                                                                              // The list is replaced with an empty one only when
                                                                              // it already exists. A null list stays null.
-                                                                             if (DataHolder.getList()!=null){
-                                                                                 DataHolder.setList(new ArrayList<>());
+                                                                             if (DataHolder.getImages()!=null){
+                                                                                 DataHolder.setImages(new ArrayList<>());
                                                                              }
 
                                                                          }
@@ -191,7 +191,7 @@ public class SavedFilters extends AppCompatActivity {
                                                                          }
                                                                      }));
                                                                  }
-                                                             }).f(getResources().getColor(R.color.colorAccent)).d();
+                                                             }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
 
                                                  }
 
@@ -200,7 +200,7 @@ public class SavedFilters extends AppCompatActivity {
                                          // Button colors are set in onShow because AlertDialog
                                          // creates its buttons only when shown. getButton returns
                                          // null before that.
-                                         final AlertDialog dialog = builder.b();
+                                         final AlertDialog dialog = builder.create();
                                          dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                          dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                              @Override
@@ -229,8 +229,8 @@ public class SavedFilters extends AppCompatActivity {
                                       public void onClick(View v) {
 
                                           final AlertDialog.Builder builder = new AlertDialog.Builder(SavedFilters.this, R.style.Dialog_Theme);
-                                          builder.a("Delete");
-                                          builder.b(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).a(false).a("OK", new DialogInterface.OnClickListener() {
+                                          builder.setTitle("Delete");
+                                          builder.setMessage(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                               @Override
                                               public void onClick(DialogInterface dialog, int which) {
                                                   dialog.dismiss();
@@ -247,13 +247,13 @@ public class SavedFilters extends AppCompatActivity {
                                                   finish();
                                                   startActivity(intent);
                                               }
-                                          }).b("CANCEL", new DialogInterface.OnClickListener() {
+                                          }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                                               @Override
                                               public void onClick(DialogInterface dialog, int which) {
                                                   dialog.dismiss();
                                               }
                                           });
-                                          final AlertDialog dialog = builder.b();
+                                          final AlertDialog dialog = builder.create();
                                           dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                           dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                               @Override
@@ -284,15 +284,15 @@ public class SavedFilters extends AppCompatActivity {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Constant.statusBarColor);
-            getWindow().setNavigationBarColor(Constant.statusBarColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar_title.setText("My Filter Pics");
         toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
         Typeface Title = Typeface.createFromAsset(getAssets(), "black1.otf");
@@ -423,7 +423,7 @@ public class SavedFilters extends AppCompatActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showImageDialog(recyclerView.h(v));
+                    showImageDialog(recyclerView.getChildAdapterPosition(v));
 
                 }
             });
@@ -446,10 +446,10 @@ public class SavedFilters extends AppCompatActivity {
             File f1 = new File(strr[position]);
 
 
-            Glide.c(this.context)
-                    .a(f1)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.thumbnail);
+            Glide.with(this.context)
+                    .load(f1)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.thumbnail);
         }
 
         @Override

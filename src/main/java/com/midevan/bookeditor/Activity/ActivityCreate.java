@@ -430,7 +430,7 @@ public class ActivityCreate extends AppCompatActivity {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll);
         // The toolbar background fades from the primary colour to fully transparent, from
         // bottom-right to top-left.
-        int[] colors = {Constant.primaryColor, Color.parseColor("#00000000")};
+        int[] colors = {Constant.themeColor, Color.parseColor("#00000000")};
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
 
         // setBackground only exists from API 16.
@@ -445,20 +445,20 @@ public class ActivityCreate extends AppCompatActivity {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Constant.primaryDarkColor);
-            this.getWindow().setNavigationBarColor(Constant.primaryDarkColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            this.getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         title.setText("Create Collage");
-        toolbar.setBackgroundDrawable(new ColorDrawable(Constant.primaryColor));
+        toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
 
         typeface = Typeface.createFromAsset(getAssets(), "black1.otf");
         title.setTypeface(typeface); //font face for toolbar
@@ -477,9 +477,9 @@ public class ActivityCreate extends AppCompatActivity {
         List<magsArray> categoryPacks = null;
         try {
             if (dataType.equals("magazineData")) {
-                collagePacks = ((magazineData) DataHolder.getMainData().getData().getMagazineData().get(position)).getMagsArray();
+                collagePacks = ((magazineData) DataHolder.getInstance().getData().getMagazineData().get(position)).getMagsArray();
             } else
-                collagePacks = ((mangaData) DataHolder.getMainData().getData().getMangaData().get(position)).getMagsArray();
+                collagePacks = ((mangaData) DataHolder.getInstance().getData().getMangaData().get(position)).getMagsArray();
 
 
             categoryPacks = new ArrayList<>();
@@ -1871,10 +1871,10 @@ public class ActivityCreate extends AppCompatActivity {
         else if (id == R.id.action_share) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_Theme);
-            builder.a("Share");
-            builder.b(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
+            builder.setTitle("Share");
+            builder.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
 
-            builder.a("Share as Message", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     dialog.dismiss();
@@ -1896,7 +1896,7 @@ public class ActivityCreate extends AppCompatActivity {
                 }
             });
 
-            builder.b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     dialog.dismiss();
@@ -1957,8 +1957,8 @@ public class ActivityCreate extends AppCompatActivity {
 
                                                     activity.finish();
 
-                                                    if (DataHolder.getPostedList() != null)
-                                                        DataHolder.setPostedList(new ArrayList());
+                                                    if (DataHolder.getImages() != null)
+                                                        DataHolder.setImages(new ArrayList());
 
                                                 }
 
@@ -1971,7 +1971,7 @@ public class ActivityCreate extends AppCompatActivity {
                                             }));
                                         }
                                     })
-                                    .f(getResources().getColor(R.color.colorAccent)).d();
+                                    .setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                         }
                     } catch (Exception e) {
 
@@ -1980,7 +1980,7 @@ public class ActivityCreate extends AppCompatActivity {
                 }
             });
 
-            final AlertDialog shareDialog = builder.b();
+            final AlertDialog shareDialog = builder.create();
 
             shareDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -1990,11 +1990,11 @@ public class ActivityCreate extends AppCompatActivity {
 
                     // The dialog's buttons exist only once it is shown, so their colours are set
                     // in onShow.
-                    shareDialog.a(
+                    shareDialog.getButton(
                             DialogInterface.BUTTON_POSITIVE).setTextColor(
                             Color.parseColor("#000000"));
 
-                    shareDialog.a(
+                    shareDialog.getButton(
                             DialogInterface.BUTTON_NEGATIVE).setTextColor(
                             Color.parseColor("#000000"));
                 }
@@ -2048,7 +2048,7 @@ public class ActivityCreate extends AppCompatActivity {
             LocalBroadcastManager.getInstance(context).registerReceiver(dataReceiver, new IntentFilter("REMOTE_DATA_INTENT"));
 
             GetRemoteData getRemoteData = new GetRemoteData(context, imgPath);
-            getRemoteData.fetch();
+            getRemoteData.load();
         }
     }
 

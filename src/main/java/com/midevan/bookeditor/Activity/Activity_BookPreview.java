@@ -89,14 +89,14 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.b(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
      * imgs becomes a copy of the reordered list, so Next uses the order the user dragged to.
      */
     @Override
-    public void onListChanged(ArrayList<String> customers) {
+    public void onCustomerListChanged(ArrayList<String> customers) {
         ArrayList<String> temp = new ArrayList<>();
         for (String customer : customers) {
             temp.add(customer);
@@ -104,7 +104,7 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
         }
         imgs=new ArrayList<>();
         imgs = temp;
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -132,8 +132,8 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
             // setStatusBarColor has no effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(com.midevan.bookeditor.Utils.Constant.statusBarColor);
-            getWindow().setNavigationBarColor(com.midevan.bookeditor.Utils.Constant.statusBarColor);
+            window.setStatusBarColor(com.midevan.bookeditor.Utils.Constant.themeColorDark);
+            getWindow().setNavigationBarColor(com.midevan.bookeditor.Utils.Constant.themeColorDark);
 
         }
 
@@ -141,9 +141,9 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView txt = ((TextView) toolbar.findViewById(R.id.toolbar_title));
-        b().c(true);
-        b().f(true);
-        b().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         txt.setText("Create Photo Book");
 
         toolbar.setBackgroundDrawable(new ColorDrawable(com.midevan.bookeditor.Utils.Constant.themeColor));

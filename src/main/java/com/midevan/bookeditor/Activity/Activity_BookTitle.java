@@ -240,17 +240,17 @@ public class Activity_BookTitle extends AppCompatActivity {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(com.midevan.bookeditor.Utils.Constant.statusBarColor);
-            getWindow().setNavigationBarColor(com.midevan.bookeditor.Utils.Constant.statusBarColor);
+            window.setStatusBarColor(com.midevan.bookeditor.Utils.Constant.themeColorDark);
+            getWindow().setNavigationBarColor(com.midevan.bookeditor.Utils.Constant.themeColorDark);
 
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView txt = ((TextView) toolbar.findViewById(R.id.toolbar_title));
-        b().c(true);
-        b().f(true);
-        b().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         txt.setText("Create Photo Book");
 
         toolbar.setBackgroundDrawable(new ColorDrawable(com.midevan.bookeditor.Utils.Constant.themeColor));

@@ -68,9 +68,8 @@ public class Enter_Activity extends AppCompatActivity {
 		public void run() {
 
 			currentPage++;
-			// Wraps the counter to 0 once it passes 1073741823, so the increment can never
-			// overflow int.
-			if (currentPage > 1073741823) {
+			// Wraps the counter to 0 at the adapter's item count, so the slider keeps moving.
+			if (currentPage >= sliderView.getAdapter().getItemCount()) {
 				currentPage = 0;
 			}
 			showPage(currentPage);
@@ -244,7 +243,7 @@ public class Enter_Activity extends AppCompatActivity {
 	 */
 	private void showPage(int pos) {
 
-		sliderView.b(scrollListener);
+		sliderView.removeOnScrollListener(scrollListener);
 
 		System.out.println("pos:" + pos);
 		for (int i = 0; i < indicatorContainer.getChildCount(); i++)
@@ -252,8 +251,8 @@ public class Enter_Activity extends AppCompatActivity {
 					R.drawable.slider_circle_no_active);
 
 		if (sliderView.getAdapter() != null && sliderView.getAdapter().getItemCount() > pos)
-			sliderView.c(pos);
-		sliderView.a(scrollListener);
+			sliderView.smoothScrollToPosition(pos);
+		sliderView.addOnScrollListener(scrollListener);
 	}
 
 	public synchronized void launchTargetActivity() {
@@ -336,7 +335,7 @@ public class Enter_Activity extends AppCompatActivity {
 			indicatorContainer.addView(con, dotSize, dotSize);
 		}
 
-		sliderView.a(scrollListener);
+		sliderView.addOnScrollListener(scrollListener);
 
 	}
 
@@ -404,12 +403,12 @@ public class Enter_Activity extends AppCompatActivity {
 		public void loadImage(final SliderHolder holder, final int position) {
 			// The URL is Constant.imageBaseUrl + path + ".jpg". For example, position 7 loads path
 			// index 2.
-			Glide.c(context).a((Constant.imageBaseUrl) + imagePaths.get(position % imagePaths.size()) + ".jpg").f().a(true).d(R.drawable.loadingg).b(new GlideDrawableImageViewTarget(holder.imageView) {
+			Glide.with(context).load((Constant.imageBaseUrl) + imagePaths.get(position % imagePaths.size()) + ".jpg").centerCrop().skipMemoryCache(true).placeholder(R.drawable.loadingg).into(new GlideDrawableImageViewTarget(holder.imageView) {
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					super.onLoadFailed(e, errorDrawable);
 					// Fall back to the .png variant when the .jpg cannot be loaded
-					Glide.c(context).a((Constant.imageBaseUrl) + imagePaths.get(position % imagePaths.size()) + ".png").f().a(true).d(R.drawable.loadingg).a(holder.imageView);
+					Glide.with(context).load((Constant.imageBaseUrl) + imagePaths.get(position % imagePaths.size()) + ".png").centerCrop().skipMemoryCache(true).placeholder(R.drawable.loadingg).into(holder.imageView);
 				}
 			});
 		}

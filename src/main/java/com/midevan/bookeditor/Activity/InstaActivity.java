@@ -80,19 +80,19 @@ public class InstaActivity extends AppCompatActivity {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(Constant.statusBarColor);
-			getWindow().setNavigationBarColor(Constant.statusBarColor);
+			window.setStatusBarColor(Constant.themeColorDark);
+			getWindow().setNavigationBarColor(Constant.themeColorDark);
 		}
 
 		// init top toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
 		setSupportActionBar(toolbar);
 		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-		getSupportActionBar().c(true);
-		getSupportActionBar().f(true);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		toolbarTitle.setText("Create Collage");
-		toolbar.setBackgroundDrawable(new ColorDrawable(Constant.primaryColor));
+		toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
 		Typeface tff = Typeface.createFromAsset(getAssets(), "black1.otf");
 		toolbarTitle.setTypeface(tff);
 
@@ -125,7 +125,7 @@ public class InstaActivity extends AppCompatActivity {
 
 			tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
 
-			tabLayout.setBackgroundColor(Constant.primaryColor);
+			tabLayout.setBackgroundColor(Constant.themeColor);
 
 			// The adapter is set before setupWithViewPager so the tabs are built from its page
 			// titles.
@@ -135,7 +135,7 @@ public class InstaActivity extends AppCompatActivity {
 
 			applyTabFont();
 			// Fades from the primary color to fully transparent, bottom-right to top-left.
-			int[] colors = {Constant.primaryColor, Color.parseColor("#00000000")};
+			int[] colors = {Constant.themeColor, Color.parseColor("#00000000")};
 			GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
 			// setBackground exists from API 16; older devices use the deprecated setter.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -77,7 +77,7 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(new File(selectedPath))
                 .override(500, 500)
-                .d(R.drawable.loading1)
+                .placeholder(R.drawable.loading1)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
                 .into(mImageView);
@@ -154,8 +154,8 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
                                                             activity.finish();
                                                             // Replaces any cached data with an empty list so it
                                                             // is reloaded for the signed-in user.
-                                                            if (DataHolder.getData() != null) {
-                                                                DataHolder.setData(new ArrayList());
+                                                            if (DataHolder.getImages() != null) {
+                                                                DataHolder.setImages(new ArrayList());
                                                             }
 
                                                         }
@@ -168,7 +168,7 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
                                                     }));
                                         }
                                     });
-                            snackbar.f(getResources().getColor(R.color.colorAccent)).d();
+                            snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                         }
                     }
                 });
@@ -289,8 +289,8 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
             // setStatusBarColor has no effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Constant.statusBarColor);
-            getWindow().setNavigationBarColor(Constant.statusBarColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -326,9 +326,9 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
         Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(topToolBar);
         TextView title = (TextView) topToolBar.findViewById(R.id.toolbar_title);
-        b().c(true);
-        b().f(true);
-        b().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         title.setText("My Collages");
         topToolBar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
         Typeface black = Typeface.createFromAsset(getAssets(), "black1.otf");

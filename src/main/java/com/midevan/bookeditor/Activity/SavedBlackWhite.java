@@ -88,7 +88,7 @@ public class SavedBlackWhite extends AppCompatActivity {
                 .override(500, 500)
 
 
-                .d(R.drawable.loading1)
+                .placeholder(R.drawable.loading1)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
                 .into(image);
@@ -119,9 +119,9 @@ public class SavedBlackWhite extends AppCompatActivity {
                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SavedBlackWhite.this, R.style.Dialog_Theme);
 
 
-                dlgAlert.a("Share");
-                dlgAlert.b(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"))
-                        .a("Share as Message", new DialogInterface.OnClickListener() {
+                dlgAlert.setTitle("Share");
+                dlgAlert.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"))
+                        .setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
@@ -142,7 +142,7 @@ public class SavedBlackWhite extends AppCompatActivity {
                             }
                         })
 
-                        .b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int i) {
                                 dialog.dismiss();
 
@@ -150,7 +150,7 @@ public class SavedBlackWhite extends AppCompatActivity {
 
                                 // Only the stored login flag is checked here. No session check is
                                 // made before uploading.
-                                boolean loginValue = book.getLoginStatus(SavedBlackWhite.this);
+                                boolean loginValue = book.isLoggedIn(SavedBlackWhite.this);
                                 if (loginValue == true)              //means that it is already signed in
                                 {
                                     // Takes the file name after the last slash, e.g.
@@ -192,16 +192,16 @@ public class SavedBlackWhite extends AppCompatActivity {
                                                                             // The flag and user name are written before act is
                                                                             // finished, so the next upload attempt takes the
                                                                             // signed-in branch.
-                                                                            book.setLoginStatus(act, true);
+                                                                            book.setLoggedIn(act, true);
                                                                             book.setUserName(act, identityProfile.getUserName());
                                                                             act.finish();
 
 
                                                                             // The shared list is replaced with an empty one only
                                                                             // when one already exists. A null list stays null.
-                                                                            if (DataHolder.getList() != null) {
+                                                                            if (DataHolder.getImages() != null) {
                                                                                 ArrayList tokens = new ArrayList();
-                                                                                DataHolder.setList(tokens);
+                                                                                DataHolder.setImages(tokens);
                                                                             }
                                                                         }
 
@@ -216,15 +216,15 @@ public class SavedBlackWhite extends AppCompatActivity {
                                                 }
                                             })
 
-                                            .f(getResources().getColor(R.color.colorAccent));
-                                    make.d();
+                                            .setActionTextColor(getResources().getColor(R.color.colorAccent));
+                                    make.show();
 
                                 }
 
                             }
                         });
 
-                AlertDialog dialog = dlgAlert.b();
+                AlertDialog dialog = dlgAlert.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 //For changing Button Color
@@ -260,10 +260,10 @@ public class SavedBlackWhite extends AppCompatActivity {
                 AlertDialog.Builder dlgAlert = new AlertDialog.Builder(SavedBlackWhite.this, R.style.Dialog_Theme);
 
 
-                dlgAlert.a("Delete");
-                dlgAlert.b(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>"))
-                        .a(false)
-                        .a("OK", new DialogInterface.OnClickListener() {
+                dlgAlert.setTitle("Delete");
+                dlgAlert.setMessage(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>"))
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // i is the index into filePaths as it stood when the dialog
@@ -271,7 +271,7 @@ public class SavedBlackWhite extends AppCompatActivity {
                                 // restart that rebuilds the array.
                                 File fdelete = new File(filePaths[i]);
                                 fdelete.delete();
-                                recyclerView.getAdapter().f();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                                 recyclerView.setAdapter(recyclerView.getAdapter());
                                 // The grid reads the folder only in onCreate, so the activity
                                 // restarts with its own intent to rebuild filePaths without the
@@ -284,7 +284,7 @@ public class SavedBlackWhite extends AppCompatActivity {
 
                             }
                         })
-                        .b("CANCEL", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //dismiss the dialog
                                 dialog.dismiss();
@@ -292,7 +292,7 @@ public class SavedBlackWhite extends AppCompatActivity {
                         });
 
 
-                AlertDialog dialog = dlgAlert.b();
+                AlertDialog dialog = dlgAlert.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 //For changing Button Color
@@ -354,7 +354,7 @@ public class SavedBlackWhite extends AppCompatActivity {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = recyclerView.h(v);
+                    int i = recyclerView.getChildAdapterPosition(v);
                     showImageDialog(i);
                 }
             });
@@ -417,8 +417,8 @@ public class SavedBlackWhite extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             // finally change the color
-            window.setStatusBarColor(Constant.statusBarColor);
-            getWindow().setNavigationBarColor(Constant.statusBarColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
 
 
@@ -427,15 +427,15 @@ public class SavedBlackWhite extends AppCompatActivity {
         setSupportActionBar(toolbarTop);
         TextView mTitle = (TextView) toolbarTop.findViewById(R.id.toolbar_title);
 
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         mTitle.setText("My Black White Pics");
 
 
-        toolbarTop.setBackgroundDrawable(new ColorDrawable(Constant.toolbarColor));
+        toolbarTop.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "black1.otf");
 
@@ -445,7 +445,7 @@ public class SavedBlackWhite extends AppCompatActivity {
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
         // The gradient runs from the toolbar color at bottom right to fully transparent at top
         // left.
-        int[] colors = {Constant.toolbarColor, Color.parseColor("#00000000")};
+        int[] colors = {Constant.themeColor, Color.parseColor("#00000000")};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
         // setBackground needs API 16. Older versions use the deprecated setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)

@@ -78,7 +78,7 @@ public class SavedCrystal extends AppCompatActivity{
         final String s = filePaths[i];
         final Bitmap bitmap = BitmapFactory.decodeFile(s);
         dialog.show();
-        Glide.a(this).a(new File(s)).e(500, 500).d(R.drawable.loading1).a(DiskCacheStrategy.ALL).a(true).a(imageView_update);
+        Glide.with(this).load(new File(s)).override(500, 500).placeholder(R.drawable.loading1).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(imageView_update);
         ImageView setwallpaper = (ImageView) dialog.findViewById(R.id.set_wallpaper);
         setwallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,9 +100,9 @@ public class SavedCrystal extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SavedCrystal.this, R.style.Dialog_Theme);
-                alertDialogBuilder.a("Share");
-                alertDialogBuilder.b(Html
-                        .fromHtml("<font color='#000000'>How Would you like to share?</font>")).a("Share as Message", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle("Share");
+                alertDialogBuilder.setMessage(Html
+                        .fromHtml("<font color='#000000'>How Would you like to share?</font>")).setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -119,7 +119,7 @@ public class SavedCrystal extends AppCompatActivity{
                         intent.putExtra(Intent.EXTRA_TEXT, htmlAsString);
                         startActivity(intent);
                     }
-                }).b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -134,8 +134,8 @@ public class SavedCrystal extends AppCompatActivity{
                             new Posted.uploadonserver(SavedCrystal.this, bitmap, nam, true).execute();
 
                         } else {
-                            Snackbar.a(findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
-                                    .a("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
+                                    .setAction("OK", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // This dialog cannot be cancelled, so both sign-in
@@ -161,8 +161,8 @@ public class SavedCrystal extends AppCompatActivity{
                                                     act.finish();
                                                     // The shared list is replaced with an empty one only
                                                     // when one already exists.
-                                                    if (DataHolder.getList() != null) {
-                                                        DataHolder.setList(new ArrayList<>());
+                                                    if (DataHolder.getImages() != null) {
+                                                        DataHolder.setImages(new ArrayList<>());
 
                                                     }
 
@@ -176,13 +176,13 @@ public class SavedCrystal extends AppCompatActivity{
                                                 }
                                             }));
                                         }
-                                    }).f(getResources().getColor(R.color.colorAccent)).d();
+                                    }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                         }
                     }
                 });
 
 
-                final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+                final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 // AlertDialog buttons exist only once the dialog is shown, so their colour is set
@@ -190,8 +190,8 @@ public class SavedCrystal extends AppCompatActivity{
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 dialog.show();
@@ -210,10 +210,10 @@ public class SavedCrystal extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SavedCrystal.this, R.style.Dialog_Theme);
-                alertDialogBuilder.a("Delete");
-                alertDialogBuilder.b(Html
+                alertDialogBuilder.setTitle("Delete");
+                alertDialogBuilder.setMessage(Html
                         .fromHtml("<font color='#000000'>Would you like to delete?</font>"))
-                        .a(false).a("OK", new DialogInterface.OnClickListener() {
+                        .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -221,7 +221,7 @@ public class SavedCrystal extends AppCompatActivity{
                         // and the activity restarts to list the folder again.
                         File file = new File(filePaths[i]);
                         file.delete();
-                        recyclerView.getAdapter().f();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         recyclerView.setAdapter(recyclerView.getAdapter());
                         // Restart the activity to reload the file list
                         Intent intent = getIntent();
@@ -229,21 +229,21 @@ public class SavedCrystal extends AppCompatActivity{
                         startActivity(intent);
                     }
                 })
-                        .b("CANCEL", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+                final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 dialog.show();
@@ -264,8 +264,8 @@ public class SavedCrystal extends AppCompatActivity{
             // status bar colour takes effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Constant.statusBarColor);
-            getWindow().setNavigationBarColor(Constant.statusBarColor);
+            window.setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
 
 
@@ -273,11 +273,11 @@ public class SavedCrystal extends AppCompatActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar_title.setText("My Crystal Pics");
-        toolbar.setBackgroundDrawable(new ColorDrawable(Constant.primaryColor));
+        toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
         Typeface ts = Typeface.createFromAsset(getAssets(), "black1.otf");
         toolbar_title.setTypeface(ts);
 
@@ -285,7 +285,7 @@ public class SavedCrystal extends AppCompatActivity{
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
         // The gradient runs from the primary colour at bottom-right to fully transparent at
         // top-left.
-        int[] colors1 = {Constant.primaryColor, Color.parseColor("#00000000")};
+        int[] colors1 = {Constant.themeColor, Color.parseColor("#00000000")};
         GradientDrawable grd1 = new GradientDrawable(
                 GradientDrawable.Orientation.BR_TL,
                 colors1);
@@ -410,7 +410,7 @@ public class SavedCrystal extends AppCompatActivity{
                     // The clicked row's adapter position is used directly as an index into
                     // filePaths. This only holds because onCreate builds the adapter from that
                     // same array.
-                    int itemPositionScn = recyclerView.h(view);
+                    int itemPositionScn = recyclerView.getChildAdapterPosition(view);
                     showPreviewDialog(itemPositionScn);
                 }
             });
@@ -421,7 +421,7 @@ public class SavedCrystal extends AppCompatActivity{
             // The selection mark is never used on this screen, so every row hides it.
             holder.selector.setVisibility(View.GONE);
             File file = new File(paths[position]);
-            Glide.c(context).a(file).a(DiskCacheStrategy.ALL).a(holder.thumbnail);
+            Glide.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
         }
     }
 }

@@ -80,11 +80,11 @@ public class SavedOverlay extends AppCompatActivity {
         // load.
         final Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         dialog.show();
-        Glide.a(SavedOverlay.this)
-                .a(new File(imagePath)).e(500, 500)
-                .d(R.drawable.loading1)
-                .a(DiskCacheStrategy.ALL).a(true)
-                .a(image);
+        Glide.with(SavedOverlay.this)
+                .load(new File(imagePath)).override(500, 500)
+                .placeholder(R.drawable.loading1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+                .into(image);
         ImageView set_as=(ImageView) dialog.findViewById(R.id.set_wallpaper);
         set_as.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,9 +105,9 @@ public class SavedOverlay extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SavedOverlay.this, R.style.Dialog_Theme);
-                builder.a("Share");
-                builder.b(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
-                builder.a("Share as Message", new DialogInterface.OnClickListener() {
+                builder.setTitle("Share");
+                builder.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to share?</font>"));
+                builder.setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
                         Uri uri = Uri.parse(imagePath);
@@ -123,7 +123,7 @@ public class SavedOverlay extends AppCompatActivity {
                         startActivity(shareIntent);
                     }
                 });
-                builder.b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
                         final SharedPreference_Book book = new SharedPreference_Book();
@@ -136,8 +136,8 @@ public class SavedOverlay extends AppCompatActivity {
                             String imagename=imagePath.substring(imagePath.lastIndexOf("/") + 1);
                             new Posted.uploadonserver(SavedOverlay.this,bitmap,imagename,true).execute();
                         } else {
-                            Snackbar.a(findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
-                                    .a("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
+                                    .setAction("OK", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             final ProgressDialog nDialog = new ProgressDialog(SavedOverlay.this, R.style.MyTheme1);
@@ -157,7 +157,7 @@ public class SavedOverlay extends AppCompatActivity {
                                                     pActivity.finish();
                                                     // Only an existing list is replaced with a new empty
                                                     // one; a null list stays null.
-                                                    if (DataHolder.getList() != null) DataHolder.setList(new ArrayList());
+                                                    if (DataHolder.getImages() != null) DataHolder.setImages(new ArrayList());
                                                 }
                                                 @Override
                                                 public void namojna(final Activity pActivity, String pErrorMessage) {
@@ -167,20 +167,20 @@ public class SavedOverlay extends AppCompatActivity {
                                             }));
                                         }
                                     })
-                                    .f(getResources().getColor(R.color.colorAccent))
-                                    .d();
+                                    .setActionTextColor(getResources().getColor(R.color.colorAccent))
+                                    .show();
                         }
                     }
                 });
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 // The button colours are set in the show listener because the dialog's button
                 // views exist only once it is shown.
                 dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 dialog.show();
@@ -197,32 +197,32 @@ public class SavedOverlay extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SavedOverlay.this, R.style.Dialog_Theme);
-                builder.a("Delete");
-                builder.b(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).a(false).a("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Delete");
+                builder.setMessage(Html.fromHtml("<font color='#000000'>Would you like to delete?</font>")).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
                         // position indexes the paths read when this screen was created, which
                         // match the list the preview was opened from.
                         new File(picturePaths[position]).delete();
-                        gallery.getAdapter().f();
+                        gallery.getAdapter().notifyDataSetChanged();
                         gallery.setAdapter(gallery.getAdapter());
                         // restart the screen so the file list is read again
                         Intent i = getIntent();
                         finish();
                         startActivity(i);
                     }
-                }).b("CANCEL", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
                     }
                 });
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        dialog.a(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        dialog.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 dialog.show();
@@ -241,15 +241,15 @@ public class SavedOverlay extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(Constant.themeDarkColor);
-            getWindow().setNavigationBarColor(Constant.themeDarkColor);
+            getWindow().setStatusBarColor(Constant.themeColorDark);
+            getWindow().setNavigationBarColor(Constant.themeColorDark);
         }
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             TextView mTitle =(TextView) toolbar.findViewById(R.id.toolbar_title);
-            b().c(true);
-            b().f(true);
-            b().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             mTitle.setText("My Overlay Pics");
             toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
             Typeface titlefont=Typeface.createFromAsset(getAssets(), "black1.otf");
@@ -357,12 +357,12 @@ public class SavedOverlay extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.imagePaths.length;
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -371,14 +371,14 @@ public class SavedOverlay extends AppCompatActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPreview(recyclerView.h(itemView));
+                    showPreview(recyclerView.getChildAdapterPosition(itemView));
                 }
             });
             return new ImageAdapter.MyViewHolder(itemView);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         a((MyViewHolder) holder, position);
         }
 
@@ -387,14 +387,14 @@ public class SavedOverlay extends AppCompatActivity {
             // including recycled views.
             holder.selector.setVisibility(View.GONE);
             File imgFile =  new File(imagePaths[position]);
-            Glide.c(context).a(imgFile)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(holder.thumbnail);
+            Glide.with(context).load(imgFile)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.thumbnail);
 
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return a(viewGroup,i);
         }
     }

@@ -250,8 +250,7 @@ public class SplashActivity extends AppCompatActivity
         // request code 112.
         if (!checkAndRequestPermissions())
         {
-            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
+            // checkAndRequestPermissions has already asked once; nothing more to do here.
         }
         else
         {
@@ -330,7 +329,7 @@ public class SplashActivity extends AppCompatActivity
             }
             else
             {
-                final AlertDialog dialog5 = new AlertDialog.Builder(SplashActivity.this, R.style.Dialog_Theme).b();
+                final AlertDialog dialog5 = new AlertDialog.Builder(SplashActivity.this, R.style.Dialog_Theme).create();
 
                 dialog5.setTitle("No Internet Access");
                 dialog5.setMessage(Html.fromHtml("<font color='#000000'>Please connect to working internet connection.</font>"));
@@ -450,7 +449,7 @@ public class SplashActivity extends AppCompatActivity
                         requestQueue3.add(stringRequest3);
                     } else
                     {
-                        final AlertDialog dialog5 = new AlertDialog.Builder(SplashActivity.this, R.style.Dialog_Theme).b();
+                        final AlertDialog dialog5 = new AlertDialog.Builder(SplashActivity.this, R.style.Dialog_Theme).create();
 
                         dialog5.setTitle("No Internet Access");
                         dialog5.setMessage(Html.fromHtml("<font color='#000000'>Please connect to working internet connection.</font>"));
@@ -501,7 +500,7 @@ public class SplashActivity extends AppCompatActivity
                                     }
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         } else {
                             Snackbar snack = Snackbar.make(findViewById(android.R.id.content), "Please enable permission", Snackbar.LENGTH_LONG);
                             snack.setAction("Settings", new View.OnClickListener() {
@@ -521,7 +520,7 @@ public class SplashActivity extends AppCompatActivity
 
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         }
                     }
 
@@ -541,7 +540,7 @@ public class SplashActivity extends AppCompatActivity
 
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         } else {
                             Snackbar snack = Snackbar.make(findViewById(android.R.id.content), "Please enable permission", Snackbar.LENGTH_LONG);
                             snack.setAction("Settings", new View.OnClickListener() {
@@ -560,7 +559,7 @@ public class SplashActivity extends AppCompatActivity
                                     }
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         }
                     }
 
@@ -579,7 +578,7 @@ public class SplashActivity extends AppCompatActivity
 
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         } else {
                             Snackbar snack = Snackbar.make(findViewById(android.R.id.content), "Please enable permission", Snackbar.LENGTH_LONG);
                             snack.setAction("Settings", new View.OnClickListener() {
@@ -595,7 +594,7 @@ public class SplashActivity extends AppCompatActivity
                                     }
                                 }
                             });
-                            snack.d();
+                            snack.show();
                         }
                     }
                 }

@@ -63,9 +63,9 @@ public class Adapter_InstaBooks extends RecyclerView.Adapter implements ItemTouc
         // Labels come from the position and are 1-based: index 0 reads "Page 1". After a move, a
         // label only changes once its row is rebound.
         holder.nameText.setText("Page " + (pos + 1));
-        Glide.c(this.context).a(Uri.fromFile(new File(photoPaths.get(pos))))
-                .d(R.drawable.no_media)
-                .a(holder.thumbnail);
+        Glide.with(this.context).load(Uri.fromFile(new File(photoPaths.get(pos))))
+                .placeholder(R.drawable.no_media)
+                .into(holder.thumbnail);
 
         // Start dragging as soon as the handle is pressed
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
@@ -74,7 +74,7 @@ public class Adapter_InstaBooks extends RecyclerView.Adapter implements ItemTouc
 
                 // Only the initial press starts a drag, so the gesture can begin without a long
                 // press.
-                if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragListener.onStartDrag(holder);
                 }
 
@@ -97,7 +97,7 @@ public class Adapter_InstaBooks extends RecyclerView.Adapter implements ItemTouc
         // gets the same list instance, already updated.
         Collections.swap(photoPaths, fromPosition, toPosition);
         listChangedListener.onCustomerListChanged(photoPaths);
-        this.b(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

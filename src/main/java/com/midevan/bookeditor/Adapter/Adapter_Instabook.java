@@ -69,17 +69,17 @@ public class Adapter_Instabook extends RecyclerView.Adapter {
             // A path without separators is the name of a bundled drawable
             if (book.getAll_path().get(0).split("/").length == 1) {
                 i = context.getResources().getIdentifier(book.getAll_path().get(0), "drawable", context.getPackageName());
-                Glide.c(context).a(i).a(thumbnail);
+                Glide.with(context).load(i).into(thumbnail);
             } else {
                 file = new File(book.getAll_path().get(0));
-                Glide.c(context).a(file).a(thumbnail);
+                Glide.with(context).load(file).into(thumbnail);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The book passed on is the one captured when this row was last bound.
-                    listener.onItemClick(book, f());
+                    listener.onItemClick(book, getAdapterPosition());
                 }
             });
 

@@ -85,17 +85,17 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.activity = activity;
         this.images = images;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-                firstVisibleItems = staggeredGridLayoutManager.c((int[]) null);
-                lastVisibleItems = staggeredGridLayoutManager.d((int[]) null);
+                firstVisibleItems = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
+                lastVisibleItems = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
 
-                totalItemCount = staggeredGridLayoutManager.V();
+                totalItemCount = staggeredGridLayoutManager.getItemCount();
 
 
                 Log.e("first", firstVisibleItems[1] + " ");
@@ -151,8 +151,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             discoverHolder.progressBar.setVisibility(View.VISIBLE);
-            Glide.a(activity).a(Constant.IMAGE_BASE_URL + data.getImage_name())
-                    .a(DiskCacheStrategy.ALL).a(new RequestListener<String, GlideDrawable>() {
+            Glide.with(activity).load(Constant.IMAGE_BASE_URL + data.getImage_name())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null)
@@ -165,7 +165,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     discoverHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(discoverHolder.imageView);
+            }).into(discoverHolder.imageView);
             discoverHolder.userName.setText(images.get(position).getUser_name());
             discoverHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -223,7 +223,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 discoverHolder.likeButton.setTag("like");
             }
         } else {
-            ((StaggeredGridLayoutManager.LayoutParams) holder.a.getLayoutParams()).a(true);
+            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
 
@@ -246,7 +246,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         share_button.setAlpha(0.4f);
         final ImageView report_button = (ImageView) dialog.findViewById(R.id.report);
         report_button.setAlpha(0.4f);
-        Glide.a(activity).a(Constant.IMAGE_BASE_URL + images.get(position).getImage_name()).j().b(new SimpleTarget<Bitmap>(250, 250) {
+        Glide.with(activity).load(Constant.IMAGE_BASE_URL + images.get(position).getImage_name()).asBitmap().into(new SimpleTarget<Bitmap>(250, 250) {
             @Override
             public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
                 imageView.setImageBitmap(bitmap);
@@ -287,21 +287,21 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.AppTheme_Dialog);
-                        AlertDialog alertDialog = alert.b();
+                        AlertDialog alertDialog = alert.create();
                         alertDialog.setTitle("Report Post");
-                        alertDialog.a("I want to report this video because this video is...");
+                        alertDialog.setMessage("I want to report this video because this video is...");
                         alertDialog.setCancelable(false);
 
                         final EditText text = new EditText(activity);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         text.setLayoutParams(params);
-                        alertDialog.b(text);
+                        alertDialog.setView(text);
 
                         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-                        alertDialog.a(AlertDialog.BUTTON_NEUTRAL,
+                        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL,
                                 "Send Report",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -337,10 +337,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                         });
                                                         Toast.makeText(activity, "This post has been reported", Toast.LENGTH_SHORT).show();
-                                            if (DataHolder.getImageList() != null)
-                                                DataHolder.getImageList().remove(images.get(position));
+                                            if (DataHolder.getImages() != null)
+                                                DataHolder.getImages().remove(images.get(position));
                                             images.remove(position);
-                                          DiscoverAdapter.this.f();
+                                          DiscoverAdapter.this.notifyDataSetChanged();
 
                                         dialog.dismiss();
 
@@ -355,7 +355,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                                 });
-                        alertDialog.a(AlertDialog.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -428,7 +428,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         likesCount.setText(String.valueOf(likesCountInteger - 1));
 
                         Map<String, AttributeValue> keys = new HashMap<>();
-                        keys.put("image_name", new AttributeValue().withS(images.get(f()).getImage_name()));
+                        keys.put("image_name", new AttributeValue().withS(images.get(getAdapterPosition()).getImage_name()));
                         UpdateItemRequest request = new UpdateItemRequest();
                         request.setTableName(Constant.TABLE_NAME);
                         request.setKey(keys);
@@ -476,10 +476,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (f() >= 0) {
-                                            if (images.get(f()).getLikes() != null) {
-                                                images.get(f()).getLikes().remove(preferences.getUserName(activity));
-                                                images.get(f()).setIslike(false);
+                                        if (getAdapterPosition() >= 0) {
+                                            if (images.get(getAdapterPosition()).getLikes() != null) {
+                                                images.get(getAdapterPosition()).getLikes().remove(preferences.getUserName(activity));
+                                                images.get(getAdapterPosition()).setIslike(false);
                                             }
                                         }
                                         likeButton.setClickable(true);
@@ -496,7 +496,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         int likesCountInteger = Integer.parseInt(likesCount.getText().toString());
                         likesCount.setText(String.valueOf(likesCountInteger + 1));
                         Map<String, AttributeValue> keys = new HashMap<>();
-                        keys.put("image_name", new AttributeValue().withS(images.get(f()).getImage_name()));
+                        keys.put("image_name", new AttributeValue().withS(images.get(getAdapterPosition()).getImage_name()));
                         UpdateItemRequest request = new UpdateItemRequest();
                         request.setTableName(Constant.TABLE_NAME);
                         request.setKey(keys);
@@ -531,13 +531,13 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (f() >= 0) {
-                                            if (images.get(f()).getLikes() != null) {
-                                                images.get(f()).getLikes().add(preferences.getUserName(activity));
+                                        if (getAdapterPosition() >= 0) {
+                                            if (images.get(getAdapterPosition()).getLikes() != null) {
+                                                images.get(getAdapterPosition()).getLikes().add(preferences.getUserName(activity));
                                             } else {
-                                                images.get(f()).setLikes(new HashSet<>(Arrays.asList(preferences.getUserName(activity))));
+                                                images.get(getAdapterPosition()).setLikes(new HashSet<>(Arrays.asList(preferences.getUserName(activity))));
                                             }
-                                            images.get(f()).setIslike(true);
+                                            images.get(getAdapterPosition()).setIslike(true);
                                         }
                                         likeButton.setClickable(true);
                                     }
@@ -546,8 +546,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
                     }
                 }else{
-                        Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
-                                .a("OK", new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
+                                .setAction("OK", new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View view) {
@@ -575,10 +575,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 preferences.setLoggedIn(activity, true);
                                                 preferences.setUserName(activity, identityProfile.getUserName());
                                                 activity.finish();
-                                                if (DataHolder.getImageList() != null) {
-                                                    DataHolder.setImageList(new ArrayList());
+                                                if (DataHolder.getImages() != null) {
+                                                    DataHolder.setImages(new ArrayList());
                                                 }
-                                                loginListener.onLoginSuccess();
+                                                loginListener.onLogin();
                                             }
 
 
@@ -586,7 +586,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 });
 
-                        snackbar.f(activity.getResources().getColor(R.color.colorAccent)).d();
+                        snackbar.setActionTextColor(activity.getResources().getColor(R.color.colorAccent)).show();
                         break;
                     }
 
@@ -594,14 +594,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 case R.id.totalCommnets: {
                     if (!commentsCount.getText().toString().equals("0")) {
-                        ArrayList<AllImages.Comments> commentsList = new ArrayList<>(images.get(f()).getComments());
+                        ArrayList<AllImages.Comments> commentsList = new ArrayList<>(images.get(getAdapterPosition()).getComments());
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View dialogLayout = inflater.inflate(R.layout.custom_dialog_like, null);
-                        builder.b(dialogLayout);
+                        builder.setView(dialogLayout);
                         ListView listView = (ListView) dialogLayout.findViewById(R.id.list);
                         listView.setAdapter(new CommentAdapter(activity, R.layout.comment_list_row, commentsList));
-                        AlertDialog alertDialog = builder.b();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.getWindow().setGravity(Gravity.CENTER);
                         alertDialog.show();
                     }
@@ -619,16 +619,16 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 }
                 case R.id.totalLikes: {
-                    if (images.get(f()).getLikes() != null) {
+                    if (images.get(getAdapterPosition()).getLikes() != null) {
                         if (!likesCount.getText().toString().equals("0")) {
-                            ArrayList<String> likesList = new ArrayList<>(images.get(f()).getLikes());
+                            ArrayList<String> likesList = new ArrayList<>(images.get(getAdapterPosition()).getLikes());
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View dialogLayout = inflater.inflate(R.layout.custom_dialog_like, null);
-                            builder.b(dialogLayout);
+                            builder.setView(dialogLayout);
                             ListView listView = (ListView) dialogLayout.findViewById(R.id.list);
                             listView.setAdapter(new ArrayAdapter<>(activity, R.layout.simple_list_item, likesList));
-                            AlertDialog alertDialog = builder.b();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.getWindow().setGravity(Gravity.CENTER);
                             alertDialog.show();
                         }
@@ -649,7 +649,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             request.setTableName(Constant.TABLE_NAME);
 
                             Map<String, AttributeValue> keys = new HashMap<>();
-                            keys.put("image_name", new AttributeValue().withS(images.get(f()).getImage_name()));
+                            keys.put("image_name", new AttributeValue().withS(images.get(getAdapterPosition()).getImage_name()));
                             request.setKey(keys);
                             request.setUpdateExpression("SET comments = list_append(comments,:c)");
                             Map<String, AttributeValue> commentHashmap = new HashMap<>();
@@ -672,8 +672,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
 
                                 public void onItemUpdated(UpdateItemRequest request, UpdateItemResult updateItemResult) {
-                                    if (f() >= 0)
-                                        images.get(f()).getComments().add(comment);
+                                    if (getAdapterPosition() >= 0)
+                                        images.get(getAdapterPosition()).getComments().add(comment);
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -691,8 +691,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             commentLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
-                                .a("OK", new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
+                                .setAction("OK", new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View view) {
@@ -721,10 +721,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 Log.e("mojj_user", "" + identityProfile.getUserName());
                                                 preferences.setUserName(activity, identityProfile.getUserName());
                                                 activity.finish();
-                                                if (DataHolder.getImageList() != null) {
-                                                    DataHolder.setImageList(new ArrayList());
+                                                if (DataHolder.getImages() != null) {
+                                                    DataHolder.setImages(new ArrayList());
                                                 }
-                                                loginListener.onLoginSuccess();
+                                                loginListener.onLogin();
                                             }
 
 
@@ -732,7 +732,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 });
 
-                        snackbar.f(activity.getResources().getColor(R.color.colorAccent)).d();
+                        snackbar.setActionTextColor(activity.getResources().getColor(R.color.colorAccent)).show();
 
 
                     }

@@ -87,20 +87,20 @@ public class InstaBookAdapter extends BaseAdapter {
             // Each entry's getMagsArray() must be non-empty, because its first item supplies the
             // thumbnail.
             magsArrays = magazines.get(position).getMagsArray();
-            Glide.c(context)
-                    .a(magsArrays.get(0).getIcon())
-                    .d(R.drawable.no_media)
-                    .a(viewHolder.thumbnailView);
+            Glide.with(context)
+                    .load(magsArrays.get(0).getIcon())
+                    .placeholder(R.drawable.no_media)
+                    .into(viewHolder.thumbnailView);
             // The count shown is getMagsCount(), not the size of the array used for the thumbnail.
             viewHolder.countView.setText(String.valueOf(magazines.get(position).getMagsCount()));
         }
         else{
             viewHolder.nameView.setText(mangas.get(position-magazines.size()).getListNameEN());
             magsArrays = mangas.get(position-magazines.size()).getMagsArray();
-            Glide.c(context)
-                    .a(magsArrays.get(0).getIcon())
-                    .d(R.drawable.no_media)
-                    .a(viewHolder.thumbnailView);
+            Glide.with(context)
+                    .load(magsArrays.get(0).getIcon())
+                    .placeholder(R.drawable.no_media)
+                    .into(viewHolder.thumbnailView);
             viewHolder.countView.setText(String.valueOf(mangas.get(position-magazines.size()).getMagsCount()));
         }
 

@@ -83,34 +83,34 @@ public class PicDirectoryAdapter extends BaseAdapter {
         // The thumbnail request depends on the file type
         if (thumbnail.endsWith(".gif")) {
 
-            Glide.c(context)
-                    .a(thumbnail)
-                    .p()
-                    .a(DiskCacheStrategy.NONE)
-                    .d(R.drawable.no_media)
+            Glide.with(context)
+                    .load(thumbnail)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.no_media)
 
-                    .d()
-                    .f()
-                    .a(viewHolder.thumbnailView);
+                    .crossFade()
+                    .centerCrop()
+                    .into(viewHolder.thumbnailView);
         } else if (thumbnail.endsWith(".jpeg") || thumbnail.endsWith(".jpg") || thumbnail.endsWith(".png")) {
 
-             Glide.c(context)
-                    .a(thumbnail)
-                    .j()
-                    .a(DiskCacheStrategy.NONE)
-                    .b(R.drawable.no_media)
+             Glide.with(context)
+                    .load(thumbnail)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.no_media)
 
-                    .f()
-                    .a(viewHolder.thumbnailView);
+                    .centerCrop()
+                    .into(viewHolder.thumbnailView);
          } else {
 
-             Glide.c(context)
-                    .a(thumbnail)
-                    .d(R.drawable.no_media)
+             Glide.with(context)
+                    .load(thumbnail)
+                    .placeholder(R.drawable.no_media)
 
-                    .d()
-                    .f()
-                    .a(viewHolder.thumbnailView);
+                    .crossFade()
+                    .centerCrop()
+                    .into(viewHolder.thumbnailView);
         }
 
         return convertView;

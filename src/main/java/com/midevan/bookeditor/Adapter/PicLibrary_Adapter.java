@@ -65,10 +65,10 @@ public class PicLibrary_Adapter extends BaseAdapter {
 
             // getIcon() is read on every bind, so recycled rows always show the current item's
             // icon.
-            Glide.c(context)
-                    .a(items.get(position).getIcon())
-                    .d(R.drawable.no_media)
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(items.get(position).getIcon())
+                    .placeholder(R.drawable.no_media)
+                    .into(holder.imageView);
 
 
         return convertView;

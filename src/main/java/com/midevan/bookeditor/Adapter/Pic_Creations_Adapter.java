@@ -64,9 +64,9 @@ public class Pic_Creations_Adapter extends BaseAdapter {
         }
 
 
-         Glide.c(context)
-                 .a(paths.get(position))
-                 .a(holder.imageView);
+         Glide.with(context)
+                 .load(paths.get(position))
+                 .into(holder.imageView);
 
 
         return convertView;

@@ -74,7 +74,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // attribute contains that user's id, so logged-out users see every item.
                 scanExpression.setFilterExpression("NOT contains(blockers,:id)");
                 Map<String, AttributeValue> eav = new HashMap<>();
-                eav.put(":id", new AttributeValue().withS(prefs.getUserId(getActivity())));
+                eav.put(":id", new AttributeValue().withS(prefs.getUserName(getActivity())));
                 scanExpression.setExpressionAttributeValues(eav);
             }
             new loadDiscovers().execute(scanExpression);
@@ -90,7 +90,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (prefs.isLoggedIn(getActivity())) {
             scanExpression.setFilterExpression("NOT contains(blockers,:id)");
             Map<String, AttributeValue> eav = new HashMap<>();
-            eav.put(":id", new AttributeValue().withS(prefs.getUserId(getActivity())));
+            eav.put(":id", new AttributeValue().withS(prefs.getUserName(getActivity())));
             scanExpression.setExpressionAttributeValues(eav);
         }
         new refreshDiscovers().execute(scanExpression);
@@ -112,7 +112,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (prefs.isLoggedIn(getActivity())) {
                     expression.setFilterExpression("NOT contains(blockers,:id)");
                     Map<String, AttributeValue> eav = new HashMap<>();
-                    eav.put(":id", new AttributeValue().withS(prefs.getUserId(getActivity())));
+                    eav.put(":id", new AttributeValue().withS(prefs.getUserName(getActivity())));
                     expression.setExpressionAttributeValues(eav);
                 }
                 expression.setExclusiveStartKey(Constant.lastEvaluatedKey);
@@ -183,7 +183,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         data.setImage_name(result.getResults().get(i).getImage_name());
                         // Marked as liked only when the likes list exists and contains the current
                         // user's id.
-                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserId(getActivity())));
+                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserName(getActivity())));
                         list.add(data);
                     }
                     if (list.size() > 0) {
@@ -248,7 +248,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         data.setLikes(result.getResults().get(i).getLikes());
                         data.setComments(result.getResults().get(i).getComments());
                         data.setImage_name(result.getResults().get(i).getImage_name());
-                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserId(getActivity())));
+                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserName(getActivity())));
                         list.add(data);
                     }
                     // The new page is appended to the cache so that a rebuilt list keeps every
@@ -310,7 +310,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         data.setLikes(result.getResults().get(i).getLikes());
                         data.setComments(result.getResults().get(i).getComments());
                         data.setImage_name(result.getResults().get(i).getImage_name());
-                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserId(getActivity())));
+                        data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserName(getActivity())));
                         list.add(data);
                     }
                     // This relies on an adapter set by an earlier load. The same items list is

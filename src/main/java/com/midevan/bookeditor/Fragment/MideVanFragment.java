@@ -168,10 +168,10 @@ public class MideVanFragment extends Fragment {
                 Log.e("Slide: ", position+" ");
                 SliderHolder sliderHolder=(SliderHolder) holder;
                 if (position == 0) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.collage)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.collage)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     // Click listeners are set again on every bind, because holders are recycled
                     // between tile positions.
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
@@ -202,10 +202,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else  if (position == 2) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.book)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.book)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -257,10 +257,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else if (position == 1) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.filters)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.filters)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -281,10 +281,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else if (position == 3) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.art)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.art)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -305,10 +305,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else if (position == 4) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.black)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.black)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -329,10 +329,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else if (position == 5) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.overlay1)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.overlay1)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -353,10 +353,10 @@ public class MideVanFragment extends Fragment {
                         }
                     });
                 } else if (position == 6) {
-                    Glide.a(getActivity())
-                            .a(R.drawable.crystal)
-                            .d(R.drawable.home_loading)
-                            .a(sliderHolder.labImage);
+                    Glide.with(getActivity())
+                            .load(R.drawable.crystal)
+                            .placeholder(R.drawable.home_loading)
+                            .into(sliderHolder.labImage);
                     sliderHolder.card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -381,10 +381,10 @@ public class MideVanFragment extends Fragment {
                 AdHolder adHolder=(AdHolder)holder;
                 // Shift past the seven tiles: position 7 maps to ads.get(0).
                 final Ads ad= ads.get(position - 7);
-                Glide.a(getActivity())
-                        .a(ad.getF_image())
-                        .d(R.drawable.home_loading)
-                        .a(adHolder.adImage);
+                Glide.with(getActivity())
+                        .load(ad.getF_image())
+                        .placeholder(R.drawable.home_loading)
+                        .into(adHolder.adImage);
                 adHolder.nameText.setText(ad.getName());
                 adHolder.descText.setText(ad.getDesc());
                  // The listener captures this row's final ad, so a recycled holder gets a fresh

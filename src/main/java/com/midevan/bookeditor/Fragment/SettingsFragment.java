@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment {
             // A failure while loading the profile image is dropped here, so the name and the
             // logout listener are still set.
             try {
-                Glide.with(getActivity()).load(identityManager.getIdentityProfile().getUserImageUrl()).d(R.drawable.user).into(new GlideDrawableImageViewTarget(imageView) {
+                Glide.with(getActivity()).load(identityManager.getIdentityProfile().getUserImageUrl()).placeholder(R.drawable.user).into(new GlideDrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         super.onResourceReady(glideDrawable, glideAnimation);
@@ -194,13 +194,13 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         // The darker variant scales the HSV value by 0.8 and keeps hue and
                         // saturation. For example, a value of 0.5 becomes 0.4. It is stored as
-                        // darkColor next to mainColor.
+                        // themeColorDark next to themeColor.
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
                         // Both statics are assigned before startActivity, so they already hold the
                         // new pair when the next screen launches.
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         // Login state is read again at click time instead of reusing the value
                         // from bind time. A row bound before a logout still opens the matching
                         // path.
@@ -239,8 +239,8 @@ public class SettingsFragment extends Fragment {
                                             sharedPreference_Book.setUserName(SettingsFragment.this.getActivity(), identityProfile.getUserName());
                                             // A null list is left null; only an existing list is
                                             // swapped for a new empty one.
-                                            if (DataHolder.getList() != null) {
-                                                DataHolder.setList(new ArrayList());
+                                            if (DataHolder.getImages() != null) {
+                                                DataHolder.setImages(new ArrayList());
                                             }
                                         }
 
@@ -270,8 +270,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), MyInstaCreationsActivity.class));
                     }
                 });
@@ -288,8 +288,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedFilters.class));
                     }
                 });
@@ -306,8 +306,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), Books_ShowActivity.class));
                     }
                 });
@@ -324,8 +324,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedArts.class));
                     }
                 });
@@ -342,8 +342,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedBlackWhite.class));
                     }
                 });
@@ -360,8 +360,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedOverlay.class));
                     }
                 });
@@ -378,8 +378,8 @@ public class SettingsFragment extends Fragment {
                         Color.colorToHSV(randomColor, fArr);
                         fArr[2] = fArr[2] * 0.8f;
                         int HSVToColor = Color.HSVToColor(fArr);
-                        Constant.mainColor = randomColor;
-                        Constant.darkColor = HSVToColor;
+                        Constant.themeColor = randomColor;
+                        Constant.themeColorDark = HSVToColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedCrystal.class));
                     }
                 });

@@ -47,7 +47,7 @@ public class SignUpActivity extends Activity {
      * connects, mClient is null, and the exception that follows is caught in loadCustomTabs.
      */
     private CustomTabsSession getSession(String shareindex) {
-        return mClient.a(new CustomTabsCallback() {
+        return mClient.newSession(new CustomTabsCallback() {
             @Override
             public void onNavigationEvent(int navigationEvent, Bundle extras) {
                 super.onNavigationEvent(navigationEvent, extras);
@@ -56,15 +56,15 @@ public class SignUpActivity extends Activity {
     }
 
     /**
-     * Request code 0 with no flags means a matching PendingIntent that already exists is returned
-     * as is. Extras do not count toward the match, so the old text is kept.
+     * Request code 0 with no update flag means a matching PendingIntent that already exists is
+     * returned as is. Extras do not count toward the match, so the old text is kept.
      */
     private PendingIntent setMenuItem(String shareindex) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Official website of Jordan Example");
         intent.putExtra(Intent.EXTRA_TEXT, shareindex + "\nGet Amazing  " + getString(R.string.app_name) + "App at here : \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
-        return PendingIntent.getActivity(this, 0, intent, 0);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void loadCustomTabs(String shareindex) {
@@ -72,12 +72,12 @@ public class SignUpActivity extends Activity {
         // plain ACTION_VIEW intent below.
         try {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(getSession(shareindex));
-            builder.a(ContextCompat.getColor(this, com.midevan.bookeditor.R.color.colorAccent));
-            builder.a("Share", setMenuItem(shareindex));
-            builder.a(this, com.midevan.bookeditor.R.anim.slide_in_right, com.midevan.bookeditor.R.anim.slide_out_left);
-            builder.b(this, com.midevan.bookeditor.R.anim.slide_in_left, com.midevan.bookeditor.R.anim.slide_out_right);
-            CustomTabsIntent intent = builder.c();
-            intent.a(SignUpActivity.this, Uri.parse(shareindex));
+            builder.setToolbarColor(ContextCompat.getColor(this, com.midevan.bookeditor.R.color.colorAccent));
+            builder.addMenuItem("Share", setMenuItem(shareindex));
+            builder.setStartAnimations(this, com.midevan.bookeditor.R.anim.slide_in_right, com.midevan.bookeditor.R.anim.slide_out_left);
+            builder.setExitAnimations(this, com.midevan.bookeditor.R.anim.slide_in_left, com.midevan.bookeditor.R.anim.slide_out_right);
+            CustomTabsIntent intent = builder.build();
+            intent.launchUrl(SignUpActivity.this, Uri.parse(shareindex));
         } catch (Exception e) {
             // Fall back to a plain browser intent when custom tabs are unavailable
             Intent viewIntent =
@@ -109,7 +109,7 @@ public class SignUpActivity extends Activity {
                 mClient = null;
             }
         };
-        CustomTabsClient.a(this, customTabsPackage, connection);
+        CustomTabsClient.bindCustomTabsService(this, customTabsPackage, connection);
 
 
         progressDialog = new ProgressDialog(this, com.midevan.bookeditor.R.style.MyTheme1);
@@ -145,59 +145,59 @@ public class SignUpActivity extends Activity {
         final String number = input_number.getText().toString().trim();
 
         if (email_id.isEmpty()) {
-            Snackbar.a(findViewById(android.R.id.content), "Email address required", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Email address required", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else if (!email_id.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
-            Snackbar.a(findViewById(android.R.id.content), "Email address is not valid", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Email address is not valid", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else if (fnameid.isEmpty()) {
-            Snackbar.a(findViewById(android.R.id.content), "Firstname required", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Firstname required", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else if (password.isEmpty()) {
-            Snackbar.a(findViewById(android.R.id.content), "Password required", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Password required", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else if (number.isEmpty()) {
-            Snackbar.a(findViewById(android.R.id.content), "Mobile Number required", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Mobile Number required", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else if (!agree.isChecked()) {
-            Snackbar.a(findViewById(android.R.id.content), "Accept Privacy Policy.", Snackbar.LENGTH_LONG)
-                    .a("CLOSE", new View.OnClickListener() {
+            Snackbar.make(findViewById(android.R.id.content), "Accept Privacy Policy.", Snackbar.LENGTH_LONG)
+                    .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
                         }
                     })
-                    .f(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).d();
+                    .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
         } else {
             // This guard keeps repeated taps from calling show on a dialog that is already
             // showing.

@@ -1,0 +1,44 @@
+package com.midevan.bookeditor.Data;
+
+/**
+ * One house ad: an app's name, a short description, its store package id (link) and the address
+ * of its picture (f_image).
+ */
+public class Ads {
+    private String name;
+    private String desc;
+    private String link;
+    private String f_image;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getF_image() {
+        return f_image;
+    }
+
+    public void setF_image(String f_image) {
+        this.f_image = f_image;
+    }
+}

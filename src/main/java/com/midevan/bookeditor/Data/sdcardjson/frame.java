@@ -1,0 +1,44 @@
+package com.midevan.bookeditor.Data.sdcardjson;
+
+/**
+ * A box in the pack's layout, in dp: left x, top y, width w and height h. Used for text and
+ * image decorations and for a mask's foreground.
+ */
+public class frame {
+    private float x;
+    private float y;
+    private float w;
+    private float h;
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public float getW() {
+        return w;
+    }
+
+    public void setW(float w) {
+        this.w = w;
+    }
+
+    public float getH() {
+        return h;
+    }
+
+    public void setH(float h) {
+        this.h = h;
+    }
+}

@@ -1,0 +1,54 @@
+package com.midevan.bookeditor.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches a file over HTTP(S) onto the device. Call it off the main thread.
+ */
+public class DownloadFile {
+
+    /**
+     * Saves what url holds as dest, making the folder dir first. On any failure nothing is left at
+     * dest and a RuntimeException carries the cause.
+     */
+    public static void download(String url, File dest, File dir) {
+        if (!dir.exists())
+            dir.mkdirs();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.connect();
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK)
+                throw new IOException("HTTP " + code + " for " + url);
+
+            InputStream input = new BufferedInputStream(connection.getInputStream());
+            OutputStream output = new FileOutputStream(dest);
+            try {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = input.read(buffer)) != -1)
+                    output.write(buffer, 0, count);
+                output.flush();
+            } finally {
+                output.close();
+                input.close();
+            }
+        } catch (IOException e) {
+            dest.delete();
+            throw new RuntimeException("Download of " + url + " failed", e);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.midevan.bookeditor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
+import com.midevan.bookeditor.Activity.Enter_Activity;
+import com.midevan.bookeditor.Activity.InstaActivity;
+import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.Activity.MoreActivity;
+import com.midevan.bookeditor.Activity.MyInstaCreationsActivity;
+import com.midevan.bookeditor.Activity.SplashActivity;
+import com.midevan.bookeditor.Fragment.SettingsFragment;
+import com.midevan.bookeditor.Utils.Constant;
+import com.midevan.bookeditor.Utils.SharedPreference_Book;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start, its main screen and the screens that the main screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainMideVanActivity mainScreen() {
+        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private RecyclerView tab(MainMideVanActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = main.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 320, 4000);
+        return rows;
+    }
+
+    @Test
+    public void startWithPermissionsGrantedReachesTheMainScreen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = AppFlow.follow(AppFlow.start(launch), 30000, MainMideVanActivity.class);
+        assertTrue(screen instanceof MainMideVanActivity);
+    }
+
+    @Test
+    public void splashWithPermissionsDeniedShowsItsSnackbar() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(112, shadowOf(splash).getLastRequestedPermission().requestCode);
+
+        int denied = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(112, PERMISSIONS, new int[]{denied, denied, denied});
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = splash.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Please enable permission", text.getText().toString());
+        AppFlow.clickText(splash.getWindow().getDecorView(), "Settings");
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+    }
+
+    @Test
+    public void tabSwitchShowsItsFragment() {
+        MainMideVanActivity main = mainScreen();
+        tab(main, R.id.navigation_dashboard);
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(shown instanceof SettingsFragment);
+        assertEquals("Settings", ((TextView) main.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void tileOpensEnterActivityWithItsExtrasAndThemeColours() {
+        MainMideVanActivity main = mainScreen();
+        RecyclerView tiles = tab(main, R.id.navigation_home);
+        int before = Constant.themeColor;
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        Intent next = AppFlow.nextStarted();
+        assertEquals(Enter_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(InstaActivity.class.getName(), next.getStringExtra("class"));
+        assertEquals(MyInstaCreationsActivity.class.getName(), next.getStringExtra("picclass"));
+        assertTrue(Constant.themeColor != before);
+
+        Activity saved = Robolectric.buildActivity(MyInstaCreationsActivity.class).setup().get();
+        assertEquals(Constant.themeColorDark, saved.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void enterStartsItsClassAndThePhotoLineItsSavedPictures() {
+        Intent intent = new Intent(app, Enter_Activity.class)
+                .putExtra("class", InstaActivity.class.getName()).putExtra("title", "Collage")
+                .putExtra("img", "collage").putExtra("picclass", MyInstaCreationsActivity.class.getName())
+                .putExtra("pic", "My Collages");
+        Enter_Activity enter = Robolectric.buildActivity(Enter_Activity.class, intent).setup().get();
+        enter.findViewById(R.id.enter).performClick();
+        assertEquals(InstaActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+        enter.findViewById(R.id.start_screen_take_a_photo_text_view).performClick();
+        assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsRowOpensItsScreen() {
+        MainMideVanActivity main = mainScreen();
+        RecyclerView rows = tab(main, R.id.navigation_dashboard);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
+        assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheMainScreenOpensMoreActivity() {
+        MainMideVanActivity main = mainScreen();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MoreActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loginThenLogoutThroughTheSignInStandIn() {
+        MainMideVanActivity main = mainScreen();
+        RecyclerView rows = tab(main, R.id.navigation_dashboard);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        Activity signIn = AppFlow.start(AppFlow.nextStarted());
+        assertTrue(signIn instanceof SignInActivity);
+        ((TextView) AppFlow.findEditText(signIn.getWindow().getDecorView())).setText("Ada");
+        AppFlow.clickText(signIn.getWindow().getDecorView(), "Sign in");
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreference_Book prefs = new SharedPreference_Book();
+        assertTrue(prefs.isLoggedIn(main));
+        assertEquals("Ada", prefs.getUserName(main));
+        assertTrue(signIn.isFinishing());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout).performClick();
+        assertFalse(prefs.isLoggedIn(main));
+        assertEquals(null, MainMideVanActivity.identityManager.getIdentityProfile());
+    }
+}
