@@ -112,6 +112,23 @@ public class StartTest {
     }
 
     @Test
+    public void homeTabShowsTheHouseAdsFromTheContentServerAndARowOpensItsStoreLink() {
+        MainMideVanActivity main = mainScreen();
+        RecyclerView tiles = tab(main, R.id.navigation_home);
+        for (int i = 0; i < 100 && tiles.getAdapter().getItemCount() == 7; i++) {
+            AppFlow.pause(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10, tiles.getAdapter().getItemCount());
+        tiles.layout(0, 0, 320, 4000);
+        RecyclerView.ViewHolder row = tiles.findViewHolderForAdapterPosition(7);
+        String name = ((TextView) row.itemView.findViewById(R.id.name)).getText().toString();
+        assertTrue(name, name.equals("Sketch Pad") || name.equals("Frame Studio") || name.equals("Sticker Box"));
+        row.itemView.findViewById(R.id.card).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().startsWith("market://details?id=com.example."));
+    }
+
+    @Test
     public void enterStartsItsClassAndThePhotoLineItsSavedPictures() {
         Intent intent = new Intent(app, Enter_Activity.class)
                 .putExtra("class", InstaActivity.class.getName()).putExtra("title", "Collage")
