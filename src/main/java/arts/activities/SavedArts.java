@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,9 +123,8 @@ public class SavedArts extends AppCompatActivity  {
                 builder1.setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The stream extra is the absolute path parsed as a Uri, with no scheme
-                        // added.
-                        Uri fileToShare = Uri.parse(path);
+                        // The stream extra is a content Uri of the app's FileProvider.
+                        Uri fileToShare = FileProvider.getUriForFile(SavedArts.this, "com.midevan.bookeditor.provider", new File(path));
                         String appName= getPackageName();
                         // The link is written as HTML with a <br>. Html.fromHtml turns the <br>
                         // into a line break, and String.valueOf drops the spans, so EXTRA_TEXT
@@ -134,6 +134,7 @@ public class SavedArts extends AppCompatActivity  {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, fileToShare);
 
                         intent.putExtra(android.content.Intent.EXTRA_TEXT, String.valueOf(Html.fromHtml(downloadLink)));
@@ -344,9 +345,8 @@ public class SavedArts extends AppCompatActivity  {
         // The folder is the external storage root, then the app_name string from the cpv library's
         // R class, then "/arts/".
         File file = new File ( Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+getString(com.github.rahatarmanahmed.cpv.R.string.app_name)+"/arts/");
-        // mkdir creates only the last folder, so this branch runs only if the parent folder
-        // exists. If it does not, neither the grid nor the empty view is changed.
-        if ((file.exists() ? true : file.mkdir()) ) {
+        // mkdirs also creates the parent folder when it does not exist.
+        if ((file.exists() ? true : file.mkdirs()) ) {
             // listFiles returns null when the folder cannot be read. In that case files.length
             // throws inside the try, paths stays null, and the next block's exception handler
             // shows the empty view.

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -126,7 +127,7 @@ public class SavedFilters extends AppCompatActivity {
                                              @Override
                                              public void onClick(DialogInterface dialog, int which) {
                                                  dialog.dismiss();
-                                                 Uri screenshotUri = Uri.parse(path);
+                                                 Uri screenshotUri = FileProvider.getUriForFile(SavedFilters.this, "com.midevan.bookeditor.provider", new File(path));
                                                  // The store link is built from this package name, so
                                                  // it always matches the installed application id.
                                                  // fromHtml turns the <br> into a line break.
@@ -135,6 +136,7 @@ public class SavedFilters extends AppCompatActivity {
                                                  Intent intent = new Intent();
                                                  intent.setAction(Intent.ACTION_SEND);
                                                  intent.setType("image/*");
+                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                  intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                                                  intent.putExtra(Intent.EXTRA_TEXT, aygakyakhadhiyaandariydhiyana);
                                                  startActivity(intent);
@@ -332,12 +334,11 @@ public class SavedFilters extends AppCompatActivity {
 
 
         // Path is external storage root + "/" + app_name + "/studio/", e.g. ".../Name/studio/".
-        // mkdir creates only the last folder. If that fails, neither the grid nor the empty view
-        // is changed.
+        // mkdirs also creates the app-name folder when it is missing.
         File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.getString(com.github.rahatarmanahmed.cpv.R.string.app_name) + "/studio/");
         boolean success = true;
         if (!f.exists()) {
-            success = f.mkdir();
+            success = f.mkdirs();
         }
         if (success) {
             // listFiles returns null when the path is not a readable directory. Then this.f.length

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -127,14 +128,14 @@ public class SavedBlackWhite extends AppCompatActivity {
                                 dialog.dismiss();
 
 
-                                // The raw file path is parsed as is, with no scheme added, and
-                                // passed as the shared stream.
-                                Uri bmpUri = Uri.parse(s);
+                                // The file is shared as a content Uri of the app's FileProvider.
+                                Uri bmpUri = FileProvider.getUriForFile(SavedBlackWhite.this, "com.midevan.bookeditor.provider", new File(s));
                                 Spanned text = Html.fromHtml("Made with this app : <br>https://play.google.com/store/apps/details?id=" + getPackageName());
 
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("image/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                                 intent.putExtra(Intent.EXTRA_TEXT, String.valueOf(text));
                                 startActivity(intent);
@@ -473,10 +474,9 @@ public class SavedBlackWhite extends AppCompatActivity {
                 .getAbsolutePath() + "/" + getString(R.string.app_name) + "/B&WPhotoEditor/");
 
         boolean success = true;
-        // mkdir creates only the last folder level. If the app-name folder is missing too, success
-        // is false and neither the grid nor the empty text is touched.
+        // mkdirs also creates the app-name folder when it is missing.
         if (!f.exists())
-            success = f.mkdir();
+            success = f.mkdirs();
 
         // f.listFiles() returns null when the folder cannot be read. savedFiles.length then
         // throws, the exception is swallowed and filePaths stays null. The second try block then

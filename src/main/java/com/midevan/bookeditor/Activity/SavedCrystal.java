@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,7 +107,7 @@ public class SavedCrystal extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Uri screenshotUri = Uri.parse(s);
+                        Uri screenshotUri = FileProvider.getUriForFile(SavedCrystal.this, "com.midevan.bookeditor.provider", new File(s));
                         // Html.fromHtml turns the <br> into a line break, so the shared text is
                         // plain: a caption line, then the store link built from this package name.
                         String val = "Made with this app : <br>https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -115,6 +116,7 @@ public class SavedCrystal extends AppCompatActivity{
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         intent.putExtra(Intent.EXTRA_TEXT, htmlAsString);
                         startActivity(intent);
@@ -318,9 +320,8 @@ public class SavedCrystal extends AppCompatActivity{
 
         boolean success = true;
         if (!file.exists()) {
-            // mkdir creates only the last folder. If the app folder is missing too, this fails,
-            // and neither the grid nor the empty view is touched.
-            success = file.mkdir();
+            // mkdirs also creates the app folder when it is missing.
+            success = file.mkdirs();
         }
 
         if (success) {

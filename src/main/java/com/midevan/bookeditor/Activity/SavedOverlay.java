@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -110,7 +111,7 @@ public class SavedOverlay extends AppCompatActivity {
                 builder.setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface di, int which) {
                         di.dismiss();
-                        Uri uri = Uri.parse(imagePath);
+                        Uri uri = FileProvider.getUriForFile(SavedOverlay.this, "com.midevan.bookeditor.provider", new File(imagePath));
                         // The <br> becomes a line break through Html.fromHtml, and String.valueOf
                         // then drops any styling, leaving plain text for EXTRA_TEXT.
                         String msg = "Made with this app : <br>https://play.google.com/store/apps/details?id=" + SavedOverlay.this.getPackageName();
@@ -118,6 +119,7 @@ public class SavedOverlay extends AppCompatActivity {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, styledText);
                         startActivity(shareIntent);
@@ -286,9 +288,8 @@ public class SavedOverlay extends AppCompatActivity {
         File picDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name), "/Overlay/");
         boolean success=false;
         if (!picDirectory.exists()) {
-            // mkdir creates only the Overlay folder itself. If the app-name parent folder is
-            // absent it returns false, and nothing below runs: the grid is never given an adapter.
-            success=picDirectory.mkdir();
+            // mkdirs also creates the app-name parent folder when it is absent.
+            success=picDirectory.mkdirs();
         } else {
             success=true;
         }
