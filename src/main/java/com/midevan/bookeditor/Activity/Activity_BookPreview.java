@@ -60,6 +60,7 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
         // The "all_path" extra must be present; it is read before loadImages, which iterates over
         // it.
         imgpaths=getIntent().getStringArrayExtra("all_path");
+        edgesImgPath=getIntent().getStringArrayExtra("edgesImgPath");
         loadImages();
         adapter = new Adapter_InstaBooks(imgs, this, this, this);
 

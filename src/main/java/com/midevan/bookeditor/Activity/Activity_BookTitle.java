@@ -121,8 +121,8 @@ public class Activity_BookTitle extends AppCompatActivity {
         // The page list comes from Data, so Activity_BookPreview must have stored a create_book
         // before this screen saves.
         build_book.setAll_path(com.midevan.bookeditor.Data.Data.getmCreateBook().getAll_path());
-        // Stores whatever the text view holds; onResume fills it only when music was picked.
-        build_book.setOutpath_ringtone_book(musicTextView.getText().toString());
+        // The path of the picked sound; empty when none was picked on this screen.
+        build_book.setOutpath_ringtone_book(Constant.selectedMusicPath);
 
         preferences.addBook(this,build_book);
 
@@ -273,6 +273,7 @@ public class Activity_BookTitle extends AppCompatActivity {
 
         // Cleared so a name left from an earlier visit is not applied on the first onResume.
         Constant.selectedMusicName ="";
+        Constant.selectedMusicPath ="";
         musicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,8 +26,9 @@ import java.util.List;
 
 /**
  * Lists the sound files found on external storage; a tap makes that file the book's music
- * (Constant.selectedMusicName, its path, which Activity_BookTitle shows and saves with the book
- * for Books_ShowActivity to play) and returns.
+ * (Constant.selectedMusicName, its file name, which Activity_BookTitle shows, and
+ * Constant.selectedMusicPath, its path, which it saves with the book for Books_ShowActivity to
+ * play) and returns.
  */
 public class MusicSelectActivity extends AppCompatActivity {
 
@@ -62,7 +63,8 @@ public class MusicSelectActivity extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Constant.selectedMusicName = sounds.get(position).getAbsolutePath();
+                Constant.selectedMusicName = sounds.get(position).getName();
+                Constant.selectedMusicPath = sounds.get(position).getAbsolutePath();
                 finish();
             }
         });

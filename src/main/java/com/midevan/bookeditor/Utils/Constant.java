@@ -36,4 +36,6 @@ public class Constant {
 
     /** Name of the sound picked in MusicSelectActivity, shown on the book title screen. */
     public static String selectedMusicName = "";
+    /** Path of that sound, saved with the book for Books_ShowActivity to play. */
+    public static String selectedMusicPath = "";
 }

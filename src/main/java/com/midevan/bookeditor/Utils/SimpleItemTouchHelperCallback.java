@@ -7,9 +7,9 @@ import com.midevan.bookeditor.Listener.ItemTouchHelperListener;
 import com.midevan.bookeditor.Listener.ItemTouchHelperViewListener;
 
 /**
- * Lets the rows of a list be dragged up and down and swiped left or right, passing each move and
- * swipe to the adapter. A drag starts only when asked (ItemTouchHelper.startDrag, from a row's
- * handle), not on a long press.
+ * Lets the rows of a list be dragged up and down, passing each move to the adapter. A drag starts
+ * only when asked (ItemTouchHelper.startDrag, from a row's handle), not on a long press. Rows are
+ * not swiped away: the book pages' adapter removes nothing on onItemDismiss.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -26,7 +26,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        return true;
+        return false;
     }
 
     @Override

@@ -58,7 +58,8 @@ public final class SavedPictures {
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card);
     }
 
-    private static void layOut(View view) {
+    /** Measures and lays out the view as a 480 x 4000 screen. */
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
@@ -70,9 +71,14 @@ public final class SavedPictures {
         return AppFlow.start(AppFlow.nextStarted());
     }
 
+    /** Taps the home tab's tile. */
+    public static void tapTile(int position) {
+        row(mainScreen(R.id.navigation_home), position).performClick();
+    }
+
     /** The screen that the home tab's tile opens through its Enter screen's photo line. */
     public static Activity fromTile(int position) {
-        row(mainScreen(R.id.navigation_home), position).performClick();
+        tapTile(position);
         Activity enter = AppFlow.start(AppFlow.nextStarted());
         enter.findViewById(R.id.start_screen_take_a_photo_text_view).performClick();
         return AppFlow.start(AppFlow.nextStarted());
