@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,6 +76,7 @@ public class UploadActivity extends AppCompatActivity {
     private FloatingActionButton saveButton;
     private String generatedImageUrl;
     private DisplayImageOptions imageOptions;
+    private Timer timer;
 
     private void loadStyles() {
         // A fresh list on every load; the adapter is built only after every item parses, so a bad
@@ -189,9 +190,9 @@ public class UploadActivity extends AppCompatActivity {
 
         // Universal Image Loader
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // The starting intent must carry an "imageUri" string extra; Uri.parse throws on null.
         imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
         token = getIntent().getStringExtra("token");
@@ -236,7 +237,7 @@ public class UploadActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.saveImage(activity, generatedImageUrl, imageOptions);
+                            Utils.saveImageToFolder(activity, generatedImageUrl, imageOptions);
                         }
                     }).start();
                 }
@@ -250,10 +251,10 @@ public class UploadActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadActivity.this, R.style.Dialog_Theme);
-                builder.a("Share");
+                builder.setTitle("Share");
                 builder
-                        .b(Html.fromHtml("<font color='#000000'>" + "How Would you like to share?" + "</font>"))
-                        .a("Share as Message", new DialogInterface.OnClickListener() {
+                        .setMessage(Html.fromHtml("<font color='#000000'>" + "How Would you like to share?" + "</font>"))
+                        .setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int arg1) {
                                 dialog.dismiss();
@@ -268,7 +269,7 @@ public class UploadActivity extends AppCompatActivity {
                                 }
                             }
                         })
-                        .b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int arg1) {
@@ -276,20 +277,20 @@ public class UploadActivity extends AppCompatActivity {
                                 // Unlike the other actions, this one is called directly on the UI
                                 // thread.
                                 if (generatedImageUrl != null) {
-                                    Utils.postImage(activity, generatedImageUrl, imageOptions);
+                                    Utils.saveImageToGallery(activity, generatedImageUrl, imageOptions);
                                 }
                             }
                         });
-                final AlertDialog dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 // The size is set on the window before show().
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The button colors are applied once the dialog is on screen.
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
-                        dialog.a(DialogInterface.BUTTON_POSITIVE)
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                 .setTextColor(Color.parseColor("#000000"));
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE)
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                                 .setTextColor(Color.parseColor("#000000"));
                     }
                 });
@@ -385,12 +386,12 @@ public class UploadActivity extends AppCompatActivity {
             }
 
             styles.get(position).isSelected = true;
-            styleAdapter.f();
+            styleAdapter.notifyDataSetChanged();
         }
 
         public void bind(Style style) {
             this.style = style;
-            Glide.a((Activity) activity).a(Utils.decodeString(96) + "//images/styles/" + style.filePath).a(styleImage);
+            Glide.with((Activity) activity).load(Utils.decodeString(96) + "//images/styles/" + style.filePath).into(styleImage);
             // Both branches set visibility because recycled holders may carry the marker of a
             // previous style.
             if (style.isSelected) {
@@ -411,7 +412,7 @@ public class UploadActivity extends AppCompatActivity {
                 processing = true;
                 // The clicked style is marked before the upload starts, so the marker shows while
                 // processing.
-                selectStyle(f());
+                selectStyle(getAdapterPosition());
                 ServiceApi.upload(activity, sessionId, imageUri, token, Long.valueOf(16L), token, style.id, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -419,12 +420,16 @@ public class UploadActivity extends AppCompatActivity {
                         try {
                             JSONObject json = new JSONObject(new String(responseBody));
                             // Set timer task to get result
-                            Timer timer = new Timer();
+                            timer = new Timer();
                             // First poll runs 5 s after upload succeeds, then every 5 s; a result
                             // ready after 12 s is picked up by the poll at 15 s. The task keeps
-                            // polling until it cancels itself.
+                            // polling until its timer is cancelled.
                             timer.scheduleAtFixedRate(new CheckForResultTask(json.getLong("data")), 5000, 5000);
                         } catch (JSONException e) {
+                            processing = false;
+                            uploadProgress.setVisibility(View.GONE);
+                            previewImage.setVisibility(View.VISIBLE);
+                            Toast.makeText(activity, getText(R.string.error_network), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -468,8 +473,8 @@ public class UploadActivity extends AppCompatActivity {
                         public void run() {
                             Log.d(TAG, "onFailure: getSubmissionResult");
                             Toast.makeText(activity, getText(R.string.error_network), Toast.LENGTH_SHORT).show();
-                            // Cancelling the task stops further polls for this submission only.
-                            CheckForResultTask.this.cancel();
+                            // Cancelling the timer stops further polls for this submission only.
+                            timer.cancel();
                             processing = false;
                             uploadProgress.setVisibility(View.GONE);
                             previewImage.setVisibility(View.VISIBLE);
@@ -494,13 +499,13 @@ public class UploadActivity extends AppCompatActivity {
                             // Stored on the activity so the save and share handlers, which check
                             // it for null, use the latest result.
                             UploadActivity.this.generatedImageUrl = generatedImageUrl;
-                            final ImageLoader imageLoader = ImageLoader.a();
-                            imageLoader.a(generatedImageUrl, imageOptions);
+                            final ImageLoader imageLoader = ImageLoader.getInstance();
+                            imageLoader.loadImageSync(generatedImageUrl, imageOptions);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageLoader.a(generatedImageUrl, previewImage, imageOptions);
-                                    CheckForResultTask.this.cancel();
+                                    imageLoader.displayImage(generatedImageUrl, previewImage, imageOptions);
+                                    timer.cancel();
                                     processing = false;
                                     shareButton.setVisibility(View.VISIBLE);
                                     saveButton.setVisibility(View.VISIBLE);
@@ -515,7 +520,7 @@ public class UploadActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(activity, "An error occurred while processing your image. Try again later.", Toast.LENGTH_LONG).show();
-                                CheckForResultTask.this.cancel();
+                                timer.cancel();
                                 processing = false;
                                 uploadProgress.setVisibility(View.GONE);
                                 previewImage.setVisibility(View.VISIBLE);

@@ -333,11 +333,7 @@ public class Utils {
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(filepath, FILENAME + ".png");
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
-            context.sendBroadcast(mediaScanIntent);
 
             f.createNewFile();
             // Append mode has no effect on content here, because the file is new and empty.
@@ -349,6 +345,11 @@ public class Utils {
 
             fout.write(bitmapAsByteArray);
             fout.close();
+
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(f);
+            mediaScanIntent.setData(contentUri);
+            context.sendBroadcast(mediaScanIntent);
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
