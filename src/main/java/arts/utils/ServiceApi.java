@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.midevan.bookeditor.Utils.Constant;
 
 import java.io.FileNotFoundException;
@@ -18,6 +19,8 @@ import java.io.InputStream;
 public class ServiceApi {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
+    /** For the polls, which run on a timer's thread (no looper): the answer comes on that thread. */
+    private static final SyncHttpClient pollClient = new SyncHttpClient();
 
     /** Asks for a new session; "data" is its id. */
     public static void createSession(Context context, AsyncHttpResponseHandler handler) {
@@ -52,10 +55,13 @@ public class ServiceApi {
         client.post(context, Constant.artServiceUrl + "upload", params, handler);
     }
 
-    /** The state of a submission; "data" is {status: processing|done|error, imageId, filepath}. */
+    /**
+     * The state of a submission; "data" is {status: processing|done|error, imageId, filepath}.
+     * Blocks until the answer has been handed to the handler.
+     */
     public static void getSubmissionResult(String sessionId, Long submissionId, AsyncHttpResponseHandler handler) {
         RequestParams params = new RequestParams();
         params.put("sessionId", sessionId);
-        client.get(Constant.artServiceUrl + "submissions/" + submissionId, params, handler);
+        pollClient.get(Constant.artServiceUrl + "submissions/" + submissionId, params, handler);
     }
 }
