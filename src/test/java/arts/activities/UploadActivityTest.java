@@ -9,6 +9,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.midevan.bookeditor.Activity.MainMideVanActivity;
 import com.midevan.bookeditor.Activity.Select_Activity;
@@ -116,7 +117,7 @@ public class UploadActivityTest {
     }
 
     @Test
-    public void uploadPolledToDoneThenSavedToArtsAndShared() throws Exception {
+    public void uploadPolledToDoneThenSavedToArtsAndSharedOrOfferedToDiscover() throws Exception {
         UploadActivity upload = pick(photo());
         tapFirstStyle(upload);
         waitFor(() -> upload.findViewById(R.id.btnShare).getVisibility() == View.VISIBLE, 15000);
@@ -149,6 +150,12 @@ public class UploadActivityTest {
                 .getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        upload.findViewById(R.id.btnShare).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snackbar = upload.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Please Login First", snackbar.getText().toString());
     }
 
     @Test
