@@ -33,6 +33,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -171,6 +173,15 @@ public class UploadActivityTest {
         assertEquals(View.GONE, upload.findViewById(R.id.upload_progress).getVisibility());
         assertEquals(View.VISIBLE, upload.findViewById(R.id.preview).getVisibility());
         assertEquals(View.GONE, upload.findViewById(R.id.btnShare).getVisibility());
+        // The poll timer is cancelled too, not only its task: it takes no more work.
+        Field field = UploadActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer timer = (Timer) field.get(upload);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
