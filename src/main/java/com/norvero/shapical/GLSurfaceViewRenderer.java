@@ -673,8 +673,6 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         // Premultiplied-alpha blending: source colors are expected to be multiplied by their alpha
         // already.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        //Включение режима обработки линий
-        GLES20.glEnable(GLES20.GL_LINE_SMOOTH);
 
 
         //Узнаем, под каким номером зарегистрирована переменная в шейдере, чтобы потом передать в неё данные

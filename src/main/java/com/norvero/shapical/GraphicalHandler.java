@@ -666,10 +666,10 @@ public class GraphicalHandler implements Effect.EffectsHandler{
 
     public void shareProcessedImage() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mMain, R.style.Dialog_Theme);
-        builder.a("Share");
-        builder.b(Html.fromHtml("<font color='" + "#000000" + "'>"
+        builder.setTitle("Share");
+        builder.setMessage(Html.fromHtml("<font color='" + "#000000" + "'>"
                 + "How Would you like to share?" + "</font>"))
-                .a("Share as Message", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Share as Message", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -689,7 +689,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                         }
                     }
                 })
-                .b("Share to Discover (POST)", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Share to Discover (POST)", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -722,8 +722,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                                     Log.e("URIII", screenshotUri.toString());
                                     new Posted.uploadonserver(mMain, mProcessedImage, s,true).execute();
                                 } else {
-                                    Snackbar.a(mMain.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
-                                            .a("OK", new View.OnClickListener() {
+                                    Snackbar.make(mMain.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG)
+                                            .setAction("OK", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     final ProgressDialog progressDialog = new ProgressDialog(mMain, R.style.MyTheme1);
@@ -752,7 +752,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                                                         }
                                                     }));
                                                 }
-                                            }).f(mMain.getResources().getColor(R.color.colorAccent)).d();
+                                            }).setActionTextColor(mMain.getResources().getColor(R.color.colorAccent)).show();
 
 
                                 }
@@ -762,7 +762,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                     }
                 });
 
-        final AlertDialog alert = builder.b();
+        final AlertDialog alert = builder.create();
         // Sizes the window before show, so the dialog wraps its content.
         alert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -771,8 +771,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
             public void onShow(DialogInterface dialog) {
 
                 // The dialog buttons exist only once the dialog is shown, hence this listener.
-                alert.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                alert.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
 
             }
         });
@@ -845,6 +845,9 @@ public class GraphicalHandler implements Effect.EffectsHandler{
 
         @Override
         public void run() {
+            // Steps until each axis that needed a correction has reached its border (or the speed
+            // runs out); an interrupt from stopBackward ends it.
+            while (mSpeed > 0) {
             boolean setZeroX = false, setZeroY = false;
 
             float transX = mTransX, transY = mTransY;
@@ -877,8 +880,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
 
             redraw();
 
-            // Stops early only when both axes reached their border in this step.
-            if (setZeroX && setZeroY) {
+            // Stops when every axis with a correction reached its border in this step.
+            if ((setZeroX || mTransX == 0) && (setZeroY || mTransY == 0)) {
                 return;
             }
 
@@ -886,6 +889,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                 Thread.sleep(5);
 
             } catch (InterruptedException e) {
+                return;
+            }
             }
         }
     }
@@ -901,7 +906,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
             mSaving = true;
             mHandler.obtainMessage(SHOW_TOAST, "Saving...").sendToTarget();
             // The folder is created on every save; mkdirs does nothing if it already exists.
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mMain.getString(com.github.rahatarmanahmed.cpv.R.string.app_name)+  "/Overlay/";
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mMain.getString(R.string.app_name)+  "/Overlay/";
             new File(path).mkdirs();
 
             String current = String.valueOf(System.currentTimeMillis());
@@ -921,7 +926,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                 out = mMain.getApplicationContext().getContentResolver().openOutputStream(
                         mMain.getApplicationContext().getContentResolver()
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-                mProcessedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                mProcessedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 

@@ -186,12 +186,8 @@ public class ShapeStrokeEffect extends Effect {
         mShapeRZ = 0f;
         mShapeRY = 0f;
         mShapeRX = 0f;
-
-        // Resetting to -1 stops createShapeContour from deleting this texture a second time.
-        if (mTexture != -1) {
-            GLES20.glDeleteTextures(1, new int[]{mTexture}, 0);
-            mTexture = -1;
-        }
+        // This runs on the UI thread, where there is no GL context: the old texture is deleted by
+        // createShapeContour on the GL thread when the next contour is made.
     }
 
     /**
@@ -252,9 +248,7 @@ public class ShapeStrokeEffect extends Effect {
     public void setShape(Shape shape) {
         mShape = shape;
         mNewShape = mShape != null;
-        if (mShape == null && mTexture != -1) {
-            GLES20.glDeleteTextures(1, new int[]{mTexture}, 0);
-        }
+        // No GL call here (UI thread): createShapeContour deletes the old texture on the GL thread.
     }
 
     /**

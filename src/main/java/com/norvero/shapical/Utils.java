@@ -116,29 +116,29 @@ public class Utils {
                                      DialogInterface.OnClickListener negativeListener,
                                      DialogInterface.OnCancelListener cancelListener) {
         // The dialog is cancelable. The cancel listener is attached only when it is non-null.
-        AlertDialog dialog = new AlertDialog.Builder(activity).b();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setCancelable(true);
         if (cancelListener != null) dialog.setOnCancelListener(cancelListener);
-        dialog.a(DialogInterface.BUTTON_POSITIVE, positive, positiveListener);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, negative, negativeListener);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, positive, positiveListener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negative, negativeListener);
         ViewGroup body = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_text, null);
         ((TextView) body.findViewById(R.id.text)).setText(message);
 
         // A null or empty title inflates only the body layout.
         if (title == null || title.isEmpty()) {
-            dialog.a(body);
+            dialog.setView(body);
         } else {
             ViewGroup header = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_title,
                     null);
             ((TextView) header.findViewById(R.id.text)).setText(title);
-            dialog.b(body);
-            dialog.a(header);
+            dialog.setView(body);
+            dialog.setCustomTitle(header);
         }
 
         dialog.show();
 
-        Button pBtn = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        Button nBtn = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button pBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button nBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         int activeColor = ContextCompat.getColor(activity, R.color.activeColor);
         pBtn.setTextColor(activeColor);
         nBtn.setTextColor(activeColor);

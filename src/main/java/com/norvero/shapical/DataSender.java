@@ -1,0 +1,15 @@
+package com.norvero.shapical;
+
+/**
+ * Names of the overlay editor's click events. OverlayActivity picks one per click; nothing sends
+ * them anywhere.
+ */
+public class DataSender {
+    public static final String CAMERA_CLICK = "camera_click";
+    public static final String OPEN_CLICK = "open_click";
+    public static final String SETTINGS_CLICK = "settings_click";
+    public static final String OPEN_AREA_CLICK = "open_area_click";
+    public static final String RATE_APP_CLICK = "rate_app_click";
+    public static final String SHADOW_CLICK = "shadow_click";
+    public static final String GET_FULL_CLICK = "get_full_click";
+}

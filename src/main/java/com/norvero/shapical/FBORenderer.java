@@ -1,0 +1,73 @@
+package com.norvero.shapical;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+/**
+ * One framebuffer object with a colour texture, used by the renderer's layers. initFBO (re)creates
+ * it at a size, renderToTexture draws an effect into it, saveTextureToBitmap reads it back. Runs on
+ * the GL thread.
+ */
+public class FBORenderer {
+    private int mFrameBuffer = 0;
+    private int mTexture = 0;
+    private int mWidth, mHeight;
+
+    /** Makes the framebuffer and its w x h texture, dropping the previous ones; gives the texture. */
+    public int initFBO(int w, int h) {
+        clear();
+        mWidth = w;
+        mHeight = h;
+
+        int[] ids = new int[1];
+        GLES20.glGenFramebuffers(1, ids, 0);
+        mFrameBuffer = ids[0];
+        GLES20.glGenTextures(1, ids, 0);
+        mTexture = ids[0];
+
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTexture);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, w, h, 0,
+                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                GLES20.GL_TEXTURE_2D, mTexture, 0);
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        return mTexture;
+    }
+
+    /** Deletes the framebuffer and its texture. */
+    public void clear() {
+        if (mTexture != 0) GLES20.glDeleteTextures(1, new int[]{mTexture}, 0);
+        if (mFrameBuffer != 0) GLES20.glDeleteFramebuffers(1, new int[]{mFrameBuffer}, 0);
+        mTexture = 0;
+        mFrameBuffer = 0;
+    }
+
+    /** Draws the effect (program and inputs already set) into this framebuffer's texture. */
+    public void renderToTexture(Effect effect) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
+        GLES20.glViewport(0, 0, mWidth, mHeight);
+        effect.render();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+    }
+
+    /** Draws the effect into a fresh copy of this framebuffer and reads its pixels back. */
+    public Bitmap saveTextureToBitmap(Effect effect, GLSurfaceViewRenderer renderer) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
+        GLES20.glViewport(0, 0, mWidth, mHeight);
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        effect.render();
+        Bitmap bitmap = GLSurfaceViewRenderer.savePixels(0, 0, mWidth, mHeight);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        return bitmap;
+    }
+}

@@ -1,0 +1,30 @@
+package com.norvero.shapical;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+/**
+ * Uploads bitmaps as GL textures. Runs on the GL thread.
+ */
+public class TextureUtils {
+
+    /**
+     * Makes a new 2D texture from bitmap, clamped at the edges. smooth picks linear filtering
+     * (for textures drawn scaled, such as the stroke outline), else nearest. The bitmap is kept.
+     */
+    public static int loadTexture(Bitmap bitmap, boolean smooth) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        if (textures[0] == 0) throw new RuntimeException("Cannot create a texture");
+        int filter = smooth ? GLES20.GL_LINEAR : GLES20.GL_NEAREST;
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, filter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        return textures[0];
+    }
+}

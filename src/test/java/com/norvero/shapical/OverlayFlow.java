@@ -1,0 +1,99 @@
+package com.norvero.shapical;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.design.widget.BottomNavigationView;
+
+import com.midevan.bookeditor.Activity.Enter_Activity;
+import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.Activity.OverlayActivity;
+import com.midevan.bookeditor.AppFlow;
+import com.midevan.bookeditor.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: reaches the overlay editor as a user does (home tile 5, Enter), opens a photo from
+ * the gallery, and runs the renderer's GL-thread callbacks, which no GL thread runs here.
+ */
+final class OverlayFlow {
+    private OverlayFlow() {
+    }
+
+    /** The home tab's overlay tile, then Enter: the editor, on a device with GL ES 2. */
+    static OverlayActivity openFromTile() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+
+        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
+        idle();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
+        idle();
+        RecyclerView tiles = main.findViewById(R.id.recycler_view);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 320, 4000);
+        tiles.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.card).performClick();
+        Intent enterIntent = AppFlow.nextStarted();
+        assertEquals(Enter_Activity.class.getName(), enterIntent.getComponent().getClassName());
+        Activity enter = AppFlow.start(enterIntent);
+        enter.findViewById(R.id.enter).performClick();
+        Intent editor = AppFlow.nextStarted();
+        OverlayActivity activity = (OverlayActivity) AppFlow.start(editor);
+        idle();
+        return activity;
+    }
+
+    /** The GL thread's first callbacks: the effects come into being. */
+    static GLSurfaceViewRenderer surface(OverlayActivity activity) {
+        GLSurfaceViewRenderer renderer = renderer(activity);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 1500);
+        return renderer;
+    }
+
+    static GLSurfaceViewRenderer renderer(OverlayActivity activity) {
+        return ReflectionHelpers.getField(activity.getGraphicalHandler(), "mRenderer");
+    }
+
+    /** Open, then a photo picked in the gallery; the frame that uploads it is drawn. */
+    static OverlayActivity withPhoto() throws Exception {
+        OverlayActivity activity = openFromTile();
+        GLSurfaceViewRenderer renderer = surface(activity);
+        activity.findViewById(R.id.openButton).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        renderer.onDrawFrame(null);
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
