@@ -537,11 +537,14 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 //рисование в шейп+струк пиксель
                 mShapeSFBO.renderToTexture(mErase);
             }
+        } else {
+            // Undo and redo only: in ERASE mode this would replay the last line into a stroke
+            // that addEraseLines may already have closed (null).
+            //возвращение с флагом отмены
+            mErase.setUpForUndoErase();
+            mShapeSFBO.renderToTexture(mErase);
+            mHandler.setEraseMode(GraphicalHandler.EraseMode.ERASE);
         }
-        //возвращение с флагом отмены
-        mErase.setUpForUndoErase();
-        mShapeSFBO.renderToTexture(mErase);
-        mHandler.setEraseMode(GraphicalHandler.EraseMode.ERASE);
 
     }
 

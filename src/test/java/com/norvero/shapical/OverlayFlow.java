@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.BottomNavigationView;
 
@@ -91,6 +94,38 @@ final class OverlayFlow {
         idle();
         renderer.onDrawFrame(null);
         return activity;
+    }
+
+    /** In shape mode's grid: the category button, then the shape at index in that category. */
+    static ShapeSelectionFragment.ShapeButton pickShape(OverlayActivity activity, int category, int index) {
+        ViewGroup categories = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category)).getChildAt(0);
+        categories.getChildAt(category).performClick();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.shapesContainer)).getChildAt(0);
+        ViewGroup table = (ViewGroup) grid.getChildAt(0);
+        ShapeSelectionFragment.ShapeButton button =
+                (ShapeSelectionFragment.ShapeButton) ((ViewGroup) table.getChildAt(index / 3)).getChildAt(index % 3);
+        button.performClick();
+        idle();
+        return button;
+    }
+
+    /** Touches on the work area: pointer p is (xs[p], ys[p]). */
+    static void touch(OverlayActivity activity, int action, float[] xs, float[] ys) {
+        int count = xs.length;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = ys[i];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        activity.findViewById(R.id.surfaceView).dispatchTouchEvent(event);
+        event.recycle();
     }
 
     static void idle() {
