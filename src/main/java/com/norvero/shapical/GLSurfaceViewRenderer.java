@@ -537,11 +537,14 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 //рисование в шейп+струк пиксель
                 mShapeSFBO.renderToTexture(mErase);
             }
+        } else {
+            // Undo and redo only: in ERASE mode this would replay the last line into a stroke
+            // that addEraseLines may already have closed (null).
+            //возвращение с флагом отмены
+            mErase.setUpForUndoErase();
+            mShapeSFBO.renderToTexture(mErase);
+            mHandler.setEraseMode(GraphicalHandler.EraseMode.ERASE);
         }
-        //возвращение с флагом отмены
-        mErase.setUpForUndoErase();
-        mShapeSFBO.renderToTexture(mErase);
-        mHandler.setEraseMode(GraphicalHandler.EraseMode.ERASE);
 
     }
 
@@ -673,8 +676,6 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         // Premultiplied-alpha blending: source colors are expected to be multiplied by their alpha
         // already.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        //Включение режима обработки линий
-        GLES20.glEnable(GLES20.GL_LINE_SMOOTH);
 
 
         //Узнаем, под каким номером зарегистрирована переменная в шейдере, чтобы потом передать в неё данные
