@@ -212,9 +212,8 @@ public class Utils {
             }
             final SharedPreference_Book preference_book = new SharedPreference_Book();
                     if(preference_book.isLoggedIn(activity)){
-                        // The name is the last path segment of the content Uri. For example,
-                        // ".../images/media/42" gives "42".
-                        String imageName = uri.getPath().substring(uri.getPath().lastIndexOf("/")+1);
+                        // A name no other post has, on this device or any other.
+                        String imageName = java.util.UUID.randomUUID().toString();
                         new Posted.uploadonserver(activity , bmp , imageName  ).execute();
 
                     }else {

@@ -1926,9 +1926,8 @@ public class ActivityCreate extends AppCompatActivity {
                         final SharedPreference_Book book = new SharedPreference_Book();
                         if (book.isLoggedIn(ActivityCreate.this)) {
 
-                            // The upload name is the last segment of the inserted row's URI; for
-                            // ".../images/media/42" it is "42".
-                            String imgName = imageUri.getPath().substring(imageUri.getPath().lastIndexOf("/") + 1);
+                            // A name no other post has, on this device or any other.
+                            String imgName = java.util.UUID.randomUUID().toString();
 
                             new Posted.uploadonserver(ActivityCreate.this, bitmap, imgName).execute();
                         } else {

@@ -85,6 +85,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.activity = activity;
         this.images = images;
+        // The fragment makes a new adapter for each load on the same list: only this one listens.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -416,9 +418,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.likeButton: {
-                    Log.e("username", preferences.getUserName(activity));
                     AmazonDynamoDBAsyncClient db = MyApp.clientManager.getAddb();
                     if (preferences.isLoggedIn(activity)) {
+                    Log.e("username", "" + preferences.getUserName(activity));
 
                     if (likeButton.getTag().toString().equalsIgnoreCase("liked")) {
                         likeButton.setClickable(false);
