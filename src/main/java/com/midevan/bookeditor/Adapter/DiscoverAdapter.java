@@ -103,9 +103,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.e("first", firstVisibleItems[1] + " ");
                 Log.e("total", totalItemCount + " ");
                 Log.e("lastvisible", " " + lastVisibleItems[1]);
-                // Load more once the first and last visible positions of the second span meet
+                // Load more once the first and last visible positions of the second span meet, or
+                // the last post is in view (rows shorter than half the screen never meet)
                 if (!loading) {
-                    if (firstVisibleItems[1] == lastVisibleItems[1]) {
+                    if (firstVisibleItems[1] == lastVisibleItems[1] || Math.max(lastVisibleItems[0], lastVisibleItems[1]) == totalItemCount - 1) {
                         Log.e("loadmore", "aveche");
                         if (loadMoreListener != null) {
 

@@ -1,0 +1,180 @@
+package com.midevan.bookeditor.Fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.s3.model.S3Object;
+import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.MyApp;
+import com.midevan.bookeditor.Posted;
+import com.midevan.bookeditor.R;
+import com.midevan.bookeditor.AppFlow;
+import com.midevan.bookeditor.Utils.Constant;
+import com.midevan.bookeditor.Utils.DataHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The Discover feed against the DynamoDB and S3 stand-ins that stubs/start-servers.sh starts. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Before
+    public void emptyTable() {
+        DiscoverRows.clear();
+    }
+
+    private static TextView text(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void feedShowsTheRowsOfTheTable() {
+        DiscoverRows.put("Ada");
+        DiscoverRows.put("Bob");
+        RecyclerView list = DiscoverRows.list(DiscoverRows.openFeed(), 2, 2000);
+        assertEquals(new HashSet<>(Arrays.asList("Ada", "Bob")), new HashSet<>(Arrays.asList(
+                text(DiscoverRows.row(list, 0), R.id.tv_user).getText().toString(),
+                text(DiscoverRows.row(list, 1), R.id.tv_user).getText().toString())));
+    }
+
+    @Test
+    public void emptyFeedSaysSo() {
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        final View noData = main.findViewById(R.id.nodata);
+        assertTrue(DiscoverRows.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 8; i++) {
+            DiscoverRows.put("User" + i);
+        }
+        RecyclerView list = DiscoverRows.list(DiscoverRows.openFeed(), 6, 470);
+        assertEquals(6, list.getAdapter().getItemCount());
+        list.scrollBy(0, 5000);
+        DiscoverRows.show(list, 8, 470);
+    }
+
+    /** The set of strings in the row's attribute, empty when it has none. */
+    private static HashSet<String> set(String name, String attribute) {
+        AttributeValue value = DiscoverRows.get(name).get(attribute);
+        return value == null ? new HashSet<String>() : new HashSet<>(value.getSS());
+    }
+
+    @Test
+    public void likeAndUnlikeFollowTheTableAndListTheLikers() {
+        final String name = DiscoverRows.put("Cy", "Bob", "Ada");
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        View row = DiscoverRows.row(DiscoverRows.list(main, 1, 2000), 0);
+        final View like = row.findViewById(R.id.likeButton);
+        assertEquals("liked", like.getTag());
+        assertEquals("2", text(row, R.id.totalLikes).getText().toString());
+
+        like.performClick();
+        assertTrue(DiscoverRows.waitFor(() -> like.isClickable() && set(name, "likes").size() == 1));
+        assertEquals("like", like.getTag());
+        assertEquals("1", text(row, R.id.totalLikes).getText().toString());
+
+        like.performClick();
+        assertTrue(DiscoverRows.waitFor(() -> like.isClickable() && set(name, "likes").contains("Ada")));
+        assertEquals("2", text(row, R.id.totalLikes).getText().toString());
+        row.findViewById(R.id.totalLikes).performClick();
+        ListView likers = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(2, likers.getAdapter().getCount());
+    }
+
+    @Test
+    public void commentIsWrittenAndReadBack() {
+        final String name = DiscoverRows.put("Cy");
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        View row = DiscoverRows.row(DiscoverRows.list(main, 1, 2000), 0);
+        row.findViewById(R.id.writeComment).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comntlinearlayout).getVisibility());
+        ((EditText) row.findViewById(R.id.comment_text_input)).setText("Nice");
+        row.findViewById(R.id.sendComment).performClick();
+        final TextView count = text(row, R.id.totalCommnets);
+        assertTrue(DiscoverRows.waitFor(() -> count.getText().toString().equals("1")));
+
+        DataHolder.setImages(null);
+        row = DiscoverRows.row(DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000), 0);
+        row.findViewById(R.id.totalCommnets).performClick();
+        ListView comments = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        View comment = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Ada", text(comment, R.id.txt_username).getText().toString());
+        assertEquals("Nice", text(comment, R.id.txt_comment).getText().toString());
+    }
+
+    @Test
+    public void reportHidesThePostForTheReporter() throws Exception {
+        String name = DiscoverRows.put("Cy");
+        DiscoverRows.putPicture(name);
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        final RecyclerView list = DiscoverRows.list(main, 1, 2000);
+        DiscoverRows.row(list, 0).findViewById(R.id.image).performClick();
+        final View report = ShadowDialog.getLatestDialog().findViewById(R.id.report);
+        assertTrue(DiscoverRows.waitFor(() -> report.getAlpha() == 1.0f));
+        report.performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) AppFlow.findEditText(reason.getWindow().getDecorView())).setText("Spam");
+        ((android.support.v7.app.AlertDialog) reason).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(DiscoverRows.waitFor(() -> list.getAdapter().getItemCount() == 0
+                && set(name, "blockers").contains("Ada")));
+
+        DataHolder.setImages(null);
+        final View noData = DiscoverRows.openFeed().findViewById(R.id.nodata);
+        assertTrue(DiscoverRows.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void postedPictureReachesS3AndTheTableAndTheFeed() throws Exception {
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        new Posted.uploadonserver(main, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "mine").execute();
+        assertTrue(DiscoverRows.waitFor(() -> "Posted Successfully".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Ada", DiscoverRows.get("mine.png").get("user_name").getS());
+        S3Object picture = MyApp.clientManager.s3Client().getObject(Constant.bucketName, "mine.png");
+        assertTrue(picture.getObjectMetadata().getContentLength() > 0);
+
+        DataHolder.setImages(null);
+        View row = DiscoverRows.row(DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000), 0);
+        assertEquals("Ada", text(row, R.id.tv_user).getText().toString());
+    }
+
+    @Test
+    public void failedUploadSavesNoRowAndSaysSo() {
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        String bucket = Constant.bucketName;
+        Constant.bucketName = "no-such-bucket";
+        try {
+            new Posted.uploadonserver(main, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "lost").execute();
+            assertTrue(DiscoverRows.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        } finally {
+            Constant.bucketName = bucket;
+        }
+        assertEquals("Upload failed. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertNull(DiscoverRows.get("lost.png"));
+    }
+}
