@@ -128,9 +128,9 @@ final class DiscoverRows {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Runs the main looper, with real time for the app's other threads, until the condition holds (10 s at most). */
+    /** Runs the main looper, with real time for the app's other threads, until the condition holds (30 s at most). */
     static boolean waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,14 +1,17 @@
 package com.midevan.bookeditor.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.s3.model.S3Object;
 import com.midevan.bookeditor.Activity.MainMideVanActivity;
@@ -18,6 +21,7 @@ import com.midevan.bookeditor.R;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.Utils.Constant;
 import com.midevan.bookeditor.Utils.DataHolder;
+import com.midevan.bookeditor.Utils.SharedPreference_Book;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +34,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Discover feed against the DynamoDB and S3 stand-ins that stubs/start-servers.sh starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +182,47 @@ public class DiscoverTest {
         }
         assertEquals("Upload failed. Please try again..", ShadowToast.getTextOfLatestToast());
         assertNull(DiscoverRows.get("lost.png"));
+    }
+
+    /** Taps like while signed out and takes the Snackbar's offer; returns the sign-in screen. */
+    private static Activity signInFromLike(MainMideVanActivity main, View row) {
+        row.findViewById(R.id.likeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        Activity signIn = AppFlow.start(AppFlow.nextStarted());
+        assertTrue(signIn instanceof SignInActivity);
+        return signIn;
+    }
+
+    @Test
+    public void signInFromTheFeedKeepsTheUserAndReloadsTheFeed() {
+        DiscoverRows.put("Cy", "Eve");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        RecyclerView list = DiscoverRows.list(main, 1, 2000);
+        assertEquals("like", DiscoverRows.row(list, 0).findViewById(R.id.likeButton).getTag());
+        Activity signIn = signInFromLike(main, DiscoverRows.row(list, 0));
+        ((EditText) AppFlow.findEditText(signIn.getWindow().getDecorView())).setText("Eve");
+        AppFlow.clickText(signIn.getWindow().getDecorView(), "Sign in");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signIn.isFinishing());
+        SharedPreference_Book prefs = new SharedPreference_Book();
+        assertTrue(prefs.isLoggedIn(main));
+        assertEquals("Eve", prefs.getUserName(main));
+        final RecyclerView reloaded = DiscoverRows.list(main, 1, 2000);
+        assertTrue(DiscoverRows.waitFor(() -> reloaded.findViewHolderForAdapterPosition(0) != null
+                && "liked".equals(DiscoverRows.row(reloaded, 0).findViewById(R.id.likeButton).getTag())));
+    }
+
+    @Test
+    public void cancelledSignInLeavesTheUserSignedOut() {
+        DiscoverRows.put("Cy");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        Activity signIn = signInFromLike(main, DiscoverRows.row(DiscoverRows.list(main, 1, 2000), 0));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        AppFlow.clickText(signIn.getWindow().getDecorView(), "Cancel");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signIn.isFinishing());
+        assertFalse(waiting.isShowing());
+        assertFalse(new SharedPreference_Book().isLoggedIn(main));
     }
 }
