@@ -192,6 +192,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         DataHolder.setImages(list);
                         items.clear();
                         items.addAll(list);
+                        noDataView.setVisibility(View.GONE);
                         // The key is null when the scan has reached the end, and onLoadMore then
                         // stops requesting.
                         Constant.lastEvaluatedKey = result.getLastEvaluatedKey();
@@ -313,11 +314,18 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserName(getActivity())));
                         list.add(data);
                     }
-                    // This relies on an adapter set by an earlier load. The same items list is
-                    // refilled so that the adapter sees the new content.
+                    // The same items list is refilled so that the adapter sees the new content;
+                    // after an empty first load there is no adapter yet, and one is made here.
                     DataHolder.setImages(list);
                     items.clear();
                     items.addAll(list);
+                    noDataView.setVisibility(View.GONE);
+                    if (adapter == null) {
+                        adapter = new DiscoverAdapter(getActivity(), items, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setLoadMoreListener(DiscoverFragment.this);
+                        adapter.setLoginListener(DiscoverFragment.this);
+                    }
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                     adapter.setLoading(result.getLastEvaluatedKey() == null);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -63,10 +64,15 @@ public class DiscoverTest {
     }
 
     @Test
-    public void emptyFeedSaysSo() {
+    public void emptyFeedSaysSoUntilARefreshFindsAPost() {
         MainMideVanActivity main = DiscoverRows.openFeed();
         final View noData = main.findViewById(R.id.nodata);
         assertTrue(DiscoverRows.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+        DiscoverRows.put("Ada");
+        ((DiscoverFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+        DiscoverRows.list(main, 1, 2000);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     @Test
