@@ -85,6 +85,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         this.activity = activity;
         this.images = images;
+        // The fragment makes a new adapter for each load on the same list: only this one listens.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -101,9 +103,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Log.e("first", firstVisibleItems[1] + " ");
                 Log.e("total", totalItemCount + " ");
                 Log.e("lastvisible", " " + lastVisibleItems[1]);
-                // Load more once the first and last visible positions of the second span meet
+                // Load more once the first and last visible positions of the second span meet, or
+                // the last post is in view (rows shorter than half the screen never meet)
                 if (!loading) {
-                    if (firstVisibleItems[1] == lastVisibleItems[1]) {
+                    if (firstVisibleItems[1] == lastVisibleItems[1] || Math.max(lastVisibleItems[0], lastVisibleItems[1]) == totalItemCount - 1) {
                         Log.e("loadmore", "aveche");
                         if (loadMoreListener != null) {
 
@@ -416,9 +419,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.likeButton: {
-                    Log.e("username", preferences.getUserName(activity));
                     AmazonDynamoDBAsyncClient db = MyApp.clientManager.getAddb();
                     if (preferences.isLoggedIn(activity)) {
+                    Log.e("username", "" + preferences.getUserName(activity));
 
                     if (likeButton.getTag().toString().equalsIgnoreCase("liked")) {
                         likeButton.setClickable(false);
