@@ -265,25 +265,23 @@ public class ActivityCreate extends AppCompatActivity {
         // be set before this runs, which the bottom picker does right before starting the task.
         File file = new File(folderPath, zipName + ".zip");
 
-        try {
-            if (!file.exists()) {
-                DownloadFile.download(url, file, folderPath);
-            }
-        } finally {
-            // Unzipping sits in finally so it runs even when the download throws, using whatever
-            // zip file exists.
-            unzip(file, imagePath);
+        // DownloadFile leaves a zip there only once it is whole; unzipping runs only after a
+        // download that succeeded.
+        if (!file.exists()) {
+            DownloadFile.download(url, file, folderPath);
         }
+        unzip(file, imagePath);
     }
 
     /**
-     * Applies the edited text and the currently selected colour to the tapped text view. It does
-     * not reset textPanelOpen.
+     * Applies the edited text and the currently selected colour to the tapped text view, and
+     * closes the editor.
      */
     private void applyTextEdit(){
 
         selectedTextView.setText(editText.getText().toString());
         selectedTextView.setTextColor(Color.parseColor(selectedColor));
+        textPanelOpen = false;
 
         try{
             textEditorLayout.setVisibility(View.GONE);
@@ -308,11 +306,7 @@ public class ActivityCreate extends AppCompatActivity {
             if (!imageFolder.exists()) imageFolder.mkdirs();
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(mPath, fileName + ".png");
-            Uri contentUri = Uri.fromFile(f);
-            mediaScan.setData(contentUri);
-            sendBroadcast(mediaScan);
 
             f.createNewFile();
             // Opened in append mode. The UUID name makes the file new, so nothing is appended to.
@@ -321,6 +315,12 @@ public class ActivityCreate extends AppCompatActivity {
 
             fos.write(bytes.toByteArray());
             fos.close();
+
+            // The scan is asked for once the file is written, so the gallery finds the image.
+            Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri contentUri = Uri.fromFile(f);
+            mediaScan.setData(contentUri);
+            sendBroadcast(mediaScan);
 
             // In FullScreen mode the capture overwrites images/<fileName> with the same bytes, the
             // collage copy is deleted, and the screen closes. Otherwise the collage folder keeps
@@ -671,17 +671,16 @@ public class ActivityCreate extends AppCompatActivity {
             backgroundImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             try{
-                int alpha = Math.round(collagePack.getBackgroundColor().getAlpha());
+                // The pack's alpha is a fraction from 0 to 1.
+                int alpha = Math.round(collagePack.getBackgroundColor().getAlpha() * 255);
                 int r = collagePack.getBackgroundColor().getR();
                 int g = collagePack.getBackgroundColor().getG();
                 int b = collagePack.getBackgroundColor().getB();
                 int color = Color.argb(alpha, r, g, b);
-                // Same hex trimming as the text colours. Only a rounded alpha of 1 to 15 yields a
-                // parseable six-digit code, and the alpha itself is lost. Any other value throws
-                // into the empty catch, which leaves the background uncoloured.
-                String colorCode = Integer.toHexString(color);
+                // Same eight-digit code as the text colours, alpha included.
+                String colorCode = String.format("%08x", color);
 
-                backgroundImage.setBackgroundColor(Color.parseColor("#" + colorCode.substring(1)));
+                backgroundImage.setBackgroundColor(Color.parseColor("#" + colorCode));
 
             }catch (Exception e1){
 
@@ -695,6 +694,9 @@ public class ActivityCreate extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // Both editors close, so the next tap on a text or photo opens its editor again.
+                textPanelOpen = false;
+                colorPanelOpen = false;
                 try {
                     textEditorLayout.setVisibility(View.GONE);
                 }catch (Exception e){
@@ -1705,13 +1707,13 @@ public class ActivityCreate extends AppCompatActivity {
                     // The fallback colour comes from the pack background, not from this
                     // decoration.
                     try{
-                        int alpha = Math.round(collagePack.getBackgroundColor().getAlpha());
+                        int alpha = Math.round(collagePack.getBackgroundColor().getAlpha() * 255);
                         int r = collagePack.getBackgroundColor().getR();
                         int g = collagePack.getBackgroundColor().getG();
                         int b = collagePack.getBackgroundColor().getB();
                         int color = Color.argb(alpha, r, g, b);
-                        String colorCode = Integer.toHexString(color);
-                        decorateView.setBackgroundColor(Color.parseColor("#" + colorCode.substring(1)));
+                        String colorCode = String.format("%08x", color);
+                        decorateView.setBackgroundColor(Color.parseColor("#" + colorCode));
                     }catch (Exception e1){
 
                     }
@@ -1797,21 +1799,18 @@ public class ActivityCreate extends AppCompatActivity {
                 textViewParams.topMargin = imageY;
                 textView.setLayoutParams(textViewParams);
 
-                int alpha = Math.round(fontColor.getAlpha());
+                // The pack's alpha is a fraction from 0 to 1.
+                int alpha = Math.round(fontColor.getAlpha() * 255);
                 int r = fontColor.getR();
                 int g = fontColor.getG();
                 int b = fontColor.getB();
 
                 int textColor = Color.argb(alpha, r, g, b);
-                // Integer.toHexString drops leading zeros, so cutting off its first character
-                // gives a valid six-digit code only when the rounded alpha is between 1 and 15.
-                // For example, alpha 1, r 255, g 128, b 0 gives 0x01FF8000, then "1ff8000", then
-                // "#ff8000", and the text is drawn fully opaque. Any other alpha leaves a string
-                // that Color.parseColor rejects with IllegalArgumentException, and no catch around
-                // this call handles it.
-                String colorCode = Integer.toHexString(textColor);
+                // An eight-digit code keeps the alpha and the leading zeros: alpha 1, r 255, g 128,
+                // b 0 gives "#ffff8000".
+                String colorCode = String.format("%08x", textColor);
 
-                textView.setTextColor(Color.parseColor("#" + colorCode.substring(1)));
+                textView.setTextColor(Color.parseColor("#" + colorCode));
                 // The size is taken as scaled pixels, the TextView default unit.
                 textView.setTextSize(decorate.getFontSize());
                 String text = decorate.getText();

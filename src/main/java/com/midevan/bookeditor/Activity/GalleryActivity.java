@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Photo picker of the collage and book flows: the folders of pictures on external storage, then a
  * folder's photos. A collage ("title" Collage) takes as many photos as its pack has frames (extra
- * "image") and opens ActivityCreate; a book ("title" Book) takes any number of pages, plus an
+ * "imagecount") and opens ActivityCreate; a book ("title" Book) takes any number of pages, plus an
  * optional front and last page from the ones MideVanFragment put in Data, and opens
  * Activity_BookPreview with the pages copied into the app's images folder.
  */
@@ -108,7 +108,7 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
 
         title = getIntent().getStringExtra("title");
-        imageCount = getIntent().getIntExtra("image", 0);
+        imageCount = getIntent().getIntExtra("imagecount", 0);
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Constant.themeColorDark);
@@ -229,7 +229,6 @@ public class GalleryActivity extends AppCompatActivity {
         } else if (selected.size() != imageCount) {
             Toast.makeText(this, getString(R.string.gallery_collage_pick, imageCount), Toast.LENGTH_SHORT).show();
         } else {
-            // ActivityCreate reads the frame count as "imagecount".
             startActivity(new Intent(this, ActivityCreate.class)
                     .putExtra("all_path", selected.toArray(new String[0]))
                     .putExtra("dataName", getIntent().getStringExtra("dataName"))

@@ -161,15 +161,12 @@ public class Mag_Fragment extends Fragment {
         }
         // Zips are kept by resourceId, and an existing file skips the download.
         File zipDowFile = new File(zipFile, resourceId + ".zip");
-        try {
-            if (!zipDowFile.exists()) {
-                DownloadFile.download(zipUrl, zipDowFile, zipFile);
-            }
-        } finally {
-            // Extraction runs even when the download throws. The exception still propagates
-            // afterwards, and doInBackground discards it.
-            extractZip(zipDowFile, folderFile);
+        // DownloadFile leaves a zip there only once it is whole. Extraction runs only after a
+        // download that succeeded; a failed one propagates and doInBackground discards it.
+        if (!zipDowFile.exists()) {
+            DownloadFile.download(zipUrl, zipDowFile, zipFile);
         }
+        extractZip(zipDowFile, folderFile);
     }
 
 
@@ -223,10 +220,10 @@ public class Mag_Fragment extends Fragment {
                 DataHolder.setSdcardJson(sdcardJson);
                 if (status == 1)
                     startActivity(new Intent(Mag_Fragment.this.context, GalleryActivity.class)
-                            .putExtra("image", sdcardJson.getImageCount())
+                            .putExtra("imagecount", sdcardJson.getImageCount())
                             .putExtra("dataName", dataName)
                             .putExtra("title", "Collage")
-                            .putExtra("pos", position));
+                            .putExtra("pos", position < magazines.size() ? position : position - magazines.size()));
                 else
                     Toast.makeText(Mag_Fragment.this.context, response, Toast.LENGTH_LONG).show();
             } catch (JsonSyntaxException e) {

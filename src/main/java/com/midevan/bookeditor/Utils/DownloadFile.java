@@ -15,12 +15,15 @@ import java.net.URL;
 public class DownloadFile {
 
     /**
-     * Saves what url holds as dest, making the folder dir first. On any failure nothing is left at
-     * dest and a RuntimeException carries the cause.
+     * Saves what url holds as dest, making the folder dir first. The bytes go to dest.part and
+     * only a whole file (as long as the server said) is renamed to dest, so a file at dest is
+     * always whole. On any failure nothing is left at dest and a RuntimeException carries the
+     * cause.
      */
     public static void download(String url, File dest, File dir) {
         if (!dir.exists())
             dir.mkdirs();
+        File part = new File(dest.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -31,19 +34,29 @@ public class DownloadFile {
             if (code != HttpURLConnection.HTTP_OK)
                 throw new IOException("HTTP " + code + " for " + url);
 
+            long length = connection.getContentLengthLong();
+            long written = 0;
             InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(dest);
+            OutputStream output = new FileOutputStream(part);
             try {
                 byte[] buffer = new byte[8192];
                 int count;
-                while ((count = input.read(buffer)) != -1)
+                while ((count = input.read(buffer)) != -1) {
                     output.write(buffer, 0, count);
+                    written += count;
+                }
                 output.flush();
             } finally {
                 output.close();
                 input.close();
             }
+            if (length >= 0 && written != length)
+                throw new IOException("Got " + written + " of " + length + " bytes of " + url);
+            dest.delete();
+            if (!part.renameTo(dest))
+                throw new IOException("Can not rename " + part + " to " + dest);
         } catch (IOException e) {
+            part.delete();
             dest.delete();
             throw new RuntimeException("Download of " + url + " failed", e);
         } finally {
