@@ -2069,12 +2069,12 @@ public class ActivityCreate extends AppCompatActivity {
             hideProgress();
 
             try {
-                // The parsed pack is stored before the status is checked, and the restarted
-                // activity reads it from DataHolder.
-                SdcardJson dataPack = gson.fromJson(response, SdcardJson.class);
-                DataHolder.setSdcardJson(dataPack);
-
+                // Only a status 1 response is a pack (any other is a message, which is no JSON);
+                // the restarted activity reads it from DataHolder.
                 if (status == 1) {
+                    SdcardJson dataPack = gson.fromJson(response, SdcardJson.class);
+                    DataHolder.setSdcardJson(dataPack);
+
                     // A successful download restarts this screen with the same photos and extras
                     // so onCreate rebuilds everything from the new pack. fileName is not passed
                     // along.

@@ -216,15 +216,16 @@ public class Mag_Fragment extends Fragment {
             // The dialog is hidden before parsing, so it closes whichever branch follows.
             hideProgress();
             try {
-                SdcardJson sdcardJson = gson.fromJson(response, SdcardJson.class);
-                DataHolder.setSdcardJson(sdcardJson);
-                if (status == 1)
+                // Only a status 1 response is a pack; any other is a message, which is no JSON.
+                if (status == 1) {
+                    SdcardJson sdcardJson = gson.fromJson(response, SdcardJson.class);
+                    DataHolder.setSdcardJson(sdcardJson);
                     startActivity(new Intent(Mag_Fragment.this.context, GalleryActivity.class)
                             .putExtra("imagecount", sdcardJson.getImageCount())
                             .putExtra("dataName", dataName)
                             .putExtra("title", "Collage")
                             .putExtra("pos", position < magazines.size() ? position : position - magazines.size()));
-                else
+                } else
                     Toast.makeText(Mag_Fragment.this.context, response, Toast.LENGTH_LONG).show();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

@@ -35,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -238,5 +242,34 @@ public class CollageTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved[0].getPath(), scan.getData().getPath());
         assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cutDownloadKeepsNoZipAndOpensNoPicker() throws Exception {
+        // A server that says 5000 bytes and sends 100.
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\nConnection: close\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[100]);
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        DataHolder.getInstance().getData().getMagazineData().get(0).getMagsArray().get(0)
+                .setZipUrl("http://127.0.0.1:" + server.getLocalPort() + "/duo.zip");
+        InstaActivity insta = openCollage();
+        packGrid(insta, 0).performItemClick(null, 0, 0);
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            AppFlow.pause(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.close();
+        assertEquals("No collage data found. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(appFolder, "zip").list().length);
+        assertEquals(null, AppFlow.nextStarted());
     }
 }
