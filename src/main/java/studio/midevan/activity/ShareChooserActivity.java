@@ -273,6 +273,8 @@ public class ShareChooserActivity extends Activity implements ShareSheetView.Cal
 
 	private static final List<String> preferredPackages =
 			Lists.newArrayList(decodeString(368), decodeString(371));
+	/** The extra under which a caller puts the share Intent to offer. */
+	public static final String EXTRA_SHARE_INTENT = decodeString(508);
 	private static final String hintShownKey =
 			decodeString(387);
 
@@ -347,7 +349,7 @@ public class ShareChooserActivity extends Activity implements ShareSheetView.Cal
 		});
 
 
-		preferredActivities.add(1, new ShareTarget(this, getString(R.string.save_to_disk), R.drawable.save_to_disk));
+		preferredActivities.add(Math.min(1, preferredActivities.size()), new ShareTarget(this, getString(R.string.save_to_disk), R.drawable.save_to_disk));
 
 
 

@@ -167,6 +167,9 @@ public class ImageChooserActivity extends Activity
 	 */
 	public static final String tag = ImageChooserActivity.decode(220);
 
+	/** The action that opens this chooser for a result (see its intent-filter in the manifest). */
+	public static final String ACTION_CHOOSE_IMAGE = "com.midevan.bookeditor.action.CHOOSE_IMAGE";
+
 
 	/**
 	 * This holds the location returned by ImagePicker.takePhoto until the camera result arrives.
@@ -292,11 +295,19 @@ public class ImageChooserActivity extends Activity
 
 		@Override
 		public void onError(Throwable e) {
-			// This dialog has no button and does not finish the activity, so after a failed load
-			// the user remains in the chooser.
+			if(progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			// The OK button closes the alert and the chooser with RESULT_CANCELED.
 			new AlertDialog.Builder(ImageChooserActivity.this)
 					.setTitle(R.string.imagechooser_download_failed_title)
 					.setMessage(R.string.imagechooser_download_failed_message)
+					.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							cancelAndFinish(dialog, which);
+						}
+					})
 					.show();
 		}
 	};

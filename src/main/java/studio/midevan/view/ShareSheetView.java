@@ -265,7 +265,7 @@ public class ShareSheetView extends LinearLayout implements ShareViewIcon.OnIcon
         ShareViewIcon icon = (ShareViewIcon) view.findViewById(R.id.app_icon);
         // Passing this as the listener routes taps on the icon itself to onIconClicked. Those taps
         // reach the caller through a different path from taps on the rest of the cell.
-        icon.bind(target, iconWidth, this);
+        icon.bindItem(target, iconWidth, this);
         if (keys != null) {
             for (outerIndex = 0; outerIndex < keys.length; outerIndex++) {
                 try {

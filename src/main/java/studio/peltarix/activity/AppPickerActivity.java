@@ -380,7 +380,7 @@ public class AppPickerActivity extends ShareChooserActivity {
     }
 
     private void clearUpsellViews() {
-        getBinding().getUpsellContainer().removeAllViews();
+        getChooser().getUpsellContainer().removeAllViews();
     }
 
 

@@ -13,7 +13,7 @@ import com.viewpagerindicator.LinePageIndicator;
 
 import java.util.List;
 
-import studio.peltarix.view.ue6ubauf0;
+import studio.peltarix.view.TutorialVideoView;
 
 /**
  * Shows the tutorial as a swipeable pager sized like a dialog, with a line indicator for the
@@ -116,7 +116,7 @@ public class HelpActivity extends FragmentActivity {
 						title = getString(R.string.tutorial_video_1);
 						break;
 				}
-				view = new ue6ubauf0(HelpActivity.this, videoUrl, title);
+				view = new TutorialVideoView(HelpActivity.this, videoUrl, title);
 				// The tag holds the pager position, not the shifted page number.
 				view.setTag(position);
 			}
