@@ -675,6 +675,10 @@ public class ScrollingIntensityView extends RelativeLayout {
 
         // Both divisions are done in float so integer offsets give fractions. Example: scrollX 350
         // over a range of 700 gives 0.5.
+        // With nothing to scroll the value stays as it is.
+        if (scrollRange <= 0) {
+            return;
+        }
         float currentValue = scrollX / (float) scrollRange;
         // Vertical uses scrollY and horizontal uses scrollX. The result is clamped into 0..1, so
         // scrolling past the ends still gives 0 or 1.

@@ -16,7 +16,8 @@ import java.util.List;
 import studio.midevan.gles.GlRenderer;
 import studio.midevan.gles.OffscreenSurface;
 import studio.midevan.renderer.ImageRenderer;
-import studio.peltarix.assets.AssetBundle;
+import studio.midevan.renderer.MultiShaderRenderer;
+import studio.peltarix.assets.AssetLibrary;
 import studio.peltarix.model.EditState;
 
 /**
@@ -220,7 +221,12 @@ public class ThumbnailRenderer implements Handler.Callback {
     private void processRequest(Request request) {
         Result result = new ThumbnailRenderer.Result();
         result.path = request.cacheKey;
-        result.bitmap = renderBitmap(request);
+        try {
+            result.bitmap = renderBitmap(request);
+        } catch (RuntimeException e) {
+            handler.sendMessage(handler.obtainMessage(MSG_ERROR, e));
+            return;
+        }
         handler.sendMessage(handler.obtainMessage(MSG_RESULT, result));
     }
 
@@ -244,7 +250,7 @@ public class ThumbnailRenderer implements Handler.Callback {
      * The objects built here are used only by work handled on that thread.
      */
     public void getValueChangeListener() {
-        AssetBundle assets = AssetBundle.readAssetsFromResource(context, R.raw.assets);
+        AssetLibrary assets = AssetLibrary.readAssetsFromResource(context, R.raw.assets);
 
         this.imageRenderer = new MultiShaderRenderer(context);
         this.imageRenderer.setEnabled(true);
@@ -279,7 +285,6 @@ public class ThumbnailRenderer implements Handler.Callback {
      */
     public void isVertical() {
         imageRenderer.release();
-        glRenderer.render();
         bitmapCapture.release();
         glRenderer.release();
 

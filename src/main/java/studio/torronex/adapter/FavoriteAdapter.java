@@ -255,7 +255,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                     new BitmapLoader.Task() {
                         @Override
                         public Object load(Object[] params) {
-                            return bitmapCache.d(String.valueOf(item.hashCode()));
+                            return bitmapCache.get(String.valueOf(item.hashCode()));
                         }
                     },
                     new BitmapLoader.Callback() {
