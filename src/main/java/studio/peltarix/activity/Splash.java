@@ -23,7 +23,7 @@ public class Splash extends AppCompatActivity {
             streamUri = getIntent().getData();
         }
         // Only the incoming action is copied to HomeActivity.
-        Intent intent = new Intent(this, HomeActivity.class).setAction(getIntent().getAction());
+        Intent intent = new Intent(this, HomeActivity.class).setAction(getIntent().getAction()).setData(streamUri);
 
 
         startActivity(intent);

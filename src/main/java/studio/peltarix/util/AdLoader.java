@@ -97,7 +97,7 @@ public class AdLoader {
             public void onClick(View v) {
                 hide(key);
                 if (listener != null) {
-                    listener.openSettingsForOption(v, gravity);
+                    listener.openSettingsForOption(v, 0);
                 }
             }
         });
