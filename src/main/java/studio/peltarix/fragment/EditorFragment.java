@@ -109,7 +109,6 @@ import uk.co.senab.bitmapcache.BitmapLruCache;
 public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         ScrollingIntensityView.OnValueChangeListener, FavoriteAdapter.OnItemClickListener,
         ThumbnailRenderer.Listener, DraggableImageButton.OnPointMovementListener {
-    // ---- from EditorFragment.java ----
     static int outerIndex = 0;
     static int middleIndex = 0;
     static int innerIndex = 0;
@@ -667,7 +666,6 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         return str;
     }
 
-    // ---- from EditorFragment.4.java ----
 
 	private static final String TAG = EditorFragment.class.getSimpleName();
 
@@ -2131,7 +2129,6 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(com.midevan.bookeditor.R.menu.menu_edit, menu);
     }
-    // ---- from EditorFragment.2.java ----
 
 
 
@@ -2819,7 +2816,6 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         // attachToRoot false.
         return rootView;
     }
-    // ---- from EditorFragment.4.java ----
 
 
 
@@ -3084,7 +3080,6 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         }
     }
 
-    // ---- from EditorFragment.5.java ----
     static int FTSETTINGSEC1 = 0;
     static int FTSETTINGSEC2 = 0;
     static int FTSETTINGSEC3 = 0;
@@ -3418,30 +3413,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         }
     }
 
-    /**
-     * Toggles texture movement in the renderer around a long press. Buttons are hidden when
-     * movement is turned off, and a frame is requested after each change so the preview reflects
-     * it.
-     */
-    class LongPressListener implements LongPressGestureDetector.OnLongPressGestureListener {
-        @Override
-        public void onLongPress(LongPressGestureDetector detector) {
-            // Turn off texture movement before the buttons are hidden. The requested frame then
-            // redraws with movement disabled.
-            renderer.setTextureMovementEnabled(false);
-                glView.requestRender();
-            hideButtons();
-        }
 
-        @Override
-        public void onLongPressEnd(LongPressGestureDetector detector) {
-            // Turn texture movement back on. The buttons hidden in a() are not shown again here.
-            renderer.setTextureMovementEnabled(true);
-                glView.requestRender();
-        }
-    }
-
-    // ---- from EditorFragment.java ----
 
 
 
@@ -3718,7 +3690,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 		ViewCompat.postOnAnimation(glView, new Runnable() {
 			@Override
 			public void run() {
-				applyRandomEffects();
+				// A new picture starts a new history: its first look is not undoable.
+				isProcessing = false;
+				refresh();
 				showControlsBriefly();
 			}
 		});

@@ -1,0 +1,182 @@
+package studio.peltarix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.midevan.bookeditor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import studio.midevan.imagechooser.ImageChooserActivity;
+import studio.peltarix.activity.HomeActivity;
+import studio.peltarix.activity.Splash;
+import studio.peltarix.assets.AssetLibrary;
+import studio.peltarix.assets.Preset;
+import studio.peltarix.assets.Texture;
+import studio.peltarix.model.EditState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The filter editor, with the GL thread's callbacks played by the test (Robolectric has no GL). */
+@RunWith(RobolectricTestRunner.class)
+public class EditorFragmentTest {
+
+    static Uri photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the editor as HomeActivity does, playing the GL thread's surface callbacks. */
+    static EditorFragment open(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).create().start();
+        EditorFragment editor = (EditorFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.editor);
+        editor.renderer.onSurfaceCreated(null, null);
+        editor.renderer.onSurfaceChanged(null, 480, 640);
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return editor;
+    }
+
+    static EditorFragment openOnPhoto() throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setData(photo("photo.png", Color.RED)));
+    }
+
+    @Test
+    public void splashOpensTheEditorOnTheSharedPhoto() throws Exception {
+        Uri shared = photo("shared.png", Color.BLUE);
+        Splash splash = Robolectric.buildActivity(Splash.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared)).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        EditorFragment editor = open(next);
+
+        assertEquals(shared, editor.renderer.getSourceUri());
+        assertEquals(480f, editor.renderer.getImageBounds().width(), 0.5f);
+    }
+
+    @Test
+    public void shuffleChangesTheLookAndUndoBringsItBack() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        EditState before = new EditState(getState(editor));
+
+        editor.applyButton.performClick();
+        assertNotEquals(before, getState(editor));
+        assertTrue(editor.undoButton.isEnabled());
+
+        editor.undoButton.performClick();
+        assertEquals(before, getState(editor));
+        assertFalse(editor.undoButton.isEnabled());
+    }
+
+    @Test
+    public void aFavouriteIsSavedAndBroughtBack() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        EditState kept = new EditState(getState(editor));
+        editor.saveButton.performClick();
+        editor.applyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        RecyclerView list = editor.filterList;
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(kept, getState(editor));
+    }
+
+    @Test
+    public void draggingASpotMovesItsLayer() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        android.view.View spot = ((ViewGroup) editor.container).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        spot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        spot.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        spot.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 120, 80, 0));
+
+        float x = (spot.getTranslationX() + spot.getWidth() / 2f) / editor.renderer.getImageBounds().width();
+        assertEquals(x, getState(editor).layers.get(0).getPosition().x, 0.01f);
+    }
+
+    @Test
+    public void theIntensitySliderSetsTheLooksStrength() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        ViewGroup scroller = (ViewGroup) editor.intensityView.getChildAt(0);
+        int range = scroller.getChildAt(0).getWidth() - editor.intensityView.getWidth();
+        assertTrue(range > 0);
+
+        scroller.scrollTo(range / 4, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0.25f, getState(editor).opacity, 0.02f);
+    }
+
+    @Test
+    public void theChoosersResultLoadsTheNewPhotoWithAFreshHistory() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        editor.applyButton.performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult asked = shadowOf(editor.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ImageChooserActivity.ACTION_CHOOSE_IMAGE, asked.intent.getAction());
+        Uri chosen = photo("chosen.png", Color.GREEN);
+        shadowOf(editor.getActivity()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(chosen, editor.renderer.getSourceUri());
+        assertFalse(editor.undoButton.isEnabled());
+    }
+
+    @Test
+    public void theAssetsFileHoldsUsableLooks() {
+        AssetLibrary library = AssetLibrary.readAssetsFromResource(RuntimeEnvironment.getApplication(), R.raw.assets);
+        assertFalse(library.getNames().isEmpty());
+        for (Preset preset : library.getPresets()) {
+            assertFalse(preset.getLayers().isEmpty());
+            for (String color : preset.getColorArray().isEmpty() ? library.getColors() : preset.getColorArray()) {
+                Color.parseColor(color);
+            }
+        }
+        for (Texture texture : library.getTextures()) {
+            assertTrue(new File("src/main/assets/textures/" + texture.getName() + ".png").exists());
+        }
+    }
+
+    private static EditState getState(EditorFragment editor) throws Exception {
+        java.lang.reflect.Field field = EditorFragment.class.getDeclaredField("currentState");
+        field.setAccessible(true);
+        return (EditState) field.get(editor);
+    }
+}
