@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 
 import org.junit.Test;
@@ -67,6 +69,25 @@ public class EditorFragmentTest {
 
     static EditorFragment openOnPhoto() throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).setData(photo("photo.png", Color.RED)));
+    }
+
+    @Test
+    public void theFiltersTileOpensTheEditorOnThePlaceholder() {
+        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiles = main.findViewById(R.id.recycler_view);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 320, 4000);
+        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
+        Activity enter = AppFlow.start(AppFlow.nextStarted());
+        enter.findViewById(R.id.enter).performClick();
+        Activity splash = AppFlow.start(AppFlow.nextStarted());
+        assertTrue(splash instanceof Splash);
+
+        EditorFragment editor = open(AppFlow.nextStarted());
+
+        assertEquals(editor.getPlaceholderUri(), editor.renderer.getSourceUri());
+        assertEquals(480f, editor.renderer.getImageBounds().width(), 0.5f);
     }
 
     @Test
