@@ -28,7 +28,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import studio.midevan.activity.ShareChooserActivity;
 import studio.midevan.imagechooser.ImageChooserActivity;
+import studio.peltarix.activity.AppPickerActivity;
 import studio.peltarix.activity.HomeActivity;
 import studio.peltarix.activity.Splash;
 import studio.peltarix.assets.AssetLibrary;
@@ -178,6 +180,24 @@ public class EditorFragmentTest {
 
         assertEquals(chosen, editor.renderer.getSourceUri());
         assertFalse(editor.undoButton.isEnabled());
+    }
+
+    @Test
+    public void exportRendersSavesAndOpensTheShareSheet() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_export));
+        Intent sheet = null;
+        for (int i = 0; i < 100 && sheet == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            sheet = shadowOf(editor.getActivity()).getNextStartedActivity();
+        }
+
+        assertEquals(AppPickerActivity.class.getName(), sheet.getComponent().getClassName());
+        Intent share = sheet.getParcelableExtra(ShareChooserActivity.EXTRA_SHARE_INTENT);
+        Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(saved.getPath()).length() > 0);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
