@@ -60,6 +60,14 @@ public final class AppFlow {
         }
     }
 
+    /** FileProvider keeps its roots in a static cache; Robolectric gives each test new storage
+     *  folders, so a test that shares files through it drops the roots of earlier tests first. */
+    public static void clearFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** Clicks the first view under root whose text is the one given. */
     public static boolean clickText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {

@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ImageChooserActivityTest {
 
-    private ImageChooserActivity open() {
+    private ImageChooserActivity open() throws Exception {
+        com.midevan.bookeditor.AppFlow.clearFileProviderRoots();
         Intent intent = new Intent(ImageChooserActivity.ACTION_CHOOSE_IMAGE);
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(ImageChooserActivity.class.getName(), info.activityInfo.name);

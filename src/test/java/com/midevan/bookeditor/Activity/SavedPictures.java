@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -136,11 +133,7 @@ public final class SavedPictures {
         assertEquals("Set as Wallpaper Successfully", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        // FileProvider keeps its roots in a static cache; Robolectric gives each test a new
-        // external storage folder, so the roots of an earlier test are dropped first.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppFlow.clearFileProviderRoots();
         dialog.findViewById(R.id.share).performClick();
         clickInLatestDialog("Share as Message");
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
