@@ -38,9 +38,9 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mThumbView = finder.a(source, R.id.listView, "field 'mThumbView'");
+      target.mThumbView = finder.findRequiredView(source, R.id.listView, "field 'mThumbView'");
       View view;
-      view = finder.a(source, R.id.album_edit, "field 'mEditButton' and method 'onClickEdit'");
+      view = finder.findRequiredView(source, R.id.album_edit, "field 'mEditButton' and method 'onClickEdit'");
       target.mEditButton = finder.castView(view, R.id.album_edit, "field 'mEditButton'");
       editView = view;
       // ButterKnife's DebouncingOnClickListener ignores rapid repeated clicks, so each handler
@@ -51,7 +51,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickEdit();
         }
       });
-      view = finder.a(source, R.id.album_add, "field 'mAddButton' and method 'onClickAdd'");
+      view = finder.findRequiredView(source, R.id.album_add, "field 'mAddButton' and method 'onClickAdd'");
       target.mAddButton = finder.castView(view, R.id.album_add, "field 'mAddButton'");
       addView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickAdd();
         }
       });
-      view = finder.a(source, R.id.album_delete, "field 'mDeleteButton' and method 'onClickDelete'");
+      view = finder.findRequiredView(source, R.id.album_delete, "field 'mDeleteButton' and method 'onClickDelete'");
       target.mDeleteButton = finder.castView(view, R.id.album_delete, "field 'mDeleteButton'");
       deleteView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickDelete();
         }
       });
-      view = finder.a(source, R.id.album_flag, "field 'mFlagButton' and method 'onClickFlag'");
+      view = finder.findRequiredView(source, R.id.album_flag, "field 'mFlagButton' and method 'onClickFlag'");
       target.mFlagButton = finder.castView(view, R.id.album_flag, "field 'mFlagButton'");
       flagView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,7 +78,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickFlag();
         }
       });
-      view = finder.a(source, R.id.album_share, "field 'mShareButton' and method 'onClickShare'");
+      view = finder.findRequiredView(source, R.id.album_share, "field 'mShareButton' and method 'onClickShare'");
       target.mShareButton = finder.castView(view, R.id.album_share, "field 'mShareButton'");
       shareView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
       });
       // The shoot, news and menu views get click handlers only. No fragment fields are assigned
       // for them.
-      view = finder.a(source, R.id.shoot, "method 'onClickCamera'");
+      view = finder.findRequiredView(source, R.id.shoot, "method 'onClickCamera'");
       cameraView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -97,7 +97,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickCamera();
         }
       });
-      view = finder.a(source, R.id.news, "method 'onClickNews'");
+      view = finder.findRequiredView(source, R.id.news, "method 'onClickNews'");
       newsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -105,7 +105,7 @@ public class AlbumFragment$$ViewBinder<T extends AlbumFragment> implements ViewB
           target.onClickNews();
         }
       });
-      view = finder.a(source, R.id.menu, "method 'onClickMenu'");
+      view = finder.findRequiredView(source, R.id.menu, "method 'onClickMenu'");
       menuView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

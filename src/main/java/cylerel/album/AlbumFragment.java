@@ -157,7 +157,7 @@ public class AlbumFragment extends MyFragment {
 	@OnClick(R.id.album_edit)
 	void onClickEdit() {
 		// The edit button is enabled only when exactly one item is selected.
-		Uri uri = mThumbView.getSelectedItem();
+		String uri = mThumbView.getSelectedItem();
 		String path = AlbumHelper.getPath(uri);
 
 		final MainActivity activity = (MainActivity) getActivity();

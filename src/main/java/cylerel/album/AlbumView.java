@@ -194,7 +194,7 @@ public class AlbumView extends RecyclerView {
                 // During init this runs before the adapter is created, so the adapter can still be
                 // null here.
                 if (adapter != null)
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
 
                 directoryObserver = createObserver(dir.getAbsolutePath());
                 directoryObserver.startWatching();
@@ -241,7 +241,7 @@ public class AlbumView extends RecyclerView {
             else
                 flaggedPaths.add(item.path);
 
-            adapter.c(item.index);
+            adapter.notifyItemChanged(item.index);
         }
     }
 
@@ -266,7 +266,7 @@ public class AlbumView extends RecyclerView {
 
             //Remove from UI
             imagePaths.remove(item.index);
-            adapter.e(item.index);
+            adapter.notifyItemRemoved(item.index);
 
             //Remove flag
             if (flaggedPaths.contains(item.path))
@@ -340,8 +340,8 @@ public class AlbumView extends RecyclerView {
             // New images go to the front, matching the newest-first order that setDirectory
             // produces.
             imagePaths.add(0, imagePath);
-            a(0);
-            adapter.d(0);
+            scrollToPosition(0);
+            adapter.notifyItemInserted(0);
 
             if (selectionListener != null)
                 selectionListener.onAddingProgress(progress);
@@ -400,11 +400,11 @@ public class AlbumView extends RecyclerView {
             screenWidth = displayMetrics.widthPixels;
 
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(false)
-                    .d(false)
-                    .e(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .d();
+                    .cacheInMemory(false)
+                    .cacheOnDisk(false)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
         }
 
         @Override
@@ -424,7 +424,7 @@ public class AlbumView extends RecyclerView {
             viewHolder.getImageView().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int pos = viewHolder.e();
+                    final int pos = viewHolder.getAdapterPosition();
 
                     Log.d(logTag, "CLick : " + pos);
 
@@ -438,7 +438,7 @@ public class AlbumView extends RecyclerView {
                         Log.d(logTag, "ADD: " + pos);
                     }
 
-                    c(pos);
+                    notifyItemChanged(pos);
 
                     if (selectionListener != null)
                         selectionListener.onSelectionChanged(selectedPaths.size());
@@ -470,11 +470,11 @@ public class AlbumView extends RecyclerView {
                 viewHolder.getProgressView().setProgress(0);
                 viewHolder.getProgressView().setVisibility(View.VISIBLE);
 
-                Glide.c(getContext())
-                        .a("file://" + data)
-                        .e(w, w)
-                        .d()
-                        .b(new GlideDrawableImageViewTarget(viewHolder.getImageView()) {
+                Glide.with(getContext())
+                        .load("file://" + data)
+                        .override(w, w)
+                        .centerCrop()
+                        .into(new GlideDrawableImageViewTarget(viewHolder.getImageView()) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                                 super.onResourceReady(resource, animation);

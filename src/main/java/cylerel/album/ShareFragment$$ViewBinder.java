@@ -46,7 +46,7 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements ViewB
         protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            shareButton = (View) finder.a(source, R.id.share, "method 'onClick'");
+            shareButton = (View) finder.findRequiredView(source, R.id.share, "method 'onClick'");
             // The debouncing listener collapses rapid repeat clicks, so a double tap starts one
             // save rather than two.
             shareButton.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,77 +58,77 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements ViewB
             // back_view is the overlay shown during a save. Giving it a listener, even one with an
             // empty handler, makes it clickable, so taps on it do not reach the buttons
             // underneath.
-            backView = (View) finder.a(source, R.id.back_view, "method 'onClickBackView'");
+            backView = (View) finder.findRequiredView(source, R.id.back_view, "method 'onClickBackView'");
             backView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickBackView();
                 }
             });
-            closeButton = (View) finder.a(source, R.id.close, "method 'onClickClose'");
+            closeButton = (View) finder.findRequiredView(source, R.id.close, "method 'onClickClose'");
             closeButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickClose();
                 }
             });
-            saveButton = (View) finder.a(source, R.id.save_button, "method 'onClickSave'");
+            saveButton = (View) finder.findRequiredView(source, R.id.save_button, "method 'onClickSave'");
             saveButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickSave();
                 }
             });
-            saveTextButton = (View) finder.a(source, R.id.save, "method 'onClickSave2'");
+            saveTextButton = (View) finder.findRequiredView(source, R.id.save, "method 'onClickSave2'");
             saveTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickSave2();
                 }
             });
-            facebookButton = (View) finder.a(source, R.id.facebook_button, "method 'onClickFacebook'");
+            facebookButton = (View) finder.findRequiredView(source, R.id.facebook_button, "method 'onClickFacebook'");
             facebookButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickFacebook();
                 }
             });
-            facebookTextButton = (View) finder.a(source, R.id.facebook, "method 'onClickFacebook2'");
+            facebookTextButton = (View) finder.findRequiredView(source, R.id.facebook, "method 'onClickFacebook2'");
             facebookTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickFacebook2();
                 }
             });
-            twitterButton = (View) finder.a(source, R.id.twitter_button, "method 'onClickTwitter'");
+            twitterButton = (View) finder.findRequiredView(source, R.id.twitter_button, "method 'onClickTwitter'");
             twitterButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickTwitter();
                 }
             });
-            twitterTextButton = (View) finder.a(source, R.id.twitter, "method 'onClickTwitter2'");
+            twitterTextButton = (View) finder.findRequiredView(source, R.id.twitter, "method 'onClickTwitter2'");
             twitterTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickTwitter2();
                 }
             });
-            instagramButton = (View) finder.a(source, R.id.instagram_button, "method 'onClickInstagram'");
+            instagramButton = (View) finder.findRequiredView(source, R.id.instagram_button, "method 'onClickInstagram'");
             instagramButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickInstagram();
                 }
             });
-            instagramTextButton = (View) finder.a(source, R.id.instagram, "method 'onClickInstagram2'");
+            instagramTextButton = (View) finder.findRequiredView(source, R.id.instagram, "method 'onClickInstagram2'");
             instagramTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickInstagram2();
                 }
             });
-            emailButton = (View) finder.a(source, R.id.email_button, "method 'onClickEmail'");
+            emailButton = (View) finder.findRequiredView(source, R.id.email_button, "method 'onClickEmail'");
             emailButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
@@ -137,21 +137,21 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements ViewB
             });
             // This id must stay the same as the one ShareFragment uses to disable the email label.
             // The two lookups refer to the same view.
-            emailTextButton = (View) finder.a(source, com.google.android.gms.R.id.email, "method 'onClickEmail2'");
+            emailTextButton = (View) finder.findRequiredView(source, com.google.android.gms.R.id.email, "method 'onClickEmail2'");
             emailTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickEmail2();
                 }
             });
-            otherButton = (View) finder.a(source, R.id.other_button, "method 'onClickOther'");
+            otherButton = (View) finder.findRequiredView(source, R.id.other_button, "method 'onClickOther'");
             otherButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {
                     target.onClickOther();
                 }
             });
-            otherTextButton = (View) finder.a(source, R.id.other, "method 'onClickOther2'");
+            otherTextButton = (View) finder.findRequiredView(source, R.id.other, "method 'onClickOther2'");
             otherTextButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View view) {

@@ -283,7 +283,7 @@ public class ShareFragment extends MyFragment {
                                                     dialog.dismiss();
                                                     IdentityProfile id = MainMideVanActivity.identityManager.getIdentityProfile();
                                                     sharedPreference.setLoggedIn(activity, true);
-                                                    sharedPreference.saveUserName(activity, id.getUserName());
+                                                    sharedPreference.setUserName(activity, id.getUserName());
                                                     activity.finish();
                                                     // DataHolder is reset to an empty list only when it
                                                     // already holds data.
@@ -299,7 +299,7 @@ public class ShareFragment extends MyFragment {
                                                 }
                                             }));
                                         }
-                                    }).f(getActivity().getResources().getColor(R.color.colorAccent)).d();
+                                    }).setActionTextColor(getActivity().getResources().getColor(R.color.colorAccent)).show();
 
                                 }
                             }catch (Exception e){

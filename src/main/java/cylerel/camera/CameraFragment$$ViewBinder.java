@@ -39,13 +39,13 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
       this.target = target;
 
       View view;
-      target.mOverlay = finder.a(source, R.id.overlay, "field 'mOverlay'");
-      target.mColorListView = finder.a(source, R.id.colorScrollView, "field 'mColorListView'");
-      target.mFocusRectView = finder.a(source, R.id.focusRect, "field 'mFocusRectView'");
+      target.mOverlay = finder.findRequiredView(source, R.id.overlay, "field 'mOverlay'");
+      target.mColorListView = finder.findRequiredView(source, R.id.colorScrollView, "field 'mColorListView'");
+      target.mFocusRectView = finder.findRequiredView(source, R.id.focusRect, "field 'mFocusRectView'");
       // The flash and switch buttons are both a field and a click target, so one view serves both
       // bindings.
-      view = finder.a(source, R.id.camera_flash, "field 'mFlashButton' and method 'onClickFlash'");
-      target.mFlashButton = finder.a(view, R.id.camera_flash, "field 'mFlashButton'");
+      view = finder.findRequiredView(source, R.id.camera_flash, "field 'mFlashButton' and method 'onClickFlash'");
+      target.mFlashButton = finder.castView(view, R.id.camera_flash, "field 'mFlashButton'");
       flashButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -53,8 +53,8 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickFlash(view);
         }
       });
-      view = finder.a(source, R.id.camera_switch, "field 'mSwitchButton' and method 'onClickSwitch'");
-      target.mSwitchButton = finder.a(view, R.id.camera_switch, "field 'mSwitchButton'");
+      view = finder.findRequiredView(source, R.id.camera_switch, "field 'mSwitchButton' and method 'onClickSwitch'");
+      target.mSwitchButton = finder.castView(view, R.id.camera_switch, "field 'mSwitchButton'");
       switchButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -62,8 +62,8 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickSwitch(view);
         }
       });
-      target.mFlashView = finder.a(source, R.id.flashView, "field 'mFlashView'");
-      view = finder.a(source, R.id.news, "method 'onClickNews'");
+      target.mFlashView = finder.findRequiredView(source, R.id.flashView, "field 'mFlashView'");
+      view = finder.findRequiredView(source, R.id.news, "method 'onClickNews'");
       newsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -71,7 +71,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickNews();
         }
       });
-      view = finder.a(source, R.id.library, "method 'onClickAlbum'");
+      view = finder.findRequiredView(source, R.id.library, "method 'onClickAlbum'");
       libraryView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -79,7 +79,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickAlbum();
         }
       });
-      view = finder.a(source, R.id.shoot, "method 'onClickShoot'");
+      view = finder.findRequiredView(source, R.id.shoot, "method 'onClickShoot'");
       shootView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -87,7 +87,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickShoot();
         }
       });
-      view = finder.a(source, R.id.camera_grid, "method 'onClickGrid'");
+      view = finder.findRequiredView(source, R.id.camera_grid, "method 'onClickGrid'");
       gridView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -95,7 +95,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickGrid(view);
         }
       });
-      view = finder.a(source, R.id.camera_contrast, "method 'onClickContrast'");
+      view = finder.findRequiredView(source, R.id.camera_contrast, "method 'onClickContrast'");
       contrastButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -103,7 +103,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickContrast(view);
         }
       });
-      view = finder.a(source, R.id.camera_exposure, "method 'onClickExposure'");
+      view = finder.findRequiredView(source, R.id.camera_exposure, "method 'onClickExposure'");
       exposureButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -111,7 +111,7 @@ public class CameraFragment$$ViewBinder<T extends CameraFragment> implements Vie
           target.onClickExposure(view);
         }
       });
-      view = finder.a(source, R.id.camera_color, "method 'onClickColor'");
+      view = finder.findRequiredView(source, R.id.camera_color, "method 'onClickColor'");
       colorButtonView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

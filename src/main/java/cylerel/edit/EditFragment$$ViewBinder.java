@@ -37,11 +37,11 @@ public class EditFragment$$ViewBinder<T extends EditFragment> implements ViewBin
       this.target = target;
 
       View view;
-      target.mProcessList = finder.a(source, R.id.process_list, "field 'mProcessList'");
-      target.mFilterList = finder.a(source, R.id.filter_list, "field 'mFilterList'");
-      target.mOrgView = finder.a(source, R.id.orgView, "field 'mOrgView'");
-      target.mAdjustmentContainer = finder.a(source, R.id.adjustment, "field 'mAdjustmentContainer'");
-      view = finder.a(source, R.id.edit_reset, "method 'onClickReset'");
+      target.mProcessList = finder.findRequiredView(source, R.id.process_list, "field 'mProcessList'");
+      target.mFilterList = finder.findRequiredView(source, R.id.filter_list, "field 'mFilterList'");
+      target.mOrgView = finder.findRequiredView(source, R.id.orgView, "field 'mOrgView'");
+      target.mAdjustmentContainer = finder.findRequiredView(source, R.id.adjustment, "field 'mAdjustmentContainer'");
+      view = finder.findRequiredView(source, R.id.edit_reset, "method 'onClickReset'");
       resetView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -49,7 +49,7 @@ public class EditFragment$$ViewBinder<T extends EditFragment> implements ViewBin
           target.onClickReset();
         }
       });
-      view = finder.a(source, R.id.edit_close, "method 'onClickClose'");
+      view = finder.findRequiredView(source, R.id.edit_close, "method 'onClickClose'");
       closeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -57,7 +57,7 @@ public class EditFragment$$ViewBinder<T extends EditFragment> implements ViewBin
           target.onClickClose();
         }
       });
-      view = finder.a(source, R.id.edit_save, "method 'onClickSave'");
+      view = finder.findRequiredView(source, R.id.edit_save, "method 'onClickSave'");
       saveView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -65,7 +65,7 @@ public class EditFragment$$ViewBinder<T extends EditFragment> implements ViewBin
           target.onClickSave();
         }
       });
-      view = finder.a(source, R.id.edit_delete, "method 'onClickDelete'");
+      view = finder.findRequiredView(source, R.id.edit_delete, "method 'onClickDelete'");
       deleteView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -747,7 +747,7 @@ public class EditFragment extends MyFragment {
      */
     private void rebuildFilterChain() {
         if (lookupFilter != null) {
-            lookupFilter.f();
+            lookupFilter.destroy();
         }
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 

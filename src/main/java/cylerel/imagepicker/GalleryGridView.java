@@ -104,12 +104,12 @@ public class GalleryGridView extends GridView {
                         Bitmap b = ThumbnailUtils.createVideoThumbnail(item.uri.getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                         thumbnail.setImageBitmap(b);
                     } else {
-                        Glide.c(getContext())
-                                .a("file://" + item.uri)
-                                .d(R.drawable.no_media)
-                                .j(R.drawable.error)
-                                .e(size, size).d()
-                                .a(thumbnail);
+                        Glide.with(getContext())
+                                .load("file://" + item.uri)
+                                .placeholder(R.drawable.no_media)
+                                .error(R.drawable.error)
+                                .override(size, size).centerCrop()
+                                .into(thumbnail);
                     }
                 } catch (Exception e) {
                 }

@@ -111,12 +111,12 @@ public class GalleryListView extends ListView {
                         Bitmap b = ThumbnailUtils.createVideoThumbnail(image.uri.getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                         thumbnail.setImageBitmap(b);
                     } else {
-                        Glide.c(getContext())
-                                .a("file://" + image.uri)
-                                .d(R.drawable.no_media)
-                                .j(R.drawable.error)
-                                .e(size, size).d()
-                                .a(thumbnail);
+                        Glide.with(getContext())
+                                .load("file://" + image.uri)
+                                .placeholder(R.drawable.no_media)
+                                .error(R.drawable.error)
+                                .override(size, size).centerCrop()
+                                .into(thumbnail);
                     }
 
                 } catch (Exception e) {

@@ -190,12 +190,12 @@ public class ImagePickerActivity extends AppCompatActivity implements GalleryGri
                     Bitmap b = ThumbnailUtils.createVideoThumbnail(image.uri.getPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
                     selectedImageView.setImageBitmap(b);
                 } else {
-                    Glide.a(this)
-                            .a("file://" + image.uri)
-                            .d(R.drawable.no_media)
-                            .j(R.drawable.error)
-                            .e(size, size).d()
-                            .a(selectedImageView);
+                    Glide.with(this)
+                            .load("file://" + image.uri)
+                            .placeholder(R.drawable.no_media)
+                            .error(R.drawable.error)
+                            .override(size, size).centerCrop()
+                            .into(selectedImageView);
                 }
             } catch (Exception e) {
             }

@@ -35,7 +35,7 @@ public class QualitySettingsFragment$$ViewBinder<T extends QualitySettingsFragme
             this.target = target;
 
             View view;
-            view = finder.a(source, R.id.close, "method 'onClickClose'");
+            view = finder.findRequiredView(source, R.id.close, "method 'onClickClose'");
             closeView = view;
             // ButterKnife's debouncing listener ignores a rapid second tap, so each tap runs the
             // handler once.
@@ -45,7 +45,7 @@ public class QualitySettingsFragment$$ViewBinder<T extends QualitySettingsFragme
                     target.onClickClose();
                 }
             });
-            view = finder.a(source, R.id.jpeg_low, "method 'onClickToggle1'");
+            view = finder.findRequiredView(source, R.id.jpeg_low, "method 'onClickToggle1'");
             jpegLowView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -53,7 +53,7 @@ public class QualitySettingsFragment$$ViewBinder<T extends QualitySettingsFragme
                     target.onClickToggle1();
                 }
             });
-            view = finder.a(source, R.id.jpeg_medium, "method 'onClickToggle2'");
+            view = finder.findRequiredView(source, R.id.jpeg_medium, "method 'onClickToggle2'");
             jpegMediumView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class QualitySettingsFragment$$ViewBinder<T extends QualitySettingsFragme
                     target.onClickToggle2();
                 }
             });
-            view = finder.a(source, R.id.jpeg_high, "method 'onClickToggle3'");
+            view = finder.findRequiredView(source, R.id.jpeg_high, "method 'onClickToggle3'");
             jpegHighView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

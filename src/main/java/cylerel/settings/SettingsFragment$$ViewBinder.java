@@ -29,7 +29,7 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
             this.target = target;
 
             View view;
-            view = finder.a(source, R.id.close, "method 'onClickClose'");
+            view = finder.findRequiredView(source, R.id.close, "method 'onClickClose'");
             closeView = view;
             // Debouncing keeps a rapid second tap from closing the screen, or opening another
             // screen, twice.
@@ -39,7 +39,7 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
                     target.onClickClose();
                 }
             });
-            view = finder.a(source, R.id.quality, "method 'onClickQuality'");
+            view = finder.findRequiredView(source, R.id.quality, "method 'onClickQuality'");
             qualityView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -47,7 +47,7 @@ public class SettingsFragment$$ViewBinder<T extends SettingsFragment> implements
                     target.onClickQuality();
                 }
             });
-            view = finder.a(source, R.id.rate, "method 'onClickRate'");
+            view = finder.findRequiredView(source, R.id.rate, "method 'onClickRate'");
             rateView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -26,9 +26,9 @@ public class WebFragment$$ViewBinder<T extends WebFragment> implements ViewBinde
 
             // Assigns the fragment's mWebView field from R.id.webView. WebFragment loads its page
             // right after this binding.
-            target.mWebView = finder.a(source, R.id.webView, "field 'mWebView'");
+            target.mWebView = finder.findRequiredView(source, R.id.webView, "field 'mWebView'");
             View view;
-            view = finder.a(source, R.id.close, "method 'onClickClose'");
+            view = finder.findRequiredView(source, R.id.close, "method 'onClickClose'");
             closeView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

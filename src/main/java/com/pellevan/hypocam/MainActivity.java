@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         // commit() runs the transaction later on the main thread, so setPath still reaches the
         // fragment before its lifecycle callbacks start.
         fragmentTransaction.replace(R.id.container, fragment0).addToBackStack("edit").commit();
-        fragment0.setPath(path0);
+        fragment0.setFilePath(path0);
     }
 
     @Override
@@ -158,17 +158,17 @@ public class MainActivity extends AppCompatActivity {
         onInitComplete();
         // NORM_PRIORITY - 2 is 3, and 50 * 1024 * 1024 is 52,428,800. LIFO makes the most recently
         // queued image requests load first.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).b(Thread.NORM_PRIORITY - 2).a().b(new Md5FileNameGenerator()).f(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO).build();
         // Инициализируем его конфигурацией
         ImageLoader.getInstance().init(config);
-        MyBus.getInstance().a(this);
+        MyBus.getInstance().register(this);
         AppRater.recordLaunch(this);
     }
 
     @Override
     protected void onDestroy() {
         // Pairs with the bus call in onCreate, and both calls use this same activity instance.
-        MyBus.getInstance().b(this);
+        MyBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

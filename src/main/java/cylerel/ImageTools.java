@@ -1,0 +1,160 @@
+package cylerel;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.media.ExifInterface;
+import android.net.Uri;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Bitmap helpers of the album and the editor: sampled loading that follows the EXIF orientation,
+ * size lookup, quarter turns and crops given as fractions of the picture.
+ */
+public class ImageTools {
+
+    /** Width and height of a picture, as it is shown (EXIF quarter turns applied). */
+    public static class Info {
+        public int width;
+        public int height;
+    }
+
+    public static int getExifOrientation(String path) {
+        try {
+            return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
+    }
+
+    private static int exifDegrees(int orientation) {
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    private static boolean exifMirrored(int orientation) {
+        return orientation == ExifInterface.ORIENTATION_FLIP_HORIZONTAL || orientation == ExifInterface.ORIENTATION_FLIP_VERTICAL
+                || orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_TRANSVERSE;
+    }
+
+    private static int orientationOf(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return getExifOrientation(uri.getPath());
+        }
+        try (InputStream in = open(context, uri)) {
+            return new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (Exception e) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
+    }
+
+    /** File addresses are read directly (no context needed); others through the context's resolver. */
+    private static InputStream open(Context context, Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return new FileInputStream(uri.getPath());
+        }
+        return context.getContentResolver().openInputStream(uri);
+    }
+
+    private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) {
+        try (InputStream in = open(context, uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The picture's shown size, or null when it can't be read. The context may be null for files. */
+    public static Info getImageInfo(Context context, Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(context, uri, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        Info info = new Info();
+        boolean turned = exifDegrees(orientationOf(context, uri)) % 180 != 0;
+        info.width = turned ? options.outHeight : options.outWidth;
+        info.height = turned ? options.outWidth : options.outHeight;
+        return info;
+    }
+
+    /**
+     * Loads the picture upright, sampled so that it is no smaller than width x height, then scaled
+     * down to fit inside it. Null when it can't be decoded.
+     */
+    public static Bitmap loadBitmap(Context context, Uri uri, int width, int height) {
+        Info info = getImageInfo(context, uri);
+        if (info == null) {
+            return null;
+        }
+        int sample = 1;
+        while (info.width / (sample * 2) >= width && info.height / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = decode(context, uri, options);
+        if (bitmap == null) {
+            return null;
+        }
+        int orientation = orientationOf(context, uri);
+        Matrix matrix = new Matrix();
+        if (exifMirrored(orientation)) {
+            matrix.postScale(-1, 1);
+        }
+        matrix.postRotate(exifDegrees(orientation));
+        int w = exifDegrees(orientation) % 180 != 0 ? bitmap.getHeight() : bitmap.getWidth();
+        int h = exifDegrees(orientation) % 180 != 0 ? bitmap.getWidth() : bitmap.getHeight();
+        float scale = Math.min(1f, Math.min((float) width / w, (float) height / h));
+        matrix.postScale(scale, scale);
+        if (matrix.isIdentity()) {
+            return bitmap;
+        }
+        Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (out != bitmap) {
+            bitmap.recycle();
+        }
+        return out;
+    }
+
+    /** Turns the bitmap clockwise by degrees (a multiple of 90); the input is recycled if doRecycle. */
+    public static Bitmap rotate(Bitmap bitmap, int degrees, boolean doRecycle) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (doRecycle && out != bitmap) {
+            bitmap.recycle();
+        }
+        return out;
+    }
+
+    /** Cuts out the part of the bitmap that rect gives as fractions (0..1) of its size. */
+    public static Bitmap crop(Bitmap bitmap, RectF rect, boolean doRecycle) {
+        int left = Math.max(0, Math.round(rect.left * bitmap.getWidth()));
+        int top = Math.max(0, Math.round(rect.top * bitmap.getHeight()));
+        int right = Math.min(bitmap.getWidth(), Math.round(rect.right * bitmap.getWidth()));
+        int bottom = Math.min(bitmap.getHeight(), Math.round(rect.bottom * bitmap.getHeight()));
+        Bitmap out = Bitmap.createBitmap(bitmap, left, top, Math.max(1, right - left), Math.max(1, bottom - top));
+        if (doRecycle && out != bitmap) {
+            bitmap.recycle();
+        }
+        return out;
+    }
+}

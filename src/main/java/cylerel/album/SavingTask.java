@@ -1,0 +1,132 @@
+package cylerel.album;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import cylerel.ImageTools;
+import cylerel.SettingsHelper;
+import cylerel.edit.Params;
+import cylerel.gpu.MyGPUImageGrayscaleFilter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Renders album pictures for sharing: each one with its editor settings (turn, crop, colour filter,
+ * exposure, contrast) in black and white, as a JPEG. "save" renders go into the save directory,
+ * the others into the app's cache for handing to other apps.
+ */
+public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<String>> {
+    private static final String TAG = "AlbumSavingTask";
+    private static final int MAX_SIZE = 2048;
+
+    public interface OnProcessListener {
+        void onStart(int count);
+
+        void onFinish(String type, ArrayList<String> newImagePaths);
+
+        void onProgress(int percents);
+    }
+
+    private final Context context;
+    private final String type;
+    private final OnProcessListener listener;
+
+    public SavingTask(Context context, String type, OnProcessListener listener) {
+        this.context = context;
+        this.type = type;
+        this.listener = listener;
+    }
+
+    @Override
+    protected ArrayList<String> doInBackground(ArrayList<String>... lists) {
+        ArrayList<String> paths = lists[0];
+        ArrayList<String> rendered = new ArrayList<>();
+        File directory = "save".equals(type) ? new File(SettingsHelper.getSaveDirectory(context))
+                : new File(context.getCacheDir(), "share");
+        directory.mkdirs();
+        for (int i = 0; i < paths.size(); i++) {
+            String path = paths.get(i);
+            Bitmap bitmap = render(path);
+            if (bitmap != null) {
+                String name = new File(path).getName();
+                int dot = name.lastIndexOf('.');
+                File out = new File(directory, (dot > 0 ? name.substring(0, dot) : name) + "_bw.jpg");
+                try (FileOutputStream stream = new FileOutputStream(out)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, SettingsHelper.getJpegQuality(context), stream);
+                    rendered.add(out.getPath());
+                } catch (Exception e) {
+                    Log.e(TAG, "Can't write " + out, e);
+                }
+                bitmap.recycle();
+            }
+            publishProgress((i + 1) * 100 / paths.size());
+        }
+        return rendered;
+    }
+
+    private Bitmap render(String path) {
+        Bitmap bitmap = ImageTools.loadBitmap(context, Uri.fromFile(new File(path)), MAX_SIZE, MAX_SIZE);
+        if (bitmap == null) {
+            return null;
+        }
+        Params params = new Params();
+        AlbumHelper.loadParams(path, params);
+        if (params.rotation == 90 || params.rotation == 180 || params.rotation == 270) {
+            bitmap = ImageTools.rotate(bitmap, params.rotation, true);
+        }
+        if (params.cropRect != null) {
+            bitmap = ImageTools.crop(bitmap, params.cropRect, true);
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        float[] weights = MyGPUImageGrayscaleFilter.weightsOf(params.color);
+        float gain = (float) Math.pow(2, params.exposure);
+        int[] row = new int[w];
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int x = 0; x < w; x++) {
+                int c = row[x];
+                float grey = tone((c >> 16) & 0xff, gain, params.contrast) * weights[0]
+                        + tone((c >> 8) & 0xff, gain, params.contrast) * weights[1]
+                        + tone(c & 0xff, gain, params.contrast) * weights[2];
+                int l = Math.round(Math.max(0, Math.min(1, grey)) * 255);
+                row[x] = 0xff000000 | (l << 16) | (l << 8) | l;
+            }
+            out.setPixels(row, 0, w, 0, y, w, 1);
+        }
+        bitmap.recycle();
+        return out;
+    }
+
+    private static float tone(int channel, float gain, float contrast) {
+        float v = Math.min(1, channel / 255f * gain);
+        return Math.max(0, Math.min(1, (v - 0.5f) * contrast + 0.5f));
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (listener != null) {
+            listener.onStart(0);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        if (listener != null) {
+            listener.onProgress(values[0]);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<String> paths) {
+        if (listener != null) {
+            listener.onFinish(type, paths);
+        }
+    }
+}
