@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -45,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BwTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** The host that openHost started. */
+    protected ActivityController<MainActivity> host;
 
     @Before
     public void device() {
@@ -78,9 +81,9 @@ public abstract class BwTest {
         Activity enter = Robolectric.buildActivity(Enter_Activity.class, tile).setup().get();
         enter.findViewById(R.id.enter).performClick();
         Intent next = AppFlow.nextStarted();
-        MainActivity host = (MainActivity) AppFlow.start(next);
+        host = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
-        return host;
+        return host.get();
     }
 
     protected static void idle() {

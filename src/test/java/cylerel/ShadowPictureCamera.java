@@ -4,12 +4,16 @@ import android.hardware.Camera;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 /** Test shadow of the device camera: a shot hands out the JPEG bytes that the test set. */
 @Implements(Camera.class)
 public class ShadowPictureCamera extends ShadowCamera {
-    static byte[] pictureBytes = new byte[0];
+    public static byte[] pictureBytes = new byte[0];
+
+    @RealObject
+    private Camera camera;
 
     @Implementation
     @Override
@@ -18,7 +22,7 @@ public class ShadowPictureCamera extends ShadowCamera {
             shutter.onShutter();
         }
         if (jpeg != null) {
-            jpeg.onPictureTaken(pictureBytes, null);
+            jpeg.onPictureTaken(pictureBytes, camera);
         }
     }
 }

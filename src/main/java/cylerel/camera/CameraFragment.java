@@ -462,7 +462,7 @@ public class CameraFragment extends MyFragment {
                                         public void run() {
                                             camera.startPreview();
                                             surface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                                            CameraFragment.ErrorDialog.newInstance("Problem to save picture file!");
+                                            CameraFragment.ErrorDialog.newInstance("Problem to save picture file!").show(getChildFragmentManager(), DIALOG_TAG);
                                         }
                                     });
                                     return;
@@ -806,6 +806,7 @@ public class CameraFragment extends MyFragment {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
+        bundle.putInt("cameraId", cameraLoader.getCameraId());
     }
 
     @Override
@@ -819,7 +820,6 @@ public class CameraFragment extends MyFragment {
         setupPreview(rootView);
         cameraHelper = new CameraHelper(null);
         cameraLoader = new CameraLoader(getActivity(), gpuImage, camId);
-        cameraLoader.setCameraId(0);
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission();
         }
@@ -872,8 +872,8 @@ public class CameraFragment extends MyFragment {
     }
 
     /**
-     * Explains why the camera is needed. OK requests only the camera permission, and Cancel
-     * finishes the parent fragment's activity.
+     * Explains why the camera is needed. OK has the parent fragment request the camera and storage
+     * permissions, and Cancel finishes the parent fragment's activity.
      */
     public static class ConfirmationDialog extends DialogFragment {
 
@@ -886,7 +886,8 @@ public class CameraFragment extends MyFragment {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                            parent.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    REQUEST_CAMERA_PERMISSION);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
