@@ -593,8 +593,8 @@ public class EditFragment extends MyFragment {
                 hideAdjustmentPanel();
             }
         });
-        panel.restoreState(params.rotation, params.straighten);
         panel.bind((ImageView)getView().findViewById(com.midevan.bookeditor.R.id.straightenImageView), (GridView)getView().findViewById(com.midevan.bookeditor.R.id.gridView), MainActivity.invokeGetGreyedBitmap(), params.cropRect);
+        panel.restoreState(params.rotation, params.straighten);
     }
 
     /**
@@ -666,9 +666,9 @@ public class EditFragment extends MyFragment {
                 params.grain = ((ProcessNoise)adjustmentPanel).getValue();
                 params.grainIntensity = ((ProcessNoise) adjustmentPanel).getIntensity();
                 break;
-            case 7: params.shadows = ((ProcessValue)adjustmentPanel).getValue(); break;
+            case 7: params.vignette = ((ProcessValue)adjustmentPanel).getValue(); break;
             case 8: params.highlights = ((ProcessValue)adjustmentPanel).getValue(); break;
-            case 23: params.vignette = ((ProcessValue)adjustmentPanel).getValue(); break;
+            case 9: params.shadows = ((ProcessValue)adjustmentPanel).getValue(); break;
             default : break;
         }
 
@@ -703,9 +703,9 @@ public class EditFragment extends MyFragment {
                     case 4: showColor(); break;
                     case 5: showFade(); break;
                     case 6: showGrain(); break;
-                    case 7: showShadows(); break;
+                    case 7: showVignette(); break;
                     case 8: showHighlights(); break;
-                    case 23: showVignette(); break;
+                    case 9: showShadows(); break;
                 }
             }
         });

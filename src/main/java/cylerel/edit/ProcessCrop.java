@@ -15,7 +15,7 @@ import com.midevan.bookeditor.R;
 
 /**
  * Panel that drives the CropImageView passed to setupCropView. Ok reports the crop as fractions of
- * the bitmap; cancel reports null.
+ * the bitmap; cancel keeps the crop there was.
  */
 public class ProcessCrop extends FrameLayout {
 
@@ -83,11 +83,6 @@ public class ProcessCrop extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					// Null tells the listener that no crop applies.
-					listener.onCropped(null);
-				}
-				
 				cropView.setImageResource(R.drawable.empty);
 				cropView.setVisibility(View.GONE);
 				
@@ -134,7 +129,7 @@ public class ProcessCrop extends FrameLayout {
 		case 6:
 			cropView.setCustomRatio(3, 4);
 			break;
-		case 23:
+		case 7:
 			cropView.setCustomRatio(2, 3);
 			break;
 		}

@@ -87,10 +87,6 @@ public class ProcessRotate extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onRotated(0, 0);
-				}
-
 				imageView.setImageMatrix(baseMatrix);
 				imageView.setImageResource(R.drawable.empty);
 				imageView.setVisibility(View.GONE);

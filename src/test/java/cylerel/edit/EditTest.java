@@ -1,0 +1,133 @@
+package cylerel.edit;
+
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.midevan.bookeditor.R;
+import com.pellevan.hypocam.MainActivity;
+
+import cylerel.BwTest;
+import cylerel.MyTextView;
+import cylerel.album.AlbumHelper;
+import cylerel.album.AlbumView;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The editor, opened from the album: its value, crop and rotate panels change the picture's settings. */
+public class EditTest extends BwTest {
+    private static final int EXPOSURE = 0, CROP = 2, ROTATE = 3, VIGNETTE = 7, SHADOWS = 9;
+
+    private MainActivity host;
+    private EditFragment editor;
+
+    /** A 120 x 80 shot in the album, selected and opened in the editor. */
+    private void openEditor() {
+        grant();
+        host = openHost();
+        AlbumHelper.saveImage(app, jpeg(120, 80, 0xFF3060A0));
+        click(host, R.id.library);
+        idle();
+        AlbumView album = host.findViewById(R.id.listView);
+        click(album.getChildAt(0).findViewById(R.id.image));
+        click(host, R.id.album_edit);
+        idleFor(500);
+        editor = (EditFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private Params params() throws Exception {
+        Field field = EditFragment.class.getDeclaredField("params");
+        field.setAccessible(true);
+        return (Params) field.get(editor);
+    }
+
+    private View panel() {
+        ViewGroup container = host.findViewById(R.id.adjustment);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private void tool(int index) {
+        tapItem(host.findViewById(R.id.process_list), index);
+        idleFor(300);
+    }
+
+    /** Drags the panel's slider to the given fraction of its width. */
+    private void slide(float fraction) {
+        View slider = panel().findViewById(R.id.seekBar);
+        float x = slider.getWidth() * fraction;
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
+        idle();
+    }
+
+    private void button(int id) {
+        click(panel().findViewById(id));
+        idleFor(500);
+    }
+
+    @Test
+    public void theExposurePanelSetsTheExposure() throws Exception {
+        openEditor();
+        tool(EXPOSURE);
+        assertEquals("EXPOSURE", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
+        slide(0.75f);
+        button(R.id.ok);
+        assertEquals(0.5f, params().exposure, 0.05f);
+    }
+
+    @Test
+    public void theVignetteAndShadowsIconsOpenTheirPanels() throws Exception {
+        openEditor();
+        tool(VIGNETTE);
+        assertEquals("VIGNETTE", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
+        slide(0.5f);
+        button(R.id.ok);
+        assertEquals(0.5f, params().vignette, 0.05f);
+        tool(SHADOWS);
+        assertEquals("SHADOWS", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void theTwoByThreeRatioCropsAndCancelKeepsTheCrop() throws Exception {
+        openEditor();
+        tool(CROP);
+        tapItem(panel().findViewById(R.id.cropScrollView), 6);
+        RectF frame = ((CropImageView) host.findViewById(R.id.cropImageView)).getActualCropRect();
+        assertEquals(2f / 3f, frame.width() / frame.height(), 0.02f);
+        button(R.id.ok);
+        RectF crop = params().cropRect;
+        assertNotNull(crop);
+        assertEquals(2f / 3f, crop.width() * 120 / (crop.height() * 80), 0.02f);
+
+        tool(CROP);
+        button(R.id.cancel);
+        assertEquals(crop, params().cropRect);
+    }
+
+    @Test
+    public void theRotatePanelStartsFromTheEarlierTurnAndCancelKeepsIt() throws Exception {
+        openEditor();
+        tool(ROTATE);
+        button(R.id.button);
+        button(R.id.ok);
+        assertEquals(90, params().rotation);
+
+        tool(ROTATE);
+        button(R.id.ok);
+        assertEquals(90, params().rotation);
+        tool(ROTATE);
+        button(R.id.button);
+        button(R.id.cancel);
+        assertEquals(90, params().rotation);
+    }
+}
