@@ -12,6 +12,8 @@ import com.pellevan.hypocam.MainActivity;
 
 import cylerel.BwTest;
 import cylerel.MyTextView;
+import cylerel.QuestionFragment;
+import cylerel.album.AlbumFragment;
 import cylerel.album.AlbumHelper;
 import cylerel.album.AlbumView;
 
@@ -129,5 +131,25 @@ public class EditTest extends BwTest {
         button(R.id.button);
         button(R.id.cancel);
         assertEquals(90, params().rotation);
+    }
+
+    @Test
+    public void aFilterAppliesATapAgainSetsItsIntensityAndCloseAsksFirst() throws Exception {
+        openEditor();
+        tapItem(host.findViewById(R.id.filter_list), 1);
+        assertEquals(1, params().filter);
+        tapItem(host.findViewById(R.id.filter_list), 1);
+        idleFor(300);
+        assertEquals("HC|01", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
+        slide(0.5f);
+        button(R.id.ok);
+        assertEquals(1, params().filter);
+        assertEquals(0.5f, params().filterIntensity, 0.05f);
+
+        click(host, R.id.edit_close);
+        QuestionFragment question = (QuestionFragment) editor.getChildFragmentManager().findFragmentByTag("dialog");
+        click(question.getView().findViewById(R.id.buttonOk));
+        idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
     }
 }
