@@ -267,17 +267,19 @@ public class ShareFragment extends MyFragment {
                                     // When the user is not logged in, this Snackbar's action
                                     // starts sign-in. On success the login flag and user name are
                                     // stored and the activity passed to the callback is finished.
-                                    Snackbar mProgressDialog_Post =Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
+                                    // The share screen is closed below, so the action uses the activity kept here.
+                                    final Activity hostActivity = getActivity();
+                                    Snackbar mProgressDialog_Post =Snackbar.make(hostActivity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
                                     mProgressDialog_Post.setAction("OK",new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The dialog is not cancelable and stays up until
                                             // either callback dismisses it.
-                                            final ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.MyTheme1);
+                                            final ProgressDialog dialog = new ProgressDialog(hostActivity, R.style.MyTheme1);
                                             dialog.setMessage("Please Wait..");
                                             dialog.setCancelable(false);
                                             dialog.show();
-                                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, getActivity(), new SignInHandler(new bapunulistener() {
+                                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, hostActivity, new SignInHandler(new bapunulistener() {
                                                 @Override
                                                 public void hamojha(Activity activity, String header) {
                                                     dialog.dismiss();
