@@ -141,4 +141,14 @@ public class CameraTest extends BwTest {
         idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
+
+    @Test
+    public void aDeniedCameraShowsItsDialog() {
+        MainActivity host = openHost();
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        int denied = PackageManager.PERMISSION_DENIED;
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{denied, denied});
+        idle();
+        assertTrue(camera(host).getChildFragmentManager().findFragmentByTag("dialog") instanceof CameraFragment.ErrorDialog);
+    }
 }
