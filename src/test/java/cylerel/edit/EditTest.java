@@ -22,12 +22,13 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The editor, opened from the album: its value, crop and rotate panels change the picture's settings. */
 public class EditTest extends BwTest {
-    private static final int EXPOSURE = 0, CROP = 2, ROTATE = 3, VIGNETTE = 7, SHADOWS = 9;
+    private static final int EXPOSURE = 0, CROP = 2, ROTATE = 3, GRAIN = 6, VIGNETTE = 7, SHADOWS = 9;
 
     private MainActivity host;
     private EditFragment editor;
@@ -150,6 +151,36 @@ public class EditTest extends BwTest {
         QuestionFragment question = (QuestionFragment) editor.getChildFragmentManager().findFragmentByTag("dialog");
         click(question.getView().findViewById(R.id.buttonOk));
         idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
+    }
+
+    @Test
+    public void grainIsChosenThenItsIntensitySet() throws Exception {
+        openEditor();
+        tool(GRAIN);
+        tapItem(panel().findViewById(R.id.noiseScrollView), 3);
+        assertEquals(EditNoiseView.HP5, params().grain);
+        tapItem(panel().findViewById(R.id.noiseScrollView), 3);
+        View intensity = ((ViewGroup) panel().findViewById(R.id.adjustment)).getChildAt(0);
+        assertEquals("HP5", ((MyTextView) intensity.findViewById(R.id.textView)).getText().toString());
+        View slider = intensity.findViewById(R.id.seekBar);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.25f, 5, 0));
+        idle();
+        assertEquals(0.25f, params().grainIntensity, 0.05f);
+        assertEquals(EditNoiseView.HP5, params().grain);
+    }
+
+    @Test
+    public void deleteAsksFirstThenRemovesThePicture() {
+        openEditor();
+        String picture = app.getFilesDir().listFiles((dir, name) -> name.endsWith("_thumb.jpg"))[0].getPath();
+        click(host, R.id.edit_delete);
+        QuestionFragment question = (QuestionFragment) editor.getChildFragmentManager().findFragmentByTag("dialog");
+        assertTrue(new java.io.File(AlbumHelper.getPath(picture)).exists());
+        click(question.getView().findViewById(R.id.buttonOk));
+        idle();
+        assertFalse(new java.io.File(AlbumHelper.getPath(picture)).exists());
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
     }
 }
