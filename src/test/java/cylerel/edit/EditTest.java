@@ -104,8 +104,12 @@ public class EditTest extends BwTest {
     public void theTwoByThreeRatioCropsAndCancelKeepsTheCrop() throws Exception {
         openEditor();
         tool(CROP);
+        CropImageView cropView = host.findViewById(R.id.cropImageView);
+        int pixel = cropView.getImageBitmap().getPixel(60, 40);
+        assertEquals(120, cropView.getImageBitmap().getWidth());
+        assertTrue((pixel & 0xff) == ((pixel >> 8) & 0xff) && (pixel & 0xff) == ((pixel >> 16) & 0xff));
         tapItem(panel().findViewById(R.id.cropScrollView), 6);
-        RectF frame = ((CropImageView) host.findViewById(R.id.cropImageView)).getActualCropRect();
+        RectF frame = cropView.getActualCropRect();
         assertEquals(2f / 3f, frame.width() / frame.height(), 0.02f);
         button(R.id.ok);
         RectF crop = params().cropRect;
