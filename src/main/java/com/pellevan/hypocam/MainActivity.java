@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fragmentManager0 = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager0.beginTransaction();
         EditFragment fragment0 = EditFragment.newInstance();
-        // commit() runs the transaction later on the main thread, so setPath still reaches the
+        // commit() runs the transaction later on the main thread, so setFilePath still reaches the
         // fragment before its lifecycle callbacks start.
         fragmentTransaction.replace(R.id.container, fragment0).addToBackStack("edit").commit();
         fragment0.setFilePath(path0);
