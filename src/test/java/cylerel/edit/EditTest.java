@@ -187,4 +187,21 @@ public class EditTest extends BwTest {
         assertFalse(new java.io.File(AlbumHelper.getPath(picture)).exists());
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
     }
+
+    @Test
+    public void holdingOriginalShowsNoTweaksAndResetDropsThem() throws Exception {
+        openEditor();
+        tool(EXPOSURE);
+        slide(0.75f);
+        button(R.id.ok);
+        View original = host.findViewById(R.id.edit_org);
+        long t = SystemClock.uptimeMillis();
+        original.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0f, params().exposure, 0f);
+        original.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(0.5f, params().exposure, 0.05f);
+
+        click(host, R.id.edit_reset);
+        assertEquals(0f, params().exposure, 0f);
+    }
 }
