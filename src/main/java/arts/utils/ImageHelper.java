@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
-/** Reads pictures for the art screens. */
+/** Reads pictures for the art screens and for uploading. */
 public class ImageHelper {
 
     /** Longest side, in pixels, of a picture read for the screen. */
@@ -34,6 +36,17 @@ public class ImageHelper {
             in.close();
             return bitmap;
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Decodes the picture at uri (a file or content address) whole; null when it isn't one. */
+    public static Bitmap decodeBitmap(Uri uri, ContentResolver resolver) throws FileNotFoundException {
+        try (InputStream in = resolver.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
             return null;
         }
     }

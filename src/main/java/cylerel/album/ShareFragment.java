@@ -267,23 +267,25 @@ public class ShareFragment extends MyFragment {
                                     // When the user is not logged in, this Snackbar's action
                                     // starts sign-in. On success the login flag and user name are
                                     // stored and the activity passed to the callback is finished.
-                                    Snackbar mProgressDialog_Post =Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
+                                    // The share screen is closed below, so the action uses the activity kept here.
+                                    final Activity hostActivity = getActivity();
+                                    Snackbar mProgressDialog_Post =Snackbar.make(hostActivity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
                                     mProgressDialog_Post.setAction("OK",new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The dialog is not cancelable and stays up until
                                             // either callback dismisses it.
-                                            final ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.MyTheme1);
+                                            final ProgressDialog dialog = new ProgressDialog(hostActivity, R.style.MyTheme1);
                                             dialog.setMessage("Please Wait..");
                                             dialog.setCancelable(false);
                                             dialog.show();
-                                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, getActivity(), new SignInHandler(new bapunulistener() {
+                                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, hostActivity, new SignInHandler(new bapunulistener() {
                                                 @Override
                                                 public void hamojha(Activity activity, String header) {
                                                     dialog.dismiss();
                                                     IdentityProfile id = MainMideVanActivity.identityManager.getIdentityProfile();
                                                     sharedPreference.setLoggedIn(activity, true);
-                                                    sharedPreference.saveUserName(activity, id.getUserName());
+                                                    sharedPreference.setUserName(activity, id.getUserName());
                                                     activity.finish();
                                                     // DataHolder is reset to an empty list only when it
                                                     // already holds data.
@@ -299,7 +301,7 @@ public class ShareFragment extends MyFragment {
                                                 }
                                             }));
                                         }
-                                    }).f(getActivity().getResources().getColor(R.color.colorAccent)).d();
+                                    }).setActionTextColor(getActivity().getResources().getColor(R.color.colorAccent)).show();
 
                                 }
                             }catch (Exception e){
