@@ -913,7 +913,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
             case R.id.cancelButton:
                 // Outside colour editing, all shapes are reverted and the panel closes. In colour
                 // editing, only the edited colour is reverted and the mode returns to scheme.
-                if (curMode != R.id.huePart && curMode != R.id.satPart && curMode != com.onesignal.R.id.light) {
+                if (curMode != R.id.huePart && curMode != R.id.satPart && curMode != R.id.lightPart) {
                     restoreAll(); // Вернем сохраненные параметры Фигурок
                     GraphicalHandler0.instance.redraw(GraphicalHandler0.RedrawMode.SHAPE); // Вызываем перерисовку
                     control.setState(ControlPanel0.ControlPanelState.MAIN_MODE);
@@ -927,7 +927,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
             case R.id.setButton:
                 // In colour editing, the colour is kept and the mode returns to scheme instead of
                 // closing.
-                if (curMode != R.id.huePart && curMode != R.id.satPart && curMode != com.onesignal.R.id.light) {
+                if (curMode != R.id.huePart && curMode != R.id.satPart && curMode != R.id.lightPart) {
                     control.setState(ControlPanel0.ControlPanelState.MAIN_MODE);
                 } else {
                     setMode(R.id.ceScheme);

@@ -158,9 +158,9 @@ public class GraphicalHandler0 {
                         EraserEffect0.OnListStatusChangeListener listLStch = glsvr.eraserEffect.listListener;
                         if (listLStch != null) {
                             // arg1 0 means the REDO list and any other value UNDO; arg2 is the new
-                            // list size, reported only as empty (false) or not empty (true).
+                            // list size, reported only as empty (true) or not empty (false).
                             listLStch.onListChange(msg.arg1 == 0 ? EraserEffect0.ListName.REDO : EraserEffect0.ListName.UNDO,
-                                    msg.arg2 == 0 ? false : true);
+                                    msg.arg2 == 0);
                         }
                         break;
                 }

@@ -49,13 +49,13 @@ public class OverlayFragments0 extends CustomFragment0 implements View.OnClickLi
             case R.id.setButton:
                 // While the HSL editor is open, Set keeps the edited color and returns to the
                 // color line; in any other mode it closes the panel.
-                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == com.onesignal.R.id.light)
+                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.lightPart)
                     setMode(R.id.oeColor);
                 else
                     control.setState(ControlPanel0.ControlPanelState.MAIN_MODE);
                 break;
             case R.id.cancelButton:
-                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == com.onesignal.R.id.light) {
+                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.lightPart) {
                     // savedColor is captured by SndLineHSLFrag when its color editor opens, so
                     // this undoes only the HSL edits.
                     oe.setColor(sndLineHSLFrag.savedColor);

@@ -74,7 +74,7 @@ public class PaletteSeekBar0 extends SeekBar implements SeekBar.OnSeekBarChangeL
         super(context, attrs);
         TypedArray t = context.getTheme().obtainStyledAttributes(
             attrs,
-            R.styleable.ColorCircle,
+            R.styleable.PaletteSeekBar0,
             0, 0);
         try {
             mode = Mode.fromInt(t.getInteger(0, 0));

@@ -50,7 +50,7 @@ public class Shader0 {
     }
 
     public void clear() {
-        GLES20.glDeleteShader(programId);
+        GLES20.glDeleteProgram(programId);
         params.clear();
     }
 

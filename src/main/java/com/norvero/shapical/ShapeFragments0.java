@@ -142,7 +142,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
             // leaves the panel and keeps all edits.
             case R.id.setButton :
 
-                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.light)
+                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.lightPart)
                     setMode(R.id.seColor);
                 else
                     control.setState(ControlPanelState.MAIN_MODE);
@@ -151,7 +151,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
                 // In an HSL sub-mode Cancel reverts only the stroke color, to the value saved when
                 // the shape was selected or the view created. Elsewhere it rolls back the whole
                 // session and redraws before leaving.
-                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.light) {
+                if (curMode == R.id.huePart || curMode == R.id.satPart || curMode == R.id.lightPart) {
                     se.setStrokeColor(sndLineHSLFrag.savedColor);
                     setMode(R.id.seColor);
                 }

@@ -696,8 +696,7 @@ implements View.OnClickListener {
 			}
 			
 			// The tapped button's object is a Shape0 or a Crystal, depending on the app mode.
-			main.getGraphicalHandler()
-				.instance.shapeEffect.addNewShape(object);
+			GLSurfaceViewRenderer0.instance.shapeEffect.addNewShape(object);
 			mListener.shapeSelected();
 			
 		} catch (Exception e) {

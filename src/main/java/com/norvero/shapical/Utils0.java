@@ -315,7 +315,7 @@ public class Utils0 {
 
     public static void showInfoBox(Activity activity, String title, String message, DialogInterface.OnClickListener okClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okClickListener);
 
         final View customLayout = activity.getLayoutInflater().inflate(R.layout.dialog_text0, null);
@@ -326,10 +326,10 @@ public class Utils0 {
             ViewGroup titleView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_title0, null);
             final TextView titleText = (TextView) titleView.findViewById(R.id.text);
             titleText.setText(title);
-            alertDialog.b(customLayout);
-            alertDialog.a(titleView);
+            alertDialog.setView(customLayout);
+            alertDialog.setCustomTitle(titleView);
         } else {
-            alertDialog.a(customLayout);
+            alertDialog.setView(customLayout);
         }
 
         alertDialog.show();
@@ -346,7 +346,7 @@ public class Utils0 {
                                      DialogInterface.OnClickListener negativeClickListener,
                                      DialogInterface.OnCancelListener cancelListener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
         // A null cancel listener is never set, so any listener already on the dialog stays.
         if (cancelListener != null)
@@ -361,10 +361,10 @@ public class Utils0 {
             ViewGroup titleView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.dialog_title0, null);
             final TextView titleText = (TextView) titleView.findViewById(R.id.text);
             titleText.setText(title);
-            alertDialog.b(customLayout);
-            alertDialog.a(titleView);
+            alertDialog.setView(customLayout);
+            alertDialog.setCustomTitle(titleView);
         } else {
-            alertDialog.a(customLayout);
+            alertDialog.setView(customLayout);
         }
 
         alertDialog.show();
