@@ -97,4 +97,78 @@ public class CrystalEditorTest {
         assertNotNull(a.findViewById(R.id.shapeModeButton));
         assertEquals(400, GLSurfaceViewRenderer0.instance.imgW);
     }
+
+    @Test
+    public void hslAndRgbRoundTripAndGreyHasNoHue() {
+        ColorM.HSL teal = new ColorM.HSL(Color.rgb(30, 160, 140));
+        assertEquals(Color.rgb(30, 160, 140), teal.toColor());
+        assertEquals(171f, teal.h, 1f);
+        ColorM.RGB rgb = new ColorM.HSL(120f, 1f, 0.25f).toRGB();
+        assertEquals(0f, rgb.r, 1e-4f);
+        assertEquals(0.5f, rgb.g, 1e-4f);
+        ColorM.HSL grey = new ColorM.HSL(Color.rgb(90, 90, 90));
+        assertEquals(0f, grey.s, 0f);
+        assertEquals(0f, grey.h, 0f);
+        assertEquals(Color.rgb(90, 90, 90), grey.toColor());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Crystal mode, then the first crystal of the first set of the picker. */
+    private ShapeEffect0 addCrystal(MainActivity0 a) {
+        a.findViewById(R.id.shapeModeButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.shapesPanel).getVisibility());
+        ShapeSelectionFragment0 picker = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+        android.view.ViewGroup table = (android.view.ViewGroup) ((android.view.ViewGroup) picker.getView()).getChildAt(0);
+        ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        return GLSurfaceViewRenderer0.instance.shapeEffect;
+    }
+
+    @Test
+    public void crystalsAreAddedFromTheSetsMovedTurnedCentredAndRemoved() throws Exception {
+        MainActivity0 a = editing();
+        ShapeEffect0 se = addCrystal(a);
+        assertEquals(1, se.shapes.size());
+        ShapeSelectionFragment0 picker = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+        assertEquals(36, picker.crystals.get(0).size());
+        assertTrue(se.curShapeObj.shape == picker.crystals.get(0).get(0));
+        a.findViewById(R.id.randomButton).performClick();
+        assertTrue(a.findViewById(R.id.lastRandomButton).isEnabled());
+
+        // The crystal stands at the middle of the image: (200, 150) is (160, 135) on the screen.
+        View surface = a.findViewById(R.id.surfaceView);
+        touch(surface, android.view.MotionEvent.ACTION_DOWN, 160, 135);
+        touch(surface, android.view.MotionEvent.ACTION_MOVE, 176, 143);
+        touch(surface, android.view.MotionEvent.ACTION_UP, 176, 143);
+        assertEquals(220f, se.curShapeObj.pos.t.x, 0.01f);
+        assertEquals(160f, se.curShapeObj.pos.t.y, 0.01f);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        assertTrue(a.findViewById(R.id.centerShapeButton).isEnabled());
+
+        // In the scale mode a drag away from the centre and round it scales and turns the crystal.
+        a.findViewById(R.id.shapeTransButton).performClick();
+        float size = se.curShapeObj.pos.s;
+        touch(surface, android.view.MotionEvent.ACTION_DOWN, 196, 143);
+        touch(surface, android.view.MotionEvent.ACTION_MOVE, 176, 183);
+        touch(surface, android.view.MotionEvent.ACTION_UP, 176, 183);
+        assertEquals(size * 2f, se.curShapeObj.pos.s, 0.01f);
+        assertEquals(90f, se.curShapeObj.pos.a, 0.01f);
+        a.findViewById(R.id.centerShapeButton).performClick();
+        assertEquals(200f, se.curShapeObj.pos.t.x, 0f);
+        assertEquals(0f, se.curShapeObj.pos.a, 0f);
+        assertTrue(!a.findViewById(R.id.centerShapeButton).isEnabled());
+
+        a.findViewById(R.id.shapeModeButton).performClick();
+        idle();
+        a.findViewById(R.id.removeButton).performClick();
+        assertTrue(se.shapes.isEmpty());
+        assertNull(se.curShapeObj);
+    }
 }
