@@ -738,6 +738,8 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
         }
 
         public void paletteToColor() {
+            // Before the first onCreateView there is no palette; onCreateView then does this.
+            if (fstCall) return;
             palette.colorListener = this;
             CrystalColor color = shapeEffect.crystalColor();
             savedColor.set(mainFrag.fstColor.selected ? color.fstColor : color.sndColor);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The crystal editor, from the crystal tile; the GL thread's callbacks are called by the test. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrystalEditorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -170,5 +172,70 @@ public class CrystalEditorTest {
         a.findViewById(R.id.removeButton).performClick();
         assertTrue(se.shapes.isEmpty());
         assertNull(se.curShapeObj);
+    }
+
+    /** Draws the palette (which makes its strip), then moves it as a user would. */
+    private static PaletteSeekBar0 slide(MainActivity0 a, int progress) {
+        PaletteSeekBar0 palette = a.findViewById(R.id.palette);
+        palette.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        palette.layout(0, 0, 600, 40);
+        palette.draw(new android.graphics.Canvas(Bitmap.createBitmap(600, 40, Bitmap.Config.ARGB_8888)));
+        touch(palette, android.view.MotionEvent.ACTION_DOWN, 600f * progress / 999f, 20);
+        touch(palette, android.view.MotionEvent.ACTION_UP, 600f * progress / 999f, 20);
+        return palette;
+    }
+
+    @Test
+    public void schemesAndCustomColoursReachTheCrystalAndCancelRevertsThem() throws Exception {
+        MainActivity0 a = editing();
+        ShapeEffect0 se = addCrystal(a);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        a.findViewById(R.id.shapeModeButton).performClick();
+        idle();
+        CrystalColor color = se.curShapeObj.color;
+        View panel = a.findViewById(R.id.bottomPanelFragmentContainer);
+        assertTrue(AppFlow.clickText(panel, "Complementary"));
+        assertEquals(ColorScheme.COMPLEMENTARY, color.curScheme);
+        assertEquals((color.fstColor.h + 180f) % 360f, color.sndColor.h, 0.01f);
+
+        // Custom: the second colour is edited on its own through the hue palette.
+        assertTrue(AppFlow.clickText(panel, "Custom"));
+        a.findViewById(R.id.sndColor).performClick();
+        idle();
+        slide(a, 500);
+        assertEquals(180f, color.sndColor.h, 2f);
+        assertEquals(200f, color.fstColor.h, 0f);
+        // Cancel in the colour editor reverts that colour only.
+        a.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertEquals(20f, color.sndColor.h, 0.01f);
+        assertEquals(ColorScheme.CUSTOM, color.curScheme);
+
+        // An achromatic scheme edits the lightness alone.
+        assertTrue(AppFlow.clickText(panel, "Achromatic"));
+        a.findViewById(R.id.fstColor).performClick();
+        idle();
+        assertNull(a.findViewById(R.id.huePart));
+        PaletteSeekBar0 palette = slide(a, 250);
+        assertEquals(PaletteSeekBar0.ColorPart.LIGHTNESS, palette.colorPart);
+        assertEquals(0.25f, color.fstColor.l, 0.03f);
+        assertEquals(0f, color.fstColor.s, 0f);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        AppFlow.clickText(panel, "Opacity");
+        idle();
+        palette = slide(a, 600);
+        assertEquals(PaletteSeekBar0.Mode.OPACITY_RANGE, palette.mode);
+        assertEquals(palette.getOpacity() / ((Crystal) se.curShapeObj.shape).maxOpacity, color.opacity, 1e-4f);
+
+        // Cancel out of the editor brings back the colours the crystal had when it opened.
+        a.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertEquals(ColorScheme.ANALOGOUS, color.curScheme);
+        assertEquals(0.5f, color.fstColor.l, 0f);
+        assertEquals(1, se.shapes.size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.shapeModeButton).getVisibility());
     }
 }
