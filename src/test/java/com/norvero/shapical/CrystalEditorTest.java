@@ -91,8 +91,20 @@ public class CrystalEditorTest {
 
     @Test
     public void crystalTileOpensTheEditorWhichOpensAPhoto() throws Exception {
-        fromTile(512L << 20);
+        MainActivity0 camera = fromTile(512L << 20);
         assertNotNull(ShadowDialog.getLatestDialog());
+        camera.findViewById(R.id.takePhotoButton).performClick();
+        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", shot.getAction());
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(camera.getCacheDir(), "temp.jpeg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(shot, MainActivity0.RESULT_OK, new Intent());
+        GLSurfaceViewRenderer0.instance.onSurfaceCreated(null, null);
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        assertTrue(GLSurfaceViewRenderer0.instance.imageLoaded);
+
         MainActivity0 a = editing();
         assertEquals(View.GONE, a.findViewById(R.id.openPhotoArea).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottomPanelFragmentContainer).getVisibility());
@@ -237,5 +249,112 @@ public class CrystalEditorTest {
         assertEquals(0.5f, color.fstColor.l, 0f);
         assertEquals(1, se.shapes.size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.shapeModeButton).getVisibility());
+    }
+
+    @Test
+    public void blurTypesAndIntensityAndTheTypeTappedAgainTurnsBlurOff() throws Exception {
+        MainActivity0 a = editing();
+        a.findViewById(R.id.blurModeButton).performClick();
+        idle();
+        BlurEffect0 be = GLSurfaceViewRenderer0.instance.blurEffect;
+        View panel = a.findViewById(R.id.bottomPanelFragmentContainer);
+        assertTrue(AppFlow.clickText(panel, "Northwest"));
+        assertEquals(BlurEffect0.BlurType.NORTHWEST, be.blurType);
+        assertEquals(0.2f, be.intensity, 0f);
+        BlurFragments0 blur = (BlurFragments0) FragmentManager0.getFragment("blurModeFragments");
+        blur.onProgressChanged((android.widget.SeekBar) a.findViewById(R.id.seekBar), 45, true);
+        assertEquals(0.45f, be.intensity, 0f);
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        assertEquals(BlurEffect0.BlurType.NORTHWEST, be.snapshot.blurType);
+
+        a.findViewById(R.id.blurButton).performClick();
+        assertTrue(AppFlow.clickText(panel, "Northwest"));
+        assertEquals(BlurEffect0.BlurType.NONE, be.blurType);
+        assertTrue(AppFlow.clickText(panel, "Spin"));
+        assertEquals(BlurEffect0.BlurType.SPIN, be.blurType);
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        a.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertEquals(BlurEffect0.BlurType.NONE, be.blurType);
+    }
+
+    @Test
+    public void overlayPresetsWithThePicturesAverageACustomColourAndOpacity() throws Exception {
+        MainActivity0 a = editing();
+        a.findViewById(R.id.overlayModeButton).performClick();
+        idle();
+        OverlayEffect0 oe = GLSurfaceViewRenderer0.instance.overlayEffect;
+        assertEquals(0.2f, oe.opacity, 0f);
+        a.findViewById(R.id.fifthColor).performClick();
+        assertEquals(Color.rgb(40, 120, 200), oe.color.toColor());
+        a.findViewById(R.id.addColor).performClick();
+        idle();
+        slide(a, 333);
+        assertEquals(120f, oe.color.h, 2f);
+        assertEquals(new ColorM.HSL(Color.rgb(40, 120, 200)).l, oe.color.l, 0f);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        a.findViewById(R.id.oeOpacity).performClick();
+        idle();
+        PaletteSeekBar0 palette = slide(a, 700);
+        assertEquals(palette.getOpacity(), oe.opacity, 0f);
+        assertTrue(oe.opacity > 0.2f);
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        a.findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertEquals(0f, oe.opacity, 0f);
+    }
+
+    @Test
+    public void eraserStrokesEnableUndoAndRedoAsTheyCanBeUsed() throws Exception {
+        MainActivity0 a = editing();
+        addCrystal(a);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        a.findViewById(R.id.eraserModeButton).performClick();
+        idle();
+        View undo = a.findViewById(R.id.undoButton), redo = a.findViewById(R.id.redoButton);
+        a.findViewById(R.id.squareButton).performClick();
+        assertEquals(EraserEffect0.EraserShape.SQUARE, GLSurfaceViewRenderer0.instance.eraserEffect.eraserShape());
+        View surface = a.findViewById(R.id.surfaceView);
+        touch(surface, android.view.MotionEvent.ACTION_DOWN, 150, 130);
+        touch(surface, android.view.MotionEvent.ACTION_MOVE, 170, 140);
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        touch(surface, android.view.MotionEvent.ACTION_UP, 170, 140);
+        idle();
+        assertTrue(undo.isEnabled());
+        assertTrue(!redo.isEnabled());
+        undo.performClick();
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        idle();
+        assertTrue(!undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        redo.performClick();
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        idle();
+        assertTrue(undo.isEnabled());
+        assertTrue(!redo.isEnabled());
+    }
+
+    @Test
+    public void saveWritesIntoTheCrystalsFolderAndBackThenAsksNothing() throws Exception {
+        MainActivity0 a = editing();
+        addCrystal(a);
+        a.findViewById(R.id.setButton).performClick();
+        idle();
+        a.findViewById(R.id.saveButton).performClick();
+        a.findViewById(R.id.saveToGalleryButton).performClick();
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        idle();
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(),
+                a.getString(R.string.app_name) + "/crystals");
+        for (int i = 0; i < 100 && !(folder.list() != null && folder.list().length == 1 && GraphicalHandler0.instance.wasSave); i++) {
+            AppFlow.pause(50);
+        }
+        assertEquals(1, folder.list().length);
+        assertTrue(folder.listFiles()[0].length() > 0);
+        a.findViewById(R.id.backButton).performClick();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.openPhotoArea).getVisibility());
     }
 }
