@@ -1,4 +1,5 @@
 // One bokeh pass: samples taps along direction (length wise); bright taps weigh more as bokeh grows.
+// Both editors upload the overlay editor's (BlurEffect's) form of these uniforms.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D Texture;

@@ -1,8 +1,8 @@
 // The eraser's outline on the screen.
-attribute vec3 position;
+attribute vec4 position;
 uniform mat4 projM;
 uniform mat4 modelM;
 
 void main() {
-    gl_Position = projM * modelM * vec4(position, 1.0);
+    gl_Position = projM * modelM * position;
 }

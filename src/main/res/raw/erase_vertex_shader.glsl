@@ -1,8 +1,8 @@
-// An eraser mark (square, oval or band) in the shape buffer's pixels.
-attribute vec3 position;
+// An eraser mark (square, oval, band or stamp) in the target buffer's pixels.
+attribute vec4 position;
 uniform mat4 projM;
 uniform mat4 modelM;
 
 void main() {
-    gl_Position = projM * modelM * vec4(position, 1.0);
+    gl_Position = projM * modelM * position;
 }

@@ -1,4 +1,5 @@
 // One blur pass along direction: kSize taps weighted by koeff, spread wider as wise grows.
+// Both editors upload the overlay editor's (BlurEffect's) form of these uniforms.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D Texture;

@@ -1,4 +1,5 @@
 // Zoom blur from the middle: kSize taps at the offsets koeff along the line to the centre.
+// Both editors upload the overlay editor's (BlurEffect's) form of these uniforms.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D Texture;

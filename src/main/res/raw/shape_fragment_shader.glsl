@@ -1,5 +1,6 @@
 // Inside the shape, the original picture under it: the shape's buffer is scale pixels wide and
-// centred on (transX, transY) in the picture.
+// centred on (transX, transY) in the picture. ShaderManager0.SHAPE (the crystal engine's overlay
+// product, not run in this build) sets the same uniforms.
 #ifdef GL_FRAGMENT_PRECISION_HIGH
 precision highp float;
 #else

@@ -1,5 +1,7 @@
-// The stroke texture's quad, placed like the shape: centred and scaled, tilted, perspective.
-attribute vec3 position;
+// The stroke texture's quad, placed like the shape: centred and scaled (modelM), tilted,
+// perspective. The crystal editor's hull outline leaves modelM and viewM at identity and turns by
+// zRotM only.
+attribute vec4 position;
 attribute vec2 inputTextureCoordinate;
 uniform mat4 projM;
 uniform mat4 viewM;
@@ -10,6 +12,6 @@ uniform mat4 xRotM;
 varying vec2 textureCoordinate;
 
 void main() {
-    gl_Position = projM * viewM * zRotM * yRotM * xRotM * modelM * vec4(position, 1.0);
+    gl_Position = projM * viewM * zRotM * yRotM * xRotM * modelM * position;
     textureCoordinate = inputTextureCoordinate;
 }

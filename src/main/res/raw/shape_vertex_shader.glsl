@@ -1,6 +1,7 @@
 // The shape's polygons in 3D: centred and scaled (modelM), tilted (x, y, z rotations), seen by a
-// perspective camera.
-attribute vec3 position;
+// perspective camera. ShaderManager0.SHAPE (drawn only by the crystal engine's overlay product,
+// which this build does not run) takes the same form.
+attribute vec4 position;
 uniform mat4 projM;
 uniform mat4 viewM;
 uniform mat4 modelM;
@@ -9,5 +10,5 @@ uniform mat4 yRotM;
 uniform mat4 xRotM;
 
 void main() {
-    gl_Position = projM * viewM * zRotM * yRotM * xRotM * modelM * vec4(position, 1.0);
+    gl_Position = projM * viewM * zRotM * yRotM * xRotM * modelM * position;
 }

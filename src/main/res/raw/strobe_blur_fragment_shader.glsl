@@ -1,4 +1,5 @@
 // Strobe: kSize weighted copies of the picture, each a step further toward the centre (and direction).
+// Both editors upload the overlay editor's (BlurEffect's) form of these uniforms.
 precision mediump float;
 varying vec2 textureCoordinate;
 uniform sampler2D Texture;

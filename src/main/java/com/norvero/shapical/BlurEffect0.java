@@ -139,6 +139,39 @@ public class BlurEffect0 extends Effect0 {
         return k;
     }
 
+    /** The kernel with both sides, centre in the middle, from its centre-first half. */
+    static float[] fullKernel(float[] half) {
+        float[] k = new float[2 * half.length - 1];
+        for (int i = 0; i < k.length; i++) k[i] = half[Math.abs(i - half.length + 1)];
+        return k;
+    }
+
+    /** BlurEffect's weights for an intensity 0..1: an odd count, 1 to 31, summing to 1. */
+    static float[] weights(float intensity) {
+        int size = (int) (intensity * 31 + 1);
+        if (intensity > 0 && size < 5) size = 5;
+        size += size % 2;
+        size--;
+        float[] k = new float[size];
+        float sum = 0f;
+        for (int i = 0; i < size; i++) {
+            float x = 2 * (i + 1f) / (1f + size) - 1f;
+            k[i] = (float) Math.pow(2.7, -Math.pow(x / 2f, 6) * 200.0);
+            sum += k[i];
+        }
+        for (int i = 0; i < size; i++) k[i] /= sum;
+        return k;
+    }
+
+    private static final float[] RADIAL = {-0.13f, -0.08f, -0.05f, -0.03f, -0.02f, -0.01f,
+            0.01f, 0.02f, 0.03f, 0.05f, 0.08f, 0.13f};
+
+    /** BlurEffect's radial tap offsets: fewer and shorter as the intensity falls. */
+    static float[] radialOffsets(float intensity) {
+        int shift = (int) ((1f - intensity) * 4);
+        return Arrays.copyOfRange(RADIAL, shift, RADIAL.length - 2 * shift - 1);
+    }
+
     static float gaussStep(float sigma) {
         return Math.max(1f, 3f * sigma / (MAX_KERNEL - 1));
     }
@@ -187,17 +220,18 @@ public class BlurEffect0 extends Effect0 {
                 projM = proj;
                 begin(s);
                 float step = gaussStep(sigma);
-                GLES20.glUniform1i(s.param("kSize"), MAX_KERNEL);
-                GLES20.glUniform1fv(s.param("koeff"), MAX_KERNEL, gaussKernel(sigma), 0);
+                // The shader takes the whole kernel (2 * MAX_KERNEL - 1 taps, centre in the
+                // middle) and spreads the taps by 1 + 4 * wise, so wise 0 keeps the step as it is.
+                GLES20.glUniform1i(s.param("kSize"), 2 * MAX_KERNEL - 1);
+                GLES20.glUniform1fv(s.param("koeff"), 2 * MAX_KERNEL - 1, fullKernel(gaussKernel(sigma)), 0);
                 GLES20.glUniform2f(s.param("direction"), dir[0] * step, dir[1] * step);
-                GLES20.glUniform1f(s.param("wise"), 1f);
+                GLES20.glUniform1f(s.param("wise"), 0f);
                 oglShape.draw(s);
             }
         });
     }
 
     private void pass(final Shader0 s, final int src, FBORenderer0 dst, final GLMatrix0 proj, final float amount, final boolean second) {
-        final GLSurfaceViewRenderer0 r = GLSurfaceViewRenderer0.instance;
         dst.render(new FBORenderer0.RenderRoutine() {
             @Override
             public void render() {
@@ -206,18 +240,22 @@ public class BlurEffect0 extends Effect0 {
                 texture = src;
                 projM = proj;
                 begin(s);
+                // The shaders are shared with the overlay editor, so these are BlurEffect's values.
                 if (s == bokeh) {
-                    // A hexagonal bokeh is swept in two passes at 60 degrees to each other.
-                    GLES20.glUniform1i(s.param("samples"), 16);
-                    GLES20.glUniform1f(s.param("bokeh"), amount * 0.03f);
-                    GLES20.glUniform2f(s.param("direction"), second ? 0.5f : 1f, second ? 0.866f : 0f);
-                    GLES20.glUniform1f(s.param("wise"), second ? -1f : 1f);
+                    // Two of the bokeh's sweeps 120 degrees apart.
+                    GLES20.glUniform1f(s.param("samples"), 8f);
+                    GLES20.glUniform1f(s.param("bokeh"), amount / 2f + 0.5f);
+                    GLES20.glUniform2f(s.param("direction"), second ? -0.866f : 0.866f, -0.5f);
+                    GLES20.glUniform1f(s.param("wise"), amount / 36f + 0.001f);
                 } else {
-                    // Radial (zoom) and spin take a strength; strobe a one-sided trail to the right.
-                    GLES20.glUniform1i(s.param("kSize"), MAX_KERNEL);
-                    GLES20.glUniform1f(s.param("koeff"), amount);
-                    GLES20.glUniform2f(s.param("direction"), 1f / r.imgW * amount * 4f, 0f);
-                    GLES20.glUniform1f(s.param("wise"), second ? -1f : 1f);
+                    // Radial, strobe and spin blur in the first pass; the second only copies
+                    // (one tap at the point itself), which turns the picture back up.
+                    float[] k = second ? new float[]{s == radial ? 0f : 1f}
+                            : s == radial ? radialOffsets(amount) : weights(amount);
+                    GLES20.glUniform1i(s.param("kSize"), k.length);
+                    GLES20.glUniform1fv(s.param("koeff"), k.length, k, 0);
+                    GLES20.glUniform2f(s.param("direction"), 0f, 0f);
+                    GLES20.glUniform1f(s.param("wise"), s == radial ? 20f * amount : 0.001f + amount);
                 }
                 oglShape.draw(s);
             }
