@@ -1,6 +1,10 @@
 package studio.peltarix.fragment;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.midevan.bookeditor.Activity.MainMideVanActivity;
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,6 +219,93 @@ public class EditorFragmentTest {
         for (Texture texture : library.getTextures()) {
             assertTrue(new File("src/main/assets/textures/" + texture.getName() + ".png").exists());
         }
+    }
+
+    @Test
+    public void eachTipBubbleShowsOnlyOnce() throws Exception {
+        EditorFragment first = openOnPhoto();
+        for (int i = 0; i < 4; i++) {
+            first.applyButton.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        assertEquals(View.VISIBLE, first.adView.getVisibility());
+
+        EditorFragment second = openOnPhoto();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        assertEquals(View.GONE, second.adView.getVisibility());
+    }
+
+    @Test
+    public void withoutGles2AnErrorDialogsOkClosesTheScreen() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x10001;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        EditorFragment editor = openOnPhoto();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getActivity().isFinishing());
+    }
+
+    @Test
+    public void panPinchRotateAndDoubleTapChangeTheView() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        EditState state = getState(editor);
+        float x = state.layers.get(0).getPosition().x;
+        long t = SystemClock.uptimeMillis();
+
+        touch(editor, t, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(editor, t + 20, MotionEvent.ACTION_MOVE, 160, 200);
+        touch(editor, t + 40, MotionEvent.ACTION_UP, 160, 200);
+        assertTrue(state.layers.get(0).getPosition().x > x);
+        assertTrue(state.matrix[12] != 0);
+
+        int second = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(editor, t + 400, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(editor, t + 400, second, 100, 200, 300, 200);
+        touch(editor, t + 450, MotionEvent.ACTION_MOVE, 70, 200, 330, 200);
+        touch(editor, t + 500, MotionEvent.ACTION_MOVE, 0, 200, 400, 200);
+        assertTrue(state.scale > 1.2f);
+        touch(editor, t + 550, MotionEvent.ACTION_MOVE, 27, 100, 373, 300);
+        assertTrue(Math.abs(state.matrix[1]) > 0.1f);
+        touch(editor, t + 600, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 27, 100, 373, 300);
+        touch(editor, t + 600, MotionEvent.ACTION_UP, 27, 100);
+
+        for (long tap : new long[]{t + 1000, t + 1100}) {
+            touch(editor, tap, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(editor, tap + 10, MotionEvent.ACTION_UP, 200, 200);
+        }
+        assertEquals(1f, state.scale, 0f);
+    }
+
+    @Test
+    public void theHueStripShiftsTheColours() throws Exception {
+        EditorFragment editor = openOnPhoto();
+        float before = getState(editor).scrollOffset;
+
+        editor.toolList.scrollBy(editor.toolList.getWidth() / 4, 0);
+
+        assertEquals((before + 1.25f) % 2f - 1f, getState(editor).scrollOffset, 0.01f);
+    }
+
+    /** One touch on the picture; xy holds x,y for each finger down. */
+    private static void touch(EditorFragment editor, long time, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = coords[i].size = 1;
+        }
+        editor.glView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static EditState getState(EditorFragment editor) throws Exception {
