@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Test helper standing in for the device's media provider (authority "media"), which Robolectric
  * lacks: an inserted image row keeps its DATA path, and writing to the row's URI writes that file,
- * as MediaStore does on the API levels the app was written for.
+ * as MediaStore does on the API levels the app was written for; a row without one is kept in a file of its own.
  */
 public class MediaStoreForTest extends ContentProvider {
     private final Map<Uri, String> mPaths = new HashMap<>();
@@ -36,7 +36,9 @@ public class MediaStoreForTest extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Uri row = ContentUris.withAppendedId(uri, mNextId++);
-        mPaths.put(row, values.getAsString(MediaStore.Images.Media.DATA));
+        String path = values.getAsString(MediaStore.Images.Media.DATA);
+        // Rows without a path (MediaStore.Images.Media.insertImage gives none) get a file of the provider's.
+        mPaths.put(row, path != null ? path : new File(getContext().getCacheDir(), "media/" + row.getLastPathSegment()).getPath());
         return row;
     }
 

@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,12 +23,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.ScanRequest;
 import com.google.gson.Gson;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.Data.InstaMag_Library;
 import com.midevan.bookeditor.Data.magsArray;
+import com.midevan.bookeditor.Fragment.DiscoverRows;
+import com.midevan.bookeditor.MyApp;
 import com.midevan.bookeditor.R;
+import com.midevan.bookeditor.Utils.Constant;
 import com.midevan.bookeditor.Utils.DataHolder;
+import com.norvero.shapical.MediaStoreForTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +51,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -242,6 +252,60 @@ public class CollageTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved[0].getPath(), scan.getData().getPath());
         assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void morePacksSwitchToAnotherPackOfTheSamePhotoCount() {
+        ActivityCreate editor = openEditor();
+        editor.findViewById(R.id.img_more).performClick();
+        View strip = editor.findViewById(R.id.scrollView2);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(1).findViewById(R.id.ll_img).performClick();
+        assertTrue(DiscoverRows.waitFor(() -> editor.isFinishing()));
+        assertTrue(new File(appFolder, "zip/duo-m2.zip").exists());
+        ActivityCreate next = (ActivityCreate) AppFlow.start(AppFlow.nextStarted());
+        assertArrayEquals(editor.getIntent().getStringArrayExtra("all_path"), next.getIntent().getStringArrayExtra("all_path"));
+        assertEquals(2, ((ViewGroup) next.findViewById(R.id.mask_image_frame)).getChildCount());
+    }
+
+    @Test
+    public void shareAsMessageSendsTheCollageThroughTheMediaStore() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreForTest.class).create(MediaStore.AUTHORITY);
+        ActivityCreate editor = openEditor();
+        shadowOf(editor).clickMenuItem(R.id.action_share);
+        SavedPictures.clickInLatestDialog("Share as Message");
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap shared = BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(picture));
+        assertEquals(editor.findViewById(R.id.main_frame).getWidth(), shared.getWidth());
+    }
+
+    @Test
+    public void shareToDiscoverOffersSignInThenPosts() {
+        DiscoverRows.clear();
+        Robolectric.buildActivity(MainMideVanActivity.class).setup(); // the app's start, which sets up sign-in
+        ActivityCreate editor = openEditor();
+        shadowOf(editor).clickMenuItem(R.id.action_share);
+        SavedPictures.clickInLatestDialog("Share to Discover (POST)");
+        TextView offer = editor.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Please Login First", offer.getText().toString());
+        editor.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        Activity signIn = AppFlow.start(AppFlow.nextStarted());
+        ((EditText) AppFlow.findEditText(signIn.getWindow().getDecorView())).setText("Ada");
+        AppFlow.clickText(signIn.getWindow().getDecorView(), "Sign in");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(editor).clickMenuItem(R.id.action_share);
+        SavedPictures.clickInLatestDialog("Share to Discover (POST)");
+        assertTrue(DiscoverRows.waitFor(() -> "Posted Successfully".equals(ShadowToast.getTextOfLatestToast())));
+        List<Map<String, AttributeValue>> rows = MyApp.clientManager.ddb().scan(new ScanRequest(Constant.TABLE_NAME)).getItems();
+        assertEquals(1, rows.size());
+        assertEquals("Ada", rows.get(0).get("user_name").getS());
+        String key = rows.get(0).get("image_name").getS();
+        assertTrue(MyApp.clientManager.s3Client().getObject(Constant.bucketName, key).getObjectMetadata().getContentLength() > 0);
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: rows of the Discover table on the DynamoDB stand-in, and the feed tab opened on them. */
-final class DiscoverRows {
+public final class DiscoverRows {
 
     private DiscoverRows() {
     }
@@ -49,7 +49,7 @@ final class DiscoverRows {
     }
 
     /** Empties the table and the app's feed cache, so a test sees only its own rows. */
-    static void clear() {
+    public static void clear() {
         Map<String, AttributeValue> start = null;
         do {
             ScanResult page = db().scan(new ScanRequest(Constant.TABLE_NAME).withExclusiveStartKey(start));
@@ -93,7 +93,7 @@ final class DiscoverRows {
     }
 
     /** Signs the user in as the sign-in screen would. */
-    static void signIn(String user) {
+    public static void signIn(String user) {
         Context context = RuntimeEnvironment.getApplication();
         new SharedPreference_Book().setLoggedIn(context, true);
         new SharedPreference_Book().setUserName(context, user);
@@ -129,7 +129,7 @@ final class DiscoverRows {
     }
 
     /** Runs the main looper, with real time for the app's other threads, until the condition holds (30 s at most). */
-    static boolean waitFor(Callable<Boolean> condition) {
+    public static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {

@@ -2,9 +2,14 @@ package com.midevan.bookeditor.Fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +28,12 @@ import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.Utils.Constant;
 import com.midevan.bookeditor.Utils.DataHolder;
 import com.midevan.bookeditor.Utils.SharedPreference_Book;
+import com.norvero.shapical.MediaStoreForTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +43,7 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,12 +150,8 @@ public class DiscoverTest {
         String name = DiscoverRows.put("Cy");
         DiscoverRows.putPicture(name);
         DiscoverRows.signIn("Ada");
-        MainMideVanActivity main = DiscoverRows.openFeed();
-        final RecyclerView list = DiscoverRows.list(main, 1, 2000);
-        DiscoverRows.row(list, 0).findViewById(R.id.image).performClick();
-        final View report = ShadowDialog.getLatestDialog().findViewById(R.id.report);
-        assertTrue(DiscoverRows.waitFor(() -> report.getAlpha() == 1.0f));
-        report.performClick();
+        final RecyclerView list = DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000);
+        imageDialog(list).findViewById(R.id.report).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) AppFlow.findEditText(reason.getWindow().getDecorView())).setText("Spam");
         ((android.support.v7.app.AlertDialog) reason).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -157,6 +161,37 @@ public class DiscoverTest {
         DataHolder.setImages(null);
         final View noData = DiscoverRows.openFeed().findViewById(R.id.nodata);
         assertTrue(DiscoverRows.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+    }
+
+    /** Taps the first post's image and waits for its dialog's picture (the buttons then work). */
+    private static Dialog imageDialog(RecyclerView list) {
+        DiscoverRows.row(list, 0).findViewById(R.id.image).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(DiscoverRows.waitFor(() -> dialog.findViewById(R.id.share).getAlpha() == 1.0f));
+        return dialog;
+    }
+
+    @Test
+    public void postPictureIsSetAsWallpaper() throws Exception {
+        DiscoverRows.putPicture(DiscoverRows.put("Cy"));
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        imageDialog(DiscoverRows.list(main, 1, 2000)).findViewById(R.id.set_wallpaper).performClick();
+        assertEquals("Set as Wallpaper Successfully", ShadowToast.getTextOfLatestToast());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(main)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(40, wallpaper.getWidth());
+    }
+
+    @Test
+    public void postPictureIsSharedThroughTheMediaStore() throws Exception {
+        DiscoverRows.putPicture(DiscoverRows.put("Cy"));
+        Robolectric.buildContentProvider(MediaStoreForTest.class).create(MediaStore.AUTHORITY);
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        imageDialog(DiscoverRows.list(main, 1, 2000)).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(MediaStore.AUTHORITY, picture.getAuthority());
+        assertNotNull(BitmapFactory.decodeStream(main.getContentResolver().openInputStream(picture)));
     }
 
     @Test
