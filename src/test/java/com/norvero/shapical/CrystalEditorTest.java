@@ -357,4 +357,47 @@ public class CrystalEditorTest {
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.openPhotoArea).getVisibility());
     }
+
+    @Test
+    public void lowMemoryNoticeShowsUnder800Mb() {
+        fromTile(800L << 20);
+        assertNull(ShadowDialog.getLatestDialog());
+        MainActivity0 a = fromTile(799L << 20);
+        android.widget.TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.text);
+        assertEquals(a.getString(R.string.warning), title.getText().toString());
+    }
+
+    /** Save, then Share: the frame is drawn and the share question answered with the button given. */
+    private MainActivity0 shareAnswering(int button) throws Exception {
+        MediaStoreForTest.install();
+        MainActivity0 a = editing();
+        a.findViewById(R.id.saveButton).performClick();
+        a.findViewById(R.id.shareButton).performClick();
+        GLSurfaceViewRenderer0.instance.onDrawFrame(null);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog); i++) {
+            AppFlow.pause(50);
+            idle();
+        }
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+        return a;
+    }
+
+    @Test
+    public void shareAsMessageSendsTheImage() throws Exception {
+        shareAnswering(android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void shareToDiscoverSignedOutOffersSignIn() throws Exception {
+        MainActivity0 a = shareAnswering(android.content.DialogInterface.BUTTON_NEGATIVE);
+        android.widget.TextView text = a.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Please Login First", text.getText().toString());
+        assertTrue(AppFlow.clickText(a.getWindow().getDecorView(), "OK"));
+        assertEquals(com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity.class.getName(),
+                AppFlow.nextStarted().getComponent().getClassName());
+    }
 }

@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Test helper standing in for the device's media provider (authority "media"), which Robolectric
  * lacks: an inserted image row keeps its DATA path, and writing to the row's URI writes that file,
- * as MediaStore does on the API levels the app was written for.
+ * as MediaStore does on the API levels the app was written for; a row inserted without one is kept
+ * in a cache file.
  */
 public class MediaStoreForTest extends ContentProvider {
     private final Map<Uri, String> mPaths = new HashMap<>();
@@ -36,7 +37,9 @@ public class MediaStoreForTest extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Uri row = ContentUris.withAppendedId(uri, mNextId++);
-        mPaths.put(row, values.getAsString(MediaStore.Images.Media.DATA));
+        String data = values.getAsString(MediaStore.Images.Media.DATA);
+        // A row without a path (MediaStore.Images.Media.insertImage's) gets a file of its own.
+        mPaths.put(row, data != null ? data : new File(getContext().getCacheDir(), "media" + row.getLastPathSegment()).getPath());
         return row;
     }
 

@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The overlay editor's jobs, reached from the home tile with a gallery photo (400 x 300 shown at
@@ -249,5 +252,55 @@ public class OverlayEditorTest {
         handler.checkBounds();
         for (int i = 0; i < 40 && Math.abs(sprite.realSize.left) > 0.01f; i++) AppFlow.pause(50);
         assertEquals(0f, sprite.realSize.left, 0.01f);
+    }
+
+    @Test
+    public void galleryGifIsRefused() throws Exception {
+        AppFlow.clearFileProviderRoots();
+        OverlayActivity a = OverlayFlow.openFromTile();
+        OverlayFlow.surface(a);
+        File gif = new File(a.getCacheDir(), "photo.gif");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(gif)) {
+            out.write("GIF89a".getBytes());
+        }
+        a.findViewById(R.id.openButton).performClick();
+        android.content.Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .setData(android.support.v4.content.FileProvider.getUriForFile(a, "com.midevan.bookeditor.provider", gif)));
+        OverlayFlow.idle();
+        assertEquals(a.getString(R.string.invalidImageFormat), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.openPhotoArea).getVisibility());
+    }
+
+    /** Save, then Share: the frame is drawn and the share question is answered with the button given. */
+    private static OverlayActivity shareAnswering(int button) throws Exception {
+        MediaStoreForTest.install();
+        OverlayActivity a = OverlayFlow.withPhoto();
+        click(a, R.id.saveButton);
+        click(a, R.id.shareButton);
+        OverlayFlow.renderer(a).onDrawFrame(null);
+        OverlayFlow.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        OverlayFlow.idle();
+        return a;
+    }
+
+    @Test
+    public void shareAsMessageSendsTheImage() throws Exception {
+        shareAnswering(AlertDialog.BUTTON_POSITIVE);
+        android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent sent = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, sent.getAction());
+        android.net.Uri stream = sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+    }
+
+    @Test
+    public void shareToDiscoverSignedOutOffersSignIn() throws Exception {
+        OverlayActivity a = shareAnswering(AlertDialog.BUTTON_NEGATIVE);
+        TextView text = a.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Please Login First", text.getText().toString());
+        assertTrue(AppFlow.clickText(a.getWindow().getDecorView(), "OK"));
+        assertEquals(com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
     }
 }
