@@ -1,6 +1,7 @@
 package com.midevan.bookeditor.Activity;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,5 +179,25 @@ public class BookTest {
         assertEquals("song.mp3", shown.getText().toString());
         save(controller.get(), "Songs");
         assertEquals(song.getAbsolutePath(), new SharedPreference_Book().getBooks(controller.get()).get(0).getOutpath_ringtone_book());
+    }
+
+    @Test
+    public void aBookOpenedFromSettingsPlaysItsMusicUntilClosed() throws Exception {
+        String song = write(new File(storage, "Music/tune.mp3"), 1000L).getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        create_book book = new create_book();
+        book.setName("Tunes");
+        book.setAll_path(new java.util.ArrayList<>(java.util.Arrays.asList("front1")));
+        book.setOutpath_ringtone_book(song);
+        new SharedPreference_Book().addBook(RuntimeEnvironment.getApplication(), book);
+        Activity books = SavedPictures.fromSettingsRow(3);
+        SavedPictures.layOut(books.getWindow().getDecorView());
+        ((RecyclerView) books.findViewById(R.id.books_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(books, "player");
+        assertTrue(player.isPlaying());
+        assertEquals(DataSource.toDataSource(song), shadowOf(player).getDataSource());
+        books.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(View.VISIBLE, books.findViewById(R.id.books_list).getVisibility());
     }
 }
