@@ -6,13 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that reports taps (with the tap's position in the view) and swipes in four
- * directions. Subclasses override what they need.
+ * Touch listener that reports taps, with the tap's position in the view. Subclasses override onTap.
  */
 public class OnSwipeTouchListener implements View.OnTouchListener {
-    private static final int SWIPE_THRESHOLD = 100;
-    private static final int SWIPE_VELOCITY_THRESHOLD = 100;
-
     private final GestureDetector gestureDetector;
 
     public OnSwipeTouchListener(Context context) {
@@ -27,18 +23,6 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     public void onTap(float x, float y) {
     }
 
-    public void onSwipeRight() {
-    }
-
-    public void onSwipeLeft() {
-    }
-
-    public void onSwipeTop() {
-    }
-
-    public void onSwipeBottom() {
-    }
-
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
@@ -49,33 +33,6 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         public boolean onSingleTapUp(MotionEvent e) {
             onTap(e.getX(), e.getY());
             return true;
-        }
-
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (e1 == null || e2 == null) {
-                return false;
-            }
-            float diffY = e2.getY() - e1.getY();
-            float diffX = e2.getX() - e1.getX();
-            if (Math.abs(diffX) > Math.abs(diffY)) {
-                if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-                    if (diffX > 0) {
-                        onSwipeRight();
-                    } else {
-                        onSwipeLeft();
-                    }
-                    return true;
-                }
-            } else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-                if (diffY > 0) {
-                    onSwipeBottom();
-                } else {
-                    onSwipeTop();
-                }
-                return true;
-            }
-            return false;
         }
     }
 }

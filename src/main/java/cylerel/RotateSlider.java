@@ -23,10 +23,6 @@ public class RotateSlider extends View {
     private OnValueChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RotateSlider(Context context) {
-        super(context);
-    }
-
     public RotateSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

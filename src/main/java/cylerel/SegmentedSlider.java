@@ -24,10 +24,6 @@ public class SegmentedSlider extends View {
     private OnValueChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SegmentedSlider(Context context) {
-        super(context);
-    }
-
     public SegmentedSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,7 @@ import android.view.Surface;
  * display's rotation, and the angle a shot must be turned by for a given camera.
  */
 public class CameraHelper {
-    private final Context context;
-
     public CameraHelper(Context context) {
-        this.context = context;
     }
 
     /**

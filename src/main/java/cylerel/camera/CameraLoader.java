@@ -37,10 +37,6 @@ public class CameraLoader {
         return cameraId;
     }
 
-    public void setCameraId(int cameraId) {
-        this.cameraId = cameraId;
-    }
-
     public boolean isFrontFacing() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         try {

@@ -15,17 +15,8 @@ public class FocusRectView extends View {
     private Rect focusRect = new Rect();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public FocusRectView(Context context) {
-        super(context);
-        init();
-    }
-
     public FocusRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         paint.setColor(0xFFFFFFFF);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3);

@@ -15,17 +15,8 @@ public class OverlayPreview extends View {
     private CameraLoader camera;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public OverlayPreview(Context context) {
-        super(context);
-        init();
-    }
-
     public OverlayPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         paint.setColor(0x80FFFFFF);
         paint.setStrokeWidth(2);
     }

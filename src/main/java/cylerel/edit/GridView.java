@@ -16,10 +16,6 @@ public class GridView extends View {
     private boolean drawBorder = false;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public GridView(Context context) {
-        super(context);
-    }
-
     public GridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
