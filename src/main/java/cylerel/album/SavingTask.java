@@ -9,7 +9,6 @@ import android.util.Log;
 import cylerel.ImageTools;
 import cylerel.SettingsHelper;
 import cylerel.edit.Params;
-import cylerel.gpu.MyGPUImageGrayscaleFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,31 +81,9 @@ public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<
         if (params.cropRect != null) {
             bitmap = ImageTools.crop(bitmap, params.cropRect, true);
         }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        float[] weights = MyGPUImageGrayscaleFilter.weightsOf(params.color);
-        float gain = (float) Math.pow(2, params.exposure);
-        int[] row = new int[w];
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < h; y++) {
-            bitmap.getPixels(row, 0, w, 0, y, w, 1);
-            for (int x = 0; x < w; x++) {
-                int c = row[x];
-                float grey = tone((c >> 16) & 0xff, gain, params.contrast) * weights[0]
-                        + tone((c >> 8) & 0xff, gain, params.contrast) * weights[1]
-                        + tone(c & 0xff, gain, params.contrast) * weights[2];
-                int l = Math.round(Math.max(0, Math.min(1, grey)) * 255);
-                row[x] = 0xff000000 | (l << 16) | (l << 8) | l;
-            }
-            out.setPixels(row, 0, w, 0, y, w, 1);
-        }
+        Bitmap out = cylerel.camera.SavingTask.develop(bitmap, params.exposure, params.contrast, params.color);
         bitmap.recycle();
         return out;
-    }
-
-    private static float tone(int channel, float gain, float contrast) {
-        float v = Math.min(1, channel / 255f * gain);
-        return Math.max(0, Math.min(1, (v - 0.5f) * contrast + 0.5f));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
             Log.e(TAG, "Can't read " + path);
             return null;
         }
-        Bitmap developed = develop(shot);
+        Bitmap developed = develop(shot, exposure, contrast, colorFilter);
         shot.recycle();
         new File(directory).mkdirs();
         String name = new File(path).getName();
@@ -64,7 +64,8 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
         return out.getAbsolutePath();
     }
 
-    private Bitmap develop(Bitmap shot) {
+    /** The picture through exposure (stops), contrast and the colour filter, as a new bitmap. */
+    public static Bitmap develop(Bitmap shot, float exposure, float contrast, int colorFilter) {
         int w = shot.getWidth();
         int h = shot.getHeight();
         float[] weights = MyGPUImageGrayscaleFilter.weightsOf(colorFilter);
@@ -75,9 +76,9 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
             shot.getPixels(row, 0, w, 0, y, w, 1);
             for (int x = 0; x < w; x++) {
                 int c = row[x];
-                float r = tone((c >> 16) & 0xff, gain);
-                float g = tone((c >> 8) & 0xff, gain);
-                float b = tone(c & 0xff, gain);
+                float r = tone((c >> 16) & 0xff, gain, contrast);
+                float g = tone((c >> 8) & 0xff, gain, contrast);
+                float b = tone(c & 0xff, gain, contrast);
                 float grey = r * weights[0] + g * weights[1] + b * weights[2];
                 int l = Math.round(Math.max(0, Math.min(1, grey)) * 255);
                 row[x] = (c & 0xff000000) | (l << 16) | (l << 8) | l;
@@ -88,7 +89,7 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
     }
 
     /** One channel (0..255) through exposure and contrast, as 0..1. */
-    private float tone(int channel, float gain) {
+    private static float tone(int channel, float gain, float contrast) {
         float v = Math.min(1, channel / 255f * gain);
         return Math.max(0, Math.min(1, (v - 0.5f) * contrast + 0.5f));
     }
