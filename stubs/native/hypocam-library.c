@@ -77,8 +77,7 @@ JNIEXPORT jobject JNICALL Java_com_pellevan_hypocam_MainActivity_invokeLoad(JNIE
     if (w <= 0 || h <= 0) return NULL;
 
     jint sample_size = 1;
-    while (target_width > 0 && target_height > 0
-            && w / (sample_size * 2) >= target_width && h / (sample_size * 2) >= target_height) {
+    while (w / (sample_size * 2) >= target_width && h / (sample_size * 2) >= target_height) {
         sample_size *= 2;
     }
     (*env)->SetBooleanField(env, options, bounds_only, JNI_FALSE);
@@ -88,7 +87,7 @@ JNIEXPORT jobject JNICALL Java_com_pellevan_hypocam_MainActivity_invokeLoad(JNIE
 
     w = width_of(env, bm);
     h = height_of(env, bm);
-    if (target_width > 0 && target_height > 0 && (w > target_width || h > target_height)) {
+    if (w > target_width || h > target_height) {
         double scale_w = (double) target_width / w;
         double scale_h = (double) target_height / h;
         double scale = scale_w < scale_h ? scale_w : scale_h;

@@ -8,9 +8,7 @@ import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Bitmap helpers of the album and the editor: sampled loading that follows the EXIF orientation,
@@ -53,43 +51,16 @@ public class ImageTools {
                 || orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_TRANSVERSE;
     }
 
-    private static int orientationOf(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
-            return getExifOrientation(uri.getPath());
-        }
-        try (InputStream in = open(context, uri)) {
-            return new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        } catch (Exception e) {
-            return ExifInterface.ORIENTATION_NORMAL;
-        }
-    }
-
-    /** File addresses are read directly (no context needed); others through the context's resolver. */
-    private static InputStream open(Context context, Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
-            return new FileInputStream(uri.getPath());
-        }
-        return context.getContentResolver().openInputStream(uri);
-    }
-
-    private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) {
-        try (InputStream in = open(context, uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The picture's shown size, or null when it can't be read. The context may be null for files. */
+    /** The picture's shown size, or null when it can't be read. Pictures are files (file addresses). */
     public static Info getImageInfo(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(context, uri, options);
+        BitmapFactory.decodeFile(uri.getPath(), options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
         Info info = new Info();
-        boolean turned = exifDegrees(orientationOf(context, uri)) % 180 != 0;
+        boolean turned = exifDegrees(getExifOrientation(uri.getPath())) % 180 != 0;
         info.width = turned ? options.outHeight : options.outWidth;
         info.height = turned ? options.outWidth : options.outHeight;
         return info;
@@ -110,11 +81,11 @@ public class ImageTools {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = decode(context, uri, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
         if (bitmap == null) {
             return null;
         }
-        int orientation = orientationOf(context, uri);
+        int orientation = getExifOrientation(uri.getPath());
         Matrix matrix = new Matrix();
         if (exifMirrored(orientation)) {
             matrix.postScale(-1, 1);

@@ -63,11 +63,6 @@ public class SettingsHelper {
         prefs(context).edit().putInt(JPEG_QUALITY, quality).apply();
     }
 
-    /** The quality that saving uses: the JPEG quality setting. */
-    public static int getQuality(Context context) {
-        return getJpegQuality(context);
-    }
-
     public static Bitmap.CompressFormat getFileFormat(Context context) {
         return Bitmap.CompressFormat.JPEG;
     }

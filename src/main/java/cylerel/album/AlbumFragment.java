@@ -158,7 +158,7 @@ public class AlbumFragment extends MyFragment {
 	void onClickEdit() {
 		// The edit button is enabled only when exactly one item is selected.
 		String uri = mThumbView.getSelectedItem();
-		String path = AlbumHelper.getPath(uri);
+		String path = AlbumHelper.getFilePath(uri);
 
 		final MainActivity activity = (MainActivity) getActivity();
 		activity.showEditFragment(path);

@@ -71,12 +71,10 @@ public class AlbumHelper {
         return file.getPath();
     }
 
-    /** Copies a picture (a file path or a content address) into the album; its path, or "". */
+    /** Copies a picture (its file path, as the picker gives it) into the album; its path, or "". */
     public static String importImage(Context context, String uri) {
-        Uri parsed = Uri.parse(uri);
         File file = newPictureFile(context);
-        try (InputStream in = parsed.getScheme() == null ? new FileInputStream(uri)
-                : context.getContentResolver().openInputStream(parsed);
+        try (InputStream in = new FileInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
@@ -122,11 +120,6 @@ public class AlbumHelper {
     /** The picture that a thumbnail stands for. */
     public static String getFilePath(String thumbPath) {
         return thumbPath.endsWith(THUMB) ? thumbPath.substring(0, thumbPath.length() - THUMB.length()) + ".jpg" : thumbPath;
-    }
-
-    /** The picture of an album entry (its thumbnail's path). */
-    public static String getPath(String thumbPath) {
-        return getFilePath(thumbPath);
     }
 
     /** Deletes an album entry given by its thumbnail: the thumbnail, the picture and its settings. */

@@ -296,7 +296,7 @@ public class CameraFragment extends MyFragment {
         mSavingTask.exposure = exposureView.getValue();
         mSavingTask.contrast = contrastView.getValue();
         mSavingTask.colorFilter = mColorListView.getColorFilter();
-        mSavingTask.quality = SettingsHelper.getQuality(getContext());
+        mSavingTask.quality = SettingsHelper.getJpegQuality(getContext());
         mSavingTask.directory = SettingsHelper.getSaveDirectory(getContext());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

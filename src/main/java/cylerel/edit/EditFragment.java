@@ -400,7 +400,7 @@ public class EditFragment extends MyFragment {
      */
     private void applyParams() {
         lookupFilter.setIntensity(params.filterIntensity);
-        grayscaleFilter.setIntensity(params.color);
+        grayscaleFilter.setColorFilter(params.color);
         adjustFilter.setAdjustment(0, params.contrast, params.exposure);
         adjustFilter.setFade(params.fade);
         adjustFilter.setHighlightsShadows(params.highlights, params.shadows);

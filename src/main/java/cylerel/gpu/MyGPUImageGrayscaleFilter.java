@@ -57,9 +57,4 @@ public class MyGPUImageGrayscaleFilter extends GPUImageFilter {
         weights = weightsOf(colorFilter);
         setFloatVec3(weightsLocation, weights);
     }
-
-    /** The editor's colour filter; the same as setColorFilter. */
-    public void setIntensity(int colorFilter) {
-        setColorFilter(colorFilter);
-    }
 }
