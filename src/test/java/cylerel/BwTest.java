@@ -19,6 +19,9 @@ import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 import com.pellevan.hypocam.MainActivity;
 
+import cylerel.album.AlbumHelper;
+import cylerel.album.AlbumView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +116,15 @@ public abstract class BwTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idleFor(500);
+    }
+
+    /** The picture (JPEG bytes) put into the album, then the host's album opened and the picture selected. */
+    protected void selectInAlbum(MainActivity host, byte[] picture) {
+        AlbumHelper.saveImage(app, picture);
+        click(host, R.id.library);
+        idle();
+        AlbumView album = host.findViewById(R.id.listView);
+        click(album.getChildAt(0).findViewById(R.id.image));
     }
 
     /** A JPEG of the given size in one colour. */

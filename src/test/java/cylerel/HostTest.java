@@ -1,7 +1,6 @@
 package cylerel;
 
 import android.support.v4.app.Fragment;
-import android.widget.SeekBar;
 
 import com.midevan.bookeditor.R;
 import com.pellevan.hypocam.MainActivity;

@@ -66,7 +66,7 @@ public class AlbumTest extends BwTest {
         AlbumView album = album(host);
         assertEquals(2, album.getAdapter().getItemCount());
         select(album, 0);
-        assertEquals(newer, AlbumHelper.getPath(album.getSelectedItem()));
+        assertEquals(newer, AlbumHelper.getFilePath(album.getSelectedItem()));
         assertTrue(host.findViewById(R.id.album_edit).isEnabled());
 
         click(host, R.id.album_flag);

@@ -30,11 +30,7 @@ public class ShareTest extends BwTest {
         grant();
         Robolectric.buildActivity(MainMideVanActivity.class).setup();
         MainActivity host = openHost();
-        AlbumHelper.saveImage(app, jpeg(40, 30, 0xFF808000));
-        click(host, R.id.library);
-        idle();
-        AlbumView album = host.findViewById(R.id.listView);
-        click(album.getChildAt(0).findViewById(R.id.image));
+        selectInAlbum(host, jpeg(40, 30, 0xFF808000));
         click(host, R.id.album_share);
         return host;
     }

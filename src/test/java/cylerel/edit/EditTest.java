@@ -15,7 +15,6 @@ import cylerel.MyTextView;
 import cylerel.QuestionFragment;
 import cylerel.album.AlbumFragment;
 import cylerel.album.AlbumHelper;
-import cylerel.album.AlbumView;
 
 import org.junit.Test;
 
@@ -37,11 +36,7 @@ public class EditTest extends BwTest {
     private void openEditor() {
         grant();
         host = openHost();
-        AlbumHelper.saveImage(app, jpeg(120, 80, 0xFF3060A0));
-        click(host, R.id.library);
-        idle();
-        AlbumView album = host.findViewById(R.id.listView);
-        click(album.getChildAt(0).findViewById(R.id.image));
+        selectInAlbum(host, jpeg(120, 80, 0xFF3060A0));
         click(host, R.id.album_edit);
         idleFor(500);
         editor = (EditFragment) host.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -76,16 +71,6 @@ public class EditTest extends BwTest {
     private void button(int id) {
         click(panel().findViewById(id));
         idleFor(500);
-    }
-
-    @Test
-    public void theExposurePanelSetsTheExposure() throws Exception {
-        openEditor();
-        tool(EXPOSURE);
-        assertEquals("EXPOSURE", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
-        slide(0.75f);
-        button(R.id.ok);
-        assertEquals(0.5f, params().exposure, 0.05f);
     }
 
     @Test
@@ -181,10 +166,10 @@ public class EditTest extends BwTest {
         String picture = app.getFilesDir().listFiles((dir, name) -> name.endsWith("_thumb.jpg"))[0].getPath();
         click(host, R.id.edit_delete);
         QuestionFragment question = (QuestionFragment) editor.getChildFragmentManager().findFragmentByTag("dialog");
-        assertTrue(new java.io.File(AlbumHelper.getPath(picture)).exists());
+        assertTrue(new java.io.File(AlbumHelper.getFilePath(picture)).exists());
         click(question.getView().findViewById(R.id.buttonOk));
         idle();
-        assertFalse(new java.io.File(AlbumHelper.getPath(picture)).exists());
+        assertFalse(new java.io.File(AlbumHelper.getFilePath(picture)).exists());
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlbumFragment);
     }
 
@@ -192,6 +177,7 @@ public class EditTest extends BwTest {
     public void holdingOriginalShowsNoTweaksAndResetDropsThem() throws Exception {
         openEditor();
         tool(EXPOSURE);
+        assertEquals("EXPOSURE", ((MyTextView) panel().findViewById(R.id.textView)).getText().toString());
         slide(0.75f);
         button(R.id.ok);
         View original = host.findViewById(R.id.edit_org);
