@@ -51,9 +51,6 @@ public class AlbumHelper {
 
     /** Stores a shot (JPEG bytes) in the album with its thumbnail; its path, or "" when it isn't a picture. */
     public static String saveImage(Context context, byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
-            return "";
-        }
         File file = newPictureFile(context);
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
