@@ -38,7 +38,6 @@ public class CropImageView extends ImageView {
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
-        setHandleSizeInDp(14);
     }
 
     @Override
