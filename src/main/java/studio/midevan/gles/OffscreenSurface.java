@@ -58,8 +58,16 @@ public class OffscreenSurface {
         }
     }
 
-    /** The last frame, read back with glReadPixels (bottom row first, so it is flipped). */
+    /** The last frame, read back with glReadPixels. */
     public Bitmap captureBitmap() {
+        return readPixels(width, height);
+    }
+
+    /**
+     * The pixels of the current framebuffer from (0, 0) to (width, height), read with
+     * glReadPixels (bottom row first, so they are flipped).
+     */
+    public static Bitmap readPixels(int width, int height) {
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         pixels.rewind();

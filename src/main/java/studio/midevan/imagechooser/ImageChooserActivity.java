@@ -298,17 +298,9 @@ public class ImageChooserActivity extends Activity
 			if(progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			// The OK button closes the alert and the chooser with RESULT_CANCELED.
-			new AlertDialog.Builder(ImageChooserActivity.this)
-					.setTitle(R.string.imagechooser_download_failed_title)
-					.setMessage(R.string.imagechooser_download_failed_message)
-					.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancelAndFinish(dialog, which);
-						}
-					})
-					.show();
+			// CallbackHandler's alert: its OK button closes the alert and the chooser with
+			// RESULT_CANCELED.
+			new CallbackHandler().onError(e);
 		}
 	};
 

@@ -16,12 +16,11 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import studio.midevan.gles.OffscreenSurface;
 import studio.midevan.util.BitmapWriter;
 import studio.midevan.util.ImageSize;
 
@@ -288,20 +287,14 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         drawImage(fullTexture != 0 ? fullTexture : imageTexture, width / (float) height);
 
-        ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-        pixels.rewind();
+        Bitmap bitmap = OffscreenSurface.readPixels(width, height);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteFramebuffers(1, framebuffer, 0);
         GLES20.glDeleteTextures(1, target, 0);
         if (fullTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{fullTexture}, 0);
         }
-        Bitmap upsideDown = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        upsideDown.copyPixelsFromBuffer(pixels);
-        android.graphics.Matrix flip = new android.graphics.Matrix();
-        flip.preScale(1f, -1f);
-        return Bitmap.createBitmap(upsideDown, 0, 0, width, height, flip, false);
+        return bitmap;
     }
 
     /** After the GL context was lost (paused view), the picture is loaded again. */

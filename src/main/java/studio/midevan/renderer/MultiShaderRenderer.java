@@ -259,10 +259,4 @@ public class MultiShaderRenderer extends ImageRenderer {
             program = 0;
         }
     }
-
-    @Override
-    public synchronized String toString() {
-        return TAG + "{texture=" + state.textureName + ", opacity=" + state.opacity + ", softness=" + state.softness
-                + ", hue=" + state.scrollOffset + "}";
-    }
 }

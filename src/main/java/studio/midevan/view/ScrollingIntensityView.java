@@ -673,12 +673,12 @@ public class ScrollingIntensityView extends RelativeLayout {
             scrollRange = scrollContainer.getChildAt(0).getWidth() - getWidth();
         }
 
-        // Both divisions are done in float so integer offsets give fractions. Example: scrollX 350
-        // over a range of 700 gives 0.5.
         // With nothing to scroll the value stays as it is.
         if (scrollRange <= 0) {
             return;
         }
+        // Both divisions are done in float so integer offsets give fractions. Example: scrollX 350
+        // over a range of 700 gives 0.5.
         float currentValue = scrollX / (float) scrollRange;
         // Vertical uses scrollY and horizontal uses scrollX. The result is clamped into 0..1, so
         // scrolling past the ends still gives 0 or 1.

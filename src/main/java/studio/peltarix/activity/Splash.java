@@ -22,7 +22,7 @@ public class Splash extends AppCompatActivity {
         if (streamUri == null) {
             streamUri = getIntent().getData();
         }
-        // Only the incoming action is copied to HomeActivity.
+        // The incoming action and that Uri are passed on to HomeActivity.
         Intent intent = new Intent(this, HomeActivity.class).setAction(getIntent().getAction()).setData(streamUri);
 
 

@@ -6578,13 +6578,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         }
     }
 
-    /** Shows or ends the wait shown while the picture is exported. */
+    /** Ends the wait shown while the picture is exported (the export shows it). */
     void setLoading(boolean loading) {
-        if (loading) {
-            progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(getString(R.string.exporting));
-            progressDialog.show();
-        } else if (progressDialog != null) {
+        if (!loading && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
