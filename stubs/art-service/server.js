@@ -3,7 +3,7 @@
 // (multipart, as ServiceApi sends it), styles the uploaded picture with jimp (a plain transform per
 // style, posterized to the "levels" sent) and, on the next poll, reports the submission done (or
 // "error" when the upload is no picture it can read). It also serves the pictures it made, under
-// /images/styles/ and /images/generated/, as the service does.
+// /images/generated/, as the service does.
 const http = require('http');
 const crypto = require('crypto');
 const Jimp = require('jimp');
@@ -16,7 +16,6 @@ const STYLES = [
 ];
 const sessions = new Set();
 const submissions = new Map(); // id -> {session, status, png}
-const thumbnails = new Map(); // filePath -> png
 let nextId = 1;
 
 function send(res, code, body, type) {
@@ -78,7 +77,7 @@ function handle(req, res, body) {
     submissions.set(id, sub);
     styled(style, parts.image.data, Number(field('levels') || 0))
       .then(png => { sub.png = png; sub.status = 'done'; })
-      .catch(err => { sub.status = 'error'; sub.message = String(err.message || err); });
+      .catch(() => { sub.status = 'error'; });
     return send(res, 200, {data: id});
   }
   let m = /^\/submissions\/(\d+)$/.exec(path);
@@ -87,44 +86,24 @@ function handle(req, res, body) {
     if (!sub || sub.session !== url.searchParams.get('sessionId')) return send(res, 404, {error: 'unknown submission'});
     const done = sub.status === 'done';
     return send(res, 200, {data: {status: sub.status, imageId: done ? Number(m[1]) : null,
-      filepath: done ? m[1] + '.png' : null, message: sub.message || null}});
+      filepath: done ? m[1] + '.png' : null}});
   }
   m = /^\/images\/generated\/(\d+)\.png$/.exec(path);
   if (req.method === 'GET' && m && submissions.has(Number(m[1])) && submissions.get(Number(m[1])).png) {
     return send(res, 200, submissions.get(Number(m[1])).png, 'image/png');
   }
-  m = /^\/images\/styles\/(.+)$/.exec(path);
-  if (req.method === 'GET' && m && thumbnails.has(m[1])) {
-    return send(res, 200, thumbnails.get(m[1]), 'image/png');
-  }
   send(res, 404, {error: 'not found'});
 }
 
-// Each style's thumbnail: the style applied to a small colour-wheel-like picture.
-async function makeThumbnails() {
-  for (const s of STYLES) {
-    const img = new Jimp(96, 96);
-    img.scan(0, 0, 96, 96, function (x, y, idx) {
-      this.bitmap.data[idx] = x * 255 / 95;
-      this.bitmap.data[idx + 1] = y * 255 / 95;
-      this.bitmap.data[idx + 2] = 255 - x * 255 / 95;
-      this.bitmap.data[idx + 3] = 255;
-    });
-    thumbnails.set(s.filePath, await s.apply(img).getBufferAsync(Jimp.MIME_PNG));
-  }
-}
-
-makeThumbnails().then(() => {
-  http.createServer((req, res) => {
-    const chunks = [];
-    req.on('data', c => chunks.push(c));
-    req.on('end', () => {
-      console.log(req.method, req.url);
-      try {
-        handle(req, res, Buffer.concat(chunks));
-      } catch (e) {
-        send(res, 500, {error: String(e)});
-      }
-    });
-  }).listen(PORT, '127.0.0.1', () => console.log('art service stand-in on 127.0.0.1:' + PORT));
-});
+http.createServer((req, res) => {
+  const chunks = [];
+  req.on('data', c => chunks.push(c));
+  req.on('end', () => {
+    console.log(req.method, req.url);
+    try {
+      handle(req, res, Buffer.concat(chunks));
+    } catch (e) {
+      send(res, 500, {error: String(e)});
+    }
+  });
+}).listen(PORT, '127.0.0.1', () => console.log('art service stand-in on 127.0.0.1:' + PORT));
