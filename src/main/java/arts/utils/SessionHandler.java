@@ -30,12 +30,8 @@ public class SessionHandler {
         return sessionId;
     }
 
-    /** Uses the session already had, else asks the service for one. */
+    /** Asks the service for a session. */
     public void getSession(final GetSessionCallback callback) {
-        if (sessionId != null) {
-            callback.onSessionResult(true);
-            return;
-        }
         ServiceApi.createSession(context, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
