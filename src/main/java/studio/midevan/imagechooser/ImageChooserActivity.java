@@ -377,7 +377,7 @@ public class ImageChooserActivity extends Activity
 					getString(R.string.imagechooser_loading_image), true, true, this);
 		}
 		// The outcome arrives through callback rather than a return value. The activity stays open
-		// until onLoaded or a cancel finishes it.
+		// until onLoaded, a cancel or the error alert's OK finishes it.
 		ImagePicker.load(this, uri, callback);
 	}
 
