@@ -14,31 +14,15 @@ public class Ads {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getLink() {
         return link;
     }
 
-    public void setLink(String link) {
-        this.link = link;
-    }
-
     public String getF_image() {
         return f_image;
-    }
-
-    public void setF_image(String f_image) {
-        this.f_image = f_image;
     }
 }

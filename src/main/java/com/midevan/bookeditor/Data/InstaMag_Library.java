@@ -9,8 +9,4 @@ public class InstaMag_Library {
     public Data getData() {
         return data;
     }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
 }

@@ -14,31 +14,15 @@ public class frame {
         return x;
     }
 
-    public void setX(float x) {
-        this.x = x;
-    }
-
     public float getY() {
         return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
     }
 
     public float getW() {
         return w;
     }
 
-    public void setW(float w) {
-        this.w = w;
-    }
-
     public float getH() {
         return h;
-    }
-
-    public void setH(float h) {
-        this.h = h;
     }
 }

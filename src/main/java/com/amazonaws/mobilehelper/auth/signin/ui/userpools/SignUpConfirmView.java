@@ -15,10 +15,6 @@ public class SignUpConfirmView extends LinearLayout {
     private final EditText userNameEditText;
     private final EditText confirmCodeEditText;
 
-    public SignUpConfirmView(Context context) {
-        this(context, null);
-    }
-
     public SignUpConfirmView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
