@@ -128,7 +128,7 @@ public class GalleryActivity extends AppCompatActivity {
         directoryList = (ListView) findViewById(R.id.gallery_dirs);
         photoGrid = (GridView) findViewById(R.id.gallery_photos);
 
-        directoryAdapter = new PicDirectoryAdapter(this, new ArrayList<Directory>());
+        directoryAdapter = new PicDirectoryAdapter(this, directories);
         directoryList.setAdapter(directoryAdapter);
         directoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -303,8 +303,6 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(List<Directory> result) {
-            directories.clear();
-            directories.addAll(result);
             directoryPhotos.clear();
             directoryPhotos.addAll(photos);
             directoryAdapter.updateDirectories(result);

@@ -21,16 +21,10 @@ public class CenterLockHorizontalScrollview1 extends HorizontalScrollView {
      * Shows the adapter's items, in place of any shown before.
      */
     public void setAdapter(Context context, ArrayAdapter adapter) {
-        LinearLayout row;
-        if (getChildCount() > 0 && getChildAt(0) instanceof LinearLayout) {
-            row = (LinearLayout) getChildAt(0);
-            row.removeAllViews();
-        } else {
-            removeAllViews();
-            row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        }
+        removeAllViews();
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         for (int i = 0; i < adapter.getCount(); i++)
             row.addView(adapter.getView(i, null, row));
     }

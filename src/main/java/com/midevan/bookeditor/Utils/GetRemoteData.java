@@ -52,9 +52,6 @@ public class GetRemoteData {
                 status = STATUS_FAILED;
             } else {
                 response = readText(jsonFile);
-                // A byte order mark at the start is not JSON.
-                if (response.startsWith("\uFEFF"))
-                    response = response.substring(1);
                 if (new JsonParser().parse(response).isJsonObject()) {
                     status = STATUS_OK;
                 } else {
