@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.Data.Data;
 import com.midevan.bookeditor.Data.create_book;
+import com.midevan.bookeditor.Fragment.DiscoverRows;
 import com.midevan.bookeditor.R;
 import com.midevan.bookeditor.Utils.SharedPreference_Book;
 
@@ -33,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,14 +56,6 @@ public class BookTest {
         return file;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AppFlow.pause(20);
-        }
-        assertTrue(done.call());
-    }
-
     /** Book tile, then in the picker: photos a and b (in that order), a front and a last page, Done. */
     private Activity_BookPreview toPreview() throws Exception {
         write(new File(storage, "DCIM/a.jpg"), 1000000L);
@@ -71,7 +63,7 @@ public class BookTest {
         SavedPictures.tapTile(2);
         final Activity gallery = AppFlow.start(AppFlow.nextStarted());
         final AbsListView folders = gallery.findViewById(R.id.gallery_dirs);
-        waitFor(() -> folders.getAdapter().getCount() == 1);
+        assertTrue(DiscoverRows.waitFor(() -> folders.getAdapter().getCount() == 1));
         folders.performItemClick(null, 0, 0);
         AbsListView photos = gallery.findViewById(R.id.gallery_photos);
         photos.performItemClick(null, 1, 1);
@@ -171,7 +163,7 @@ public class BookTest {
         controller.get().findViewById(R.id.btn_Music).performClick();
         final Activity music = AppFlow.start(AppFlow.nextStarted());
         final AbsListView sounds = music.findViewById(R.id.music_list);
-        waitFor(() -> sounds.getAdapter().getCount() == 1);
+        assertTrue(DiscoverRows.waitFor(() -> sounds.getAdapter().getCount() == 1));
         sounds.performItemClick(null, 0, 0);
         assertTrue(music.isFinishing());
         controller.pause().resume();

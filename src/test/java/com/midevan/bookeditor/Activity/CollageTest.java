@@ -133,10 +133,7 @@ public class CollageTest {
     private ActivityCreate openEditor() {
         GalleryActivity gallery = pickPack();
         ListView folders = gallery.findViewById(R.id.gallery_dirs);
-        for (int i = 0; i < 200 && folders.getAdapter().getCount() == 0; i++) {
-            AppFlow.pause(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(DiscoverRows.waitFor(() -> folders.getAdapter().getCount() > 0));
         folders.performItemClick(null, 0, 0);
         GridView photos = gallery.findViewById(R.id.gallery_photos);
         photos.performItemClick(null, 0, 0);
@@ -327,10 +324,7 @@ public class CollageTest {
                 .setZipUrl("http://127.0.0.1:" + server.getLocalPort() + "/duo.zip");
         InstaActivity insta = openCollage();
         packGrid(insta, 0).performItemClick(null, 0, 0);
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            AppFlow.pause(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(DiscoverRows.waitFor(() -> ShadowToast.getLatestToast() != null));
         server.close();
         assertEquals("No collage data found. Please try again..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new File(appFolder, "zip").list().length);
