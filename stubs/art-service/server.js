@@ -78,7 +78,7 @@ function handle(req, res, body) {
     submissions.set(id, sub);
     styled(style, parts.image.data, Number(field('levels') || 0))
       .then(png => { sub.png = png; sub.status = 'done'; })
-      .catch(err => { sub.status = 'error'; sub.message = String(err.message || err); });
+      .catch(() => { sub.status = 'error'; });
     return send(res, 200, {data: id});
   }
   let m = /^\/submissions\/(\d+)$/.exec(path);
@@ -87,7 +87,7 @@ function handle(req, res, body) {
     if (!sub || sub.session !== url.searchParams.get('sessionId')) return send(res, 404, {error: 'unknown submission'});
     const done = sub.status === 'done';
     return send(res, 200, {data: {status: sub.status, imageId: done ? Number(m[1]) : null,
-      filepath: done ? m[1] + '.png' : null, message: sub.message || null}});
+      filepath: done ? m[1] + '.png' : null}});
   }
   m = /^\/images\/generated\/(\d+)\.png$/.exec(path);
   if (req.method === 'GET' && m && submissions.has(Number(m[1])) && submissions.get(Number(m[1])).png) {

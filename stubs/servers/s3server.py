@@ -2,9 +2,9 @@
 """Stand-in for Amazon S3 (not reachable here), for the Discover feed's images.
 
 Path-style only: /<bucket>/<key>. Answers what the app's AWS SDK calls and Glide need:
-PUT of a bucket or an object (the reply's ETag is the MD5 hex of the body, which the SDK checks),
-GET and HEAD of an object. Objects are kept in memory for the life of the server; the buckets named
-on the command line exist from the start.
+PUT of an object (the reply's ETag is the MD5 hex of the body, which the SDK checks) and GET of
+an object. Objects are kept in memory for the life of the server; the buckets named on the command
+line exist from the start.
 
 Usage: s3server.py PORT BUCKET...
 """
@@ -31,31 +31,26 @@ class Handler(BaseHTTPRequestHandler):
         bucket, _, key = path.partition("/")
         return bucket, key
 
-    def reply(self, status, body=b"", headers=None, send_body=True):
+    def reply(self, status, body=b"", headers=None):
         self.send_response(status)
         for name, value in (headers or {}).items():
             self.send_header(name, value)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if send_body:
-            self.wfile.write(body)
+        self.wfile.write(body)
 
-    def not_found(self, bucket, send_body=True):
+    def not_found(self, bucket):
         if bucket not in buckets:
             self.reply(404, error_xml("NoSuchBucket", "The specified bucket does not exist"),
-                       {"Content-Type": "application/xml"}, send_body)
+                       {"Content-Type": "application/xml"})
         else:
             self.reply(404, error_xml("NoSuchKey", "The specified key does not exist."),
-                       {"Content-Type": "application/xml"}, send_body)
+                       {"Content-Type": "application/xml"})
 
     def do_PUT(self):
         bucket, key = self.split_path()
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         with lock:
-            if not key:
-                buckets.setdefault(bucket, {})
-                self.reply(200)
-                return
             if bucket not in buckets:
                 self.not_found(bucket)
                 return
@@ -64,21 +59,15 @@ class Handler(BaseHTTPRequestHandler):
             buckets[bucket][key] = (body, etag, content_type)
         self.reply(200, headers={"ETag": etag})
 
-    def get_object(self, send_body):
+    def do_GET(self):
         bucket, key = self.split_path()
         with lock:
             entry = buckets.get(bucket, {}).get(key)
         if entry is None:
-            self.not_found(bucket, send_body)
+            self.not_found(bucket)
             return
         body, etag, content_type = entry
-        self.reply(200, body, {"ETag": etag, "Content-Type": content_type}, send_body)
-
-    def do_GET(self):
-        self.get_object(True)
-
-    def do_HEAD(self):
-        self.get_object(False)
+        self.reply(200, body, {"ETag": etag, "Content-Type": content_type})
 
     def log_message(self, format, *args):
         sys.stderr.write("%s %s\n" % (self.command, self.path))
