@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.google.common.io.Files;
 import com.midevan.bookeditor.Adapter.PicDirectoryAdapter;
 import com.midevan.bookeditor.Data.Book_Selected_Data;
 import com.midevan.bookeditor.Data.Data;
@@ -32,11 +33,7 @@ import com.midevan.bookeditor.R;
 import com.midevan.bookeditor.Utils.Constant;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -330,14 +327,7 @@ public class GalleryActivity extends AppCompatActivity {
                 for (int n = 1; copy.exists(); n++)
                     copy = new File(pagesFolder, n + "_" + source.getName());
                 try {
-                    InputStream in = new FileInputStream(source);
-                    OutputStream out = new FileOutputStream(copy);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1)
-                        out.write(buffer, 0, read);
-                    in.close();
-                    out.close();
+                    Files.copy(source, copy);
                     copies.add(copy.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();

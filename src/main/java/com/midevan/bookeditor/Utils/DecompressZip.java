@@ -2,6 +2,8 @@ package com.midevan.bookeditor.Utils;
 
 import android.util.Log;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +45,6 @@ public class DecompressZip {
             String outRoot = outDir.getCanonicalPath() + File.separator;
             zin = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(outDir, entry.getName());
                 // An entry must stay inside the folder ("../x" would not).
@@ -60,9 +61,7 @@ public class DecompressZip {
                     parent.mkdirs();
                 OutputStream fout = new BufferedOutputStream(new FileOutputStream(out));
                 try {
-                    int count;
-                    while ((count = zin.read(buffer)) != -1)
-                        fout.write(buffer, 0, count);
+                    ByteStreams.copy(zin, fout);
                 } finally {
                     fout.close();
                 }

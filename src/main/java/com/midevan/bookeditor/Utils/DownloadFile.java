@@ -1,5 +1,7 @@
 package com.midevan.bookeditor.Utils;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,17 +37,11 @@ public class DownloadFile {
                 throw new IOException("HTTP " + code + " for " + url);
 
             long length = connection.getContentLengthLong();
-            long written = 0;
+            long written;
             InputStream input = new BufferedInputStream(connection.getInputStream());
             OutputStream output = new FileOutputStream(part);
             try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, count);
-                    written += count;
-                }
-                output.flush();
+                written = ByteStreams.copy(input, output);
             } finally {
                 output.close();
                 input.close();

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FilenameFilter;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -24,9 +22,9 @@ import java.util.Arrays;
  */
 public class GetRemoteData {
 
-    public static final String ACTION = "REMOTE_DATA_INTENT";
-    public static final int STATUS_OK = 1;
-    public static final int STATUS_FAILED = 0;
+    private static final String ACTION = "REMOTE_DATA_INTENT";
+    private static final int STATUS_OK = 1;
+    private static final int STATUS_FAILED = 0;
 
     private static final String TAG = "GetRemoteData";
 
@@ -51,7 +49,7 @@ public class GetRemoteData {
                 response = "No collage data found. Please try again..";
                 status = STATUS_FAILED;
             } else {
-                response = readText(jsonFile);
+                response = Files.asCharSource(jsonFile, Charsets.UTF_8).read();
                 if (new JsonParser().parse(response).isJsonObject()) {
                     status = STATUS_OK;
                 } else {
@@ -82,19 +80,5 @@ public class GetRemoteData {
             return null;
         Arrays.sort(files);
         return files[0];
-    }
-
-    private static String readText(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1)
-                out.write(buffer, 0, count);
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

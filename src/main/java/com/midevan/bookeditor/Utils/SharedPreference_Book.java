@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class SharedPreference_Book {
 
-    public static final String PREFS_NAME = "BOOK_PREFS";
-    public static final String LOGGED_IN = "logged_in";
-    public static final String USER_NAME = "user_name";
-    public static final String BOOKS = "books";
+    private static final String PREFS_NAME = "BOOK_PREFS";
+    private static final String LOGGED_IN = "logged_in";
+    private static final String USER_NAME = "user_name";
+    private static final String BOOKS = "books";
 
     private SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
