@@ -419,9 +419,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.likeButton: {
+                    Log.e("username", preferences.getUserName(activity));
                     AmazonDynamoDBAsyncClient db = MyApp.clientManager.getAddb();
                     if (preferences.isLoggedIn(activity)) {
-                    Log.e("username", "" + preferences.getUserName(activity));
 
                     if (likeButton.getTag().toString().equalsIgnoreCase("liked")) {
                         likeButton.setClickable(false);

@@ -60,7 +60,6 @@ public class DataHolder {
      * Adds a further page of posts after those cached.
      */
     public static void appendImages(List<ImageData> list) {
-        if (list != null)
-            images.addAll(list);
+        images.addAll(list);
     }
 }

@@ -19,12 +19,7 @@ public class GlobalVars {
         return adsList;
     }
 
-    /**
-     * Keeps a copy of the given ads; null empties the cache.
-     */
     public static void setAdsList(List<Ads> ads) {
-        adsList = new ArrayList<>();
-        if (ads != null)
-            adsList.addAll(ads);
+        adsList = ads;
     }
 }
