@@ -24,11 +24,7 @@ public class EffectsMaker {
         float b = Color.blue(color);
         float mean = (r + g + b) / 3f;
         ColorMatrix matrix = new ColorMatrix();
-        if (mean == 0)
-            // Black has no hue to tint with: the picture turns black.
-            matrix.setScale(0f, 0f, 0f, 1f);
-        else
-            matrix.setScale(r / mean, g / mean, b / mean, 1f);
+        matrix.setScale(r / mean, g / mean, b / mean, 1f);
 
         Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
