@@ -9,14 +9,14 @@ import java.nio.ShortBuffer;
 
 /**
  * Geometry to draw with a shader: xyz vertices, triangle indices and optional texture
- * coordinates (attributes "position" and "inputTextureCoordinate").
+ * coordinates (attributes "position" and "inputTextureCoordinate"). The shader is the one given to
+ * draw, so the constructor's is not kept.
  */
 public class OGLShape0 {
     private final FloatBuffer verts;
     private final FloatBuffer tex;
     private final ShortBuffer inds;
     private final int count;
-    public Shader0 shader;
 
     public OGLShape0(float[] verts, short[] inds, float[] tex, Shader0 shader) {
         this.verts = floatBuffer(verts);
@@ -24,7 +24,6 @@ public class OGLShape0 {
         this.inds = ByteBuffer.allocateDirect(inds.length * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
         this.inds.put(inds).position(0);
         this.count = inds.length;
-        this.shader = shader;
     }
 
     static FloatBuffer floatBuffer(float[] a) {

@@ -15,7 +15,6 @@ public class Shape0 implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public List<List<Float>> mPointsList = new ArrayList<>();
-    public List<Float> mPolygonCenters = new ArrayList<>();
     public List<Boolean> isPoligonList = new ArrayList<>();
     public float mXave, mYave;
     public float minScaleFactor, maxScaleFactor;

@@ -113,8 +113,7 @@ public class ShapeEffect0 extends Effect0 {
     }
 
     public void removeShapeObj(int idx) {
-        ShapeObj so = shapes.remove(idx);
-        shapesToRemove.add(so);
+        shapes.remove(idx);
         setCurShapeObj(null);
         redraw(GraphicalHandler0.RedrawMode.SHAPE);
     }
@@ -263,7 +262,6 @@ public class ShapeEffect0 extends Effect0 {
 
     @Override
     public void reset() {
-        shapesToRemove.addAll(shapes);
         shapes = new ArrayList<>();
         color.set(new CrystalColor());
         // Runs on the GL thread, so the panels are not told; they read the effect when shown.

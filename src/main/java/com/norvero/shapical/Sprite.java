@@ -5,7 +5,8 @@ import android.graphics.RectF;
 
 /**
  * A rectangle placed on the screen: its own (original) rectangle, a translation and a uniform
- * scale. realSize is where it lies on the screen: translation + scale * base.
+ * scale. realSize is where it lies on the screen: translation + scale * base. Every caller gives
+ * angle 0 and nothing reads it back, so it is not kept.
  */
 public class Sprite {
     public RectF base;
@@ -13,14 +14,12 @@ public class Sprite {
     public PointF translation;
     public float scale;
     public float minScale;
-    public float angle;
 
     public Sprite(RectF base, PointF translation, float scale, float angle) {
         this.base = new RectF(base);
         this.translation = new PointF(translation.x, translation.y);
         this.scale = scale;
         this.minScale = scale;
-        this.angle = angle;
         realSize = new RectF();
         computeRealSize();
     }
@@ -52,7 +51,6 @@ public class Sprite {
         translation.set(sprite.translation);
         scale = sprite.scale;
         minScale = sprite.minScale;
-        angle = sprite.angle;
         computeRealSize();
     }
 }
