@@ -128,7 +128,7 @@ public class BlurEffect0 extends Effect0 {
             k[0] = 1f;
             return k;
         }
-        float step = Math.max(1f, 3f * sigma / (MAX_KERNEL - 1));
+        float step = gaussStep(sigma);
         float sum = 0f;
         for (int i = 0; i < MAX_KERNEL; i++) {
             float x = i * step;

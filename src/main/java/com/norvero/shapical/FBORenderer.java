@@ -22,16 +22,7 @@ public class FBORenderer {
         int[] ids = new int[1];
         GLES20.glGenFramebuffers(1, ids, 0);
         mFrameBuffer = ids[0];
-        GLES20.glGenTextures(1, ids, 0);
-        mTexture = ids[0];
-
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTexture);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, w, h, 0,
-                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        mTexture = TextureUtils.emptyTexture(w, h);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
@@ -39,7 +30,6 @@ public class FBORenderer {
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return mTexture;
     }
 
@@ -59,7 +49,7 @@ public class FBORenderer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
-    /** Draws the effect into a fresh copy of this framebuffer and reads its pixels back. */
+    /** Clears this framebuffer, draws the effect into it and reads its pixels back. */
     public Bitmap saveTextureToBitmap(Effect effect, GLSurfaceViewRenderer renderer) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
         GLES20.glViewport(0, 0, mWidth, mHeight);

@@ -28,7 +28,7 @@ public class FBORenderer0 {
         int[] ids = new int[1];
         GLES20.glGenFramebuffers(1, ids, 0);
         fbo = ids[0];
-        fboTex = TextureUtils0.emptyTexture(w, h);
+        fboTex = TextureUtils.emptyTexture(w, h);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, fboTex, 0);
