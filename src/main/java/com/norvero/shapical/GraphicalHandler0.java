@@ -13,7 +13,6 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -51,7 +50,6 @@ import com.midevan.bookeditor.Utils.SharedPreference_Book;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -827,17 +825,25 @@ public class GraphicalHandler0 {
             String filename = String.valueOf(System.currentTimeMillis());
             String path = folderName + filename + ".png";
 
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.ImageColumns.TITLE, filename);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            // The MediaStore entry points at the file path built above, and the bytes are written
+            // through the returned Uri.
+            values.put(MediaStore.MediaColumns.DATA, path);
+
+            ContentResolver cr = mMain.getApplicationContext().getContentResolver();
+            Uri imgUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
             String message;
 
             try {
-                // The bytes go to the file path built above (MediaStore refuses a DATA path from
-                // API 29 on); the media scanner then lists the file in the gallery.
-                OutputStream outputStream = new FileOutputStream(path);
+                OutputStream outputStream = mMain.getApplicationContext().getContentResolver()
+                        .openOutputStream(imgUri);
                 mProcessedImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                MediaScannerConnection.scanFile(mMain.getApplicationContext(), new String[]{path},
-                        new String[]{"image/png"}, null);
                 message = mMain.getString(R.string.saved);
                 // wasSave is set only on a successful write, and from then on isChanged() returns
                 // false.

@@ -338,6 +338,7 @@ public class CrystalEditorTest {
 
     @Test
     public void saveWritesIntoTheCrystalsFolderAndBackThenAsksNothing() throws Exception {
+        MediaStoreForTest.install();
         MainActivity0 a = editing();
         addCrystal(a);
         a.findViewById(R.id.setButton).performClick();
