@@ -538,8 +538,6 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 mShapeSFBO.renderToTexture(mErase);
             }
         } else {
-            // Undo and redo only: in ERASE mode this would replay the last line into a stroke
-            // that addEraseLines may already have closed (null).
             //возвращение с флагом отмены
             mErase.setUpForUndoErase();
             mShapeSFBO.renderToTexture(mErase);

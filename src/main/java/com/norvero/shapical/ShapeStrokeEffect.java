@@ -186,8 +186,6 @@ public class ShapeStrokeEffect extends Effect {
         mShapeRZ = 0f;
         mShapeRY = 0f;
         mShapeRX = 0f;
-        // This runs on the UI thread, where there is no GL context: the old texture is deleted by
-        // createShapeContour on the GL thread when the next contour is made.
     }
 
     /**
@@ -248,7 +246,6 @@ public class ShapeStrokeEffect extends Effect {
     public void setShape(Shape shape) {
         mShape = shape;
         mNewShape = mShape != null;
-        // No GL call here (UI thread): createShapeContour deletes the old texture on the GL thread.
     }
 
     /**
