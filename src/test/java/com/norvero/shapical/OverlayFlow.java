@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,11 @@ final class OverlayFlow {
 
     /** The home tab's overlay tile, then Enter: the editor, on a device with GL ES 2. */
     static OverlayActivity openFromTile() {
+        return (OverlayActivity) openTile(5);
+    }
+
+    /** The home tab's tile at position, then Enter: the editor it starts, on a device with GL ES 2. */
+    static Activity openTile(int position) {
         Context app = RuntimeEnvironment.getApplication();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -53,15 +59,14 @@ final class OverlayFlow {
         RecyclerView tiles = main.findViewById(R.id.recycler_view);
         tiles.measure(0, 0);
         tiles.layout(0, 0, 320, 4000);
-        tiles.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.card).performClick();
+        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card).performClick();
         Intent enterIntent = AppFlow.nextStarted();
         assertEquals(Enter_Activity.class.getName(), enterIntent.getComponent().getClassName());
         Activity enter = AppFlow.start(enterIntent);
         enter.findViewById(R.id.enter).performClick();
-        Intent editor = AppFlow.nextStarted();
-        OverlayActivity activity = (OverlayActivity) AppFlow.start(editor);
+        Activity editor = AppFlow.start(AppFlow.nextStarted());
         idle();
-        return activity;
+        return editor;
     }
 
     /** The GL thread's first callbacks: the effects come into being. */
@@ -83,17 +88,21 @@ final class OverlayFlow {
         activity.findViewById(R.id.openButton).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(activity)));
+        idle();
+        renderer.onDrawFrame(null);
+        return activity;
+    }
 
+    /** A 400 x 300 photo of one blue, in the activity's cache, as the gallery hands it back. */
+    static Uri photo(Activity activity) throws IOException {
         File photo = new File(activity.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
-        renderer.onDrawFrame(null);
-        return activity;
+        return Uri.fromFile(photo);
     }
 
     /** In shape mode's grid: the category button, then the shape at index in that category. */
