@@ -1,4 +1,4 @@
-package com.norvero.shapical;
+import com.norvero.shapical.Crystal;
 
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -10,7 +10,9 @@ import java.util.List;
  * Makes res/raw/shapes1, the crystals of the picker: four sets (dipyramids 36, monoclinic prisms
  * 12, uniform solids 6, stellations 6). Each crystal is a polyhedron turned in space; its facets
  * facing the viewer are kept, lit by their slant (opacity) and coloured by the side they face.
- * Run: java -cp target/classes:target/test-classes:ANDROID_ALL com.norvero.shapical.Shapes1Maker FILE
+ *
+ * Run from the project root after a build:
+ *   java -cp target/classes:$(find ~/.m2 -name 'android-all-15-*.jar' | head -1) tools/Shapes1Maker.java src/main/res/raw/shapes1
  */
 public class Shapes1Maker {
     private final List<double[]> v = new ArrayList<>();
