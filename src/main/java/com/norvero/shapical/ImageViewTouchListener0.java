@@ -25,15 +25,6 @@ public class ImageViewTouchListener0 implements View.OnTouchListener {
         return new PointF((p.x - pos.t.x) / pos.s, (p.y - pos.t.y) / pos.s);
     }
 
-    private static float dist(MotionEvent e) {
-        float dx = e.getX(0) - e.getX(1), dy = e.getY(0) - e.getY(1);
-        return (float) Math.sqrt(dx * dx + dy * dy);
-    }
-
-    private static float angle(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
-    }
-
     private static float angle(PointF p, PointF c) {
         return (float) Math.toDegrees(Math.atan2(p.y - c.y, p.x - c.x));
     }
@@ -63,16 +54,16 @@ public class ImageViewTouchListener0 implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     twoFingers = true;
-                    lastDist = dist(event);
-                    lastAngle = angle(event);
-                    last = new PointF((event.getX(0) + event.getX(1)) / 2f, (event.getY(0) + event.getY(1)) / 2f);
+                    lastDist = ImageViewTouchListener.span(event);
+                    lastAngle = ImageViewTouchListener.angle(event);
+                    last = ImageViewTouchListener.focus(event);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (twoFingers && event.getPointerCount() >= 2) {
-                    float d = dist(event), a = angle(event);
+                    float d = ImageViewTouchListener.span(event), a = ImageViewTouchListener.angle(event);
                     float factor = lastDist > 0f ? d / lastDist : 1f;
-                    PointF mid = new PointF((event.getX(0) + event.getX(1)) / 2f, (event.getY(0) + event.getY(1)) / 2f);
+                    PointF mid = ImageViewTouchListener.focus(event);
                     if (!erasing && se.curShapeObj != null) {
                         se.scale(factor);
                         se.rotate(a - lastAngle);
