@@ -209,16 +209,21 @@ public class BlurEffect0 extends Effect0 {
         tmp.clear();
     }
 
+    /** Clears the bound buffer and uses s to draw src through proj. */
+    private void begin(Shader0 s, int src, GLMatrix0 proj) {
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        texture = src;
+        projM = proj;
+        begin(s);
+    }
+
     private void gaussPass(final int src, FBORenderer0 dst, final float[] dir, final float sigma, final GLMatrix0 proj) {
         final Shader0 s = blurType == BlurType.STROBE ? strobe : gauss;
         dst.render(new FBORenderer0.RenderRoutine() {
             @Override
             public void render() {
-                GLES20.glClearColor(0f, 0f, 0f, 0f);
-                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                texture = src;
-                projM = proj;
-                begin(s);
+                begin(s, src, proj);
                 float step = gaussStep(sigma);
                 // The shader takes the whole kernel (2 * MAX_KERNEL - 1 taps, centre in the
                 // middle) and spreads the taps by 1 + 4 * wise, so wise 0 keeps the step as it is.
@@ -235,11 +240,7 @@ public class BlurEffect0 extends Effect0 {
         dst.render(new FBORenderer0.RenderRoutine() {
             @Override
             public void render() {
-                GLES20.glClearColor(0f, 0f, 0f, 0f);
-                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                texture = src;
-                projM = proj;
-                begin(s);
+                begin(s, src, proj);
                 // The shaders are shared with the overlay editor, so these are BlurEffect's values.
                 if (s == bokeh) {
                     // Two of the bokeh's sweeps 120 degrees apart.
@@ -275,14 +276,12 @@ public class BlurEffect0 extends Effect0 {
             gaussPass(texture, dst, new float[]{0f, 0f}, 0f, p2);
         } else if (GAUSS_SET.contains(type)) {
             float[][] dirs = directions(type);
-            int src = texture;
-            gaussPass(src, tmp, dirs[0], amount, p1);
+            gaussPass(texture, tmp, dirs[0], amount, p1);
             gaussPass(tmp.fboTex, dst, dirs[1], amount, p2);
         } else {
             Shader0 s = type == BlurType.BOKEH ? bokeh : type == BlurType.RADIAL ? radial
                     : type == BlurType.STROBE ? strobe : spin;
-            int src = texture;
-            pass(s, src, tmp, p1, amount, false);
+            pass(s, texture, tmp, p1, amount, false);
             pass(s, tmp.fboTex, dst, p2, amount, true);
         }
         projM = p1;
