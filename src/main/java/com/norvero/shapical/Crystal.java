@@ -1,6 +1,7 @@
 package com.norvero.shapical;
 
 import android.graphics.Path;
+import android.graphics.PointF;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,20 +24,9 @@ public class Crystal implements Serializable {
     public transient float minScaleFactor, maxScaleFactor;
     public transient List<Path> paths;
 
-    /** Twice the largest distance of a point from (xAve, yAve) along x or y. */
-    public float extent() {
-        float m = 0f;
-        for (List<Float> p : polygons) {
-            for (int i = 0; i + 1 < p.size(); i += 2) {
-                m = Math.max(m, Math.max(Math.abs(p.get(i) - xAve), Math.abs(p.get(i + 1) - yAve)));
-            }
-        }
-        return m == 0f ? 1f : 2f * m;
-    }
-
     /** Scale range that fits the crystal into a square of the given width (half to 0.9 of it). */
     public void computeMinMaxScale(int width) {
-        float e = extent();
+        float e = ShapeEffect0.extent(this, new PointF(xAve, yAve));
         minScaleFactor = 0.5f * width / e;
         maxScaleFactor = 0.9f * width / e;
     }

@@ -288,7 +288,8 @@ public class ShapeEffect0 extends Effect0 {
         return n == 0 ? new PointF() : new PointF(sx / n, sy / n);
     }
 
-    private static float extent(Object shape, PointF c) {
+    /** Twice the largest distance of a point from c along x or y. */
+    static float extent(Object shape, PointF c) {
         float m = 0f;
         for (List<Float> p : polygons(shape)) {
             for (int i = 0; i + 1 < p.size(); i += 2) {
