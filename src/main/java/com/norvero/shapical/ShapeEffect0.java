@@ -113,8 +113,7 @@ public class ShapeEffect0 extends Effect0 {
     }
 
     public void removeShapeObj(int idx) {
-        ShapeObj so = shapes.remove(idx);
-        shapesToRemove.add(so);
+        shapes.remove(idx);
         setCurShapeObj(null);
         redraw(GraphicalHandler0.RedrawMode.SHAPE);
     }
@@ -263,7 +262,6 @@ public class ShapeEffect0 extends Effect0 {
 
     @Override
     public void reset() {
-        shapesToRemove.addAll(shapes);
         shapes = new ArrayList<>();
         color.set(new CrystalColor());
         // Runs on the GL thread, so the panels are not told; they read the effect when shown.
@@ -290,7 +288,8 @@ public class ShapeEffect0 extends Effect0 {
         return n == 0 ? new PointF() : new PointF(sx / n, sy / n);
     }
 
-    private static float extent(Object shape, PointF c) {
+    /** Twice the largest distance of a point from c along x or y. */
+    static float extent(Object shape, PointF c) {
         float m = 0f;
         for (List<Float> p : polygons(shape)) {
             for (int i = 0; i + 1 < p.size(); i += 2) {
