@@ -715,10 +715,8 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                                 final SharedPreference_Book sharedPreference = new SharedPreference_Book();
                                 if (sharedPreference.isLoggedIn(mMain)) {
 
-                                    String p = screenshotUri.getPath();
-                                    // Uses the last segment of the content URI path as the upload
-                                    // name, for example ".../media/42" gives "42".
-                                    String s = p.substring(p.lastIndexOf("/") + 1);
+                                    // A name no other post has, on this device or any other.
+                                    String s = java.util.UUID.randomUUID().toString();
                                     Log.e("URIII", screenshotUri.toString());
                                     new Posted.uploadonserver(mMain, mProcessedImage, s,true).execute();
                                 } else {

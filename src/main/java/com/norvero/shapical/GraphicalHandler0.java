@@ -687,9 +687,8 @@ public class GraphicalHandler0 {
                             SharedPreference_Book s=new SharedPreference_Book();
 
                             if (s.isLoggedIn(mMain)) {
-                                String path = uri.getPath();
-                                // For example, a Uri path ".../media/42" gives "42".
-                                path = path.substring(path.lastIndexOf("/")+1);
+                                // A name no other post has, on this device or any other.
+                                String path = java.util.UUID.randomUUID().toString();
 
                                 new Posted.uploadonserver(mMain,mProcessedImage,path,true).execute();
                             } else {

@@ -71,7 +71,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             scanExpression = new DynamoDBScanExpression().withLimit(6);
             if (prefs.isLoggedIn(getActivity())) {
                 // This filter is added only for a logged-in user. It drops items whose blockers
-                // attribute contains that user's id, so logged-out users see every item.
+                // attribute contains that user's name, so logged-out users see every item.
                 scanExpression.setFilterExpression("NOT contains(blockers,:id)");
                 Map<String, AttributeValue> eav = new HashMap<>();
                 eav.put(":id", new AttributeValue().withS(prefs.getUserName(getActivity())));
@@ -182,7 +182,7 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         data.setComments(result.getResults().get(i).getComments());
                         data.setImage_name(result.getResults().get(i).getImage_name());
                         // Marked as liked only when the likes list exists and contains the current
-                        // user's id.
+                        // user's name.
                         data.setIslike(data.getLikes() != null && data.getLikes().contains(prefs.getUserName(getActivity())));
                         list.add(data);
                     }

@@ -101,13 +101,10 @@ public class CollageTest {
         return file;
     }
 
-    /** The collage tile's Enter screen, then enter. */
+    /** The collage tile on the home tab, its Enter screen, then enter. */
     private InstaActivity openCollage() {
-        Intent intent = new Intent(app, Enter_Activity.class)
-                .putExtra("class", InstaActivity.class.getName()).putExtra("title", "Collage")
-                .putExtra("img", "collage").putExtra("picclass", MyInstaCreationsActivity.class.getName())
-                .putExtra("pic", "My Collages");
-        Robolectric.buildActivity(Enter_Activity.class, intent).setup().get().findViewById(R.id.enter).performClick();
+        SavedPictures.tapTile(0);
+        AppFlow.start(AppFlow.nextStarted()).findViewById(R.id.enter).performClick();
         InstaActivity insta = (InstaActivity) AppFlow.start(AppFlow.nextStarted());
         shadowOf(Looper.getMainLooper()).idle();
         return insta;
