@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
@@ -23,8 +24,10 @@ import com.midevan.bookeditor.Activity.MainMideVanActivity;
 import com.midevan.bookeditor.Activity.MoreActivity;
 import com.midevan.bookeditor.Activity.MyInstaCreationsActivity;
 import com.midevan.bookeditor.Activity.SplashActivity;
+import com.midevan.bookeditor.Fragment.DiscoverRows;
 import com.midevan.bookeditor.Fragment.SettingsFragment;
 import com.midevan.bookeditor.Utils.Constant;
+import com.midevan.bookeditor.Utils.GlobalVars;
 import com.midevan.bookeditor.Utils.SharedPreference_Book;
 
 import org.junit.Test;
@@ -169,10 +172,13 @@ public class StartTest {
     @Test
     public void backOnTheMainScreenOpensMoreActivity() {
         MainMideVanActivity main = mainScreen();
+        assertTrue(DiscoverRows.waitFor(() -> GlobalVars.getAdsList().size() == 3));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MoreActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+        Activity more = AppFlow.start(AppFlow.nextStarted());
+        assertTrue(more instanceof MoreActivity);
         assertTrue(main.isFinishing());
+        assertEquals(3, ((ListView) more.findViewById(R.id.more_list)).getAdapter().getCount());
     }
 
     @Test
