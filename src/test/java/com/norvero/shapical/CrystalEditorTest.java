@@ -139,6 +139,14 @@ public class CrystalEditorTest {
         a.findViewById(R.id.removeButton).performClick();
         assertTrue(se.shapes.isEmpty());
         assertNull(se.curShapeObj);
+
+        // The grid again: the fourth set's first crystal.
+        a.findViewById(R.id.shapeButton).performClick();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.category)).getChildAt(0)).getChildAt(3).performClick();
+        android.view.ViewGroup table = (android.view.ViewGroup) ((android.view.ViewGroup) picker.getView()).getChildAt(0);
+        ((android.view.ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(1, se.shapes.size());
+        assertTrue(se.curShapeObj.shape == picker.crystals.get(3).get(0));
     }
 
     /** Draws the palette (which makes its strip), then moves it as a user would. */
@@ -292,12 +300,19 @@ public class CrystalEditorTest {
     }
 
     @Test
-    public void saveWritesIntoTheCrystalsFolderAndBackThenAsksNothing() throws Exception {
+    public void backAsksBeforeLosingChangesAndNothingOnceSavedIntoTheCrystalsFolder() throws Exception {
         MediaStoreForTest.install();
         MainActivity0 a = editing();
         addCrystal(a);
         a.findViewById(R.id.setButton).performClick();
         idle();
+        a.findViewById(R.id.backButton).performClick();
+        android.support.v7.app.AlertDialog question = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.lostMsg), ((android.widget.TextView) question.findViewById(R.id.text)).getText().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.openPhotoArea).getVisibility());
+
         a.findViewById(R.id.saveButton).performClick();
         a.findViewById(R.id.saveToGalleryButton).performClick();
         GLSurfaceViewRenderer0.instance.onDrawFrame(null);

@@ -4,6 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -101,6 +102,14 @@ public class OverlayEditorTest {
         // the first shape is centred on the picture
         assertEquals(200f, se.shapeTranslation().x, 0.01f);
         assertEquals(150f, se.shapeTranslation().y, 0.01f);
+
+        // random replaces it, last random brings it back, remove takes the shape away
+        click(a, R.id.randomButton);
+        assertTrue(a.findViewById(R.id.lastRandomButton).isEnabled());
+        click(a, R.id.lastRandomButton);
+        assertSame(star.mShape, se.shape());
+        click(a, R.id.removeButton);
+        assertNull(se.shape());
     }
 
     @Test
@@ -120,6 +129,10 @@ public class OverlayEditorTest {
                 new float[]{100, 200}, new float[]{200, 200});
         OverlayFlow.touch(a, MotionEvent.ACTION_MOVE, new float[]{50, 250}, new float[]{200, 200});
         assertEquals(1200f, se.shapeScale(), 0.01f);
+        // the two fingers turned a quarter round
+        OverlayFlow.touch(a, MotionEvent.ACTION_MOVE, new float[]{150, 150}, new float[]{100, 300});
+        se.updateSnapshot();
+        assertEquals(90f, se.snapshot().shapeRZ, 0.01f);
 
         click(a, R.id.shapeTransButton);
         assertEquals(GraphicalHandler.Mode.SHAPE_DISTORTION, a.getGraphicalHandler().mode());
@@ -165,6 +178,33 @@ public class OverlayEditorTest {
 
         click(a, R.id.cancelButton);
         assertEquals(BlurEffect.BlurType.NONE, be.blurType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlayColourAndOpacityReachTheEffect() throws Exception {
+        OverlayActivity a = OverlayFlow.withPhoto();
+        click(a, R.id.overlayModeButton);
+        OverlayEffect oe = (OverlayEffect) effect(a, Effect.EffectName.OVERLAY_EFFECT);
+        assertEquals(0.2f, oe.opacity(), 0f);
+
+        ViewGroup line = a.findViewById(R.id.overlayPanelSeekbar);
+        SeekBar palette = (SeekBar) line.getChildAt(line.getChildCount() - 1);
+        KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        palette.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+        palette.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+        android.graphics.BitmapFactory.Options raw = new android.graphics.BitmapFactory.Options();
+        raw.inScaled = false;
+        int picked = android.graphics.BitmapFactory.decodeResource(a.getResources(), R.drawable.seekbar_palette, raw)
+                .getPixel(palette.getProgress(), 0);
+        assertEquals(picked, oe.overlayColor());
+        assertTrue(picked != android.graphics.Color.WHITE);
+
+        click(a, R.id.opacityButton);
+        seekRight(a);
+        click(a, R.id.setButton);
+        assertEquals(0.25f, oe.opacity(), 0.001f);
+        assertEquals(picked, oe.overlayColor());
     }
 
     @Test
@@ -270,6 +310,22 @@ public class OverlayEditorTest {
         OverlayFlow.idle();
         assertEquals(a.getString(R.string.invalidImageFormat), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.openPhotoArea).getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoOpensInTheEditor() throws Exception {
+        AppFlow.clearFileProviderRoots();
+        OverlayActivity a = OverlayFlow.openFromTile();
+        GLSurfaceViewRenderer renderer = OverlayFlow.surface(a);
+        a.findViewById(R.id.takePhotoButton).performClick();
+        android.content.Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        // Robolectric's MediaStore.getBitmap hands back a made-up picture for the shot's address
+        shadowOf(a).receiveResult(shot, android.app.Activity.RESULT_OK, new android.content.Intent());
+        OverlayFlow.idle();
+        renderer.onDrawFrame(null);
+        assertEquals(View.GONE, a.findViewById(R.id.openPhotoArea).getVisibility());
+        assertNotNull(a.getGraphicalHandler().getSprite());
     }
 
     /** Save, then Share: the frame is drawn and the share question is answered with the button given. */
