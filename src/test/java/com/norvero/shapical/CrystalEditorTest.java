@@ -100,6 +100,20 @@ public class CrystalEditorTest {
     }
 
     @Test
+    public void hslAndRgbRoundTripAndGreyHasNoHue() {
+        ColorM.HSL teal = new ColorM.HSL(Color.rgb(30, 160, 140));
+        assertEquals(Color.rgb(30, 160, 140), teal.toColor());
+        assertEquals(171f, teal.h, 1f);
+        ColorM.RGB rgb = new ColorM.HSL(120f, 1f, 0.25f).toRGB();
+        assertEquals(0f, rgb.r, 1e-4f);
+        assertEquals(0.5f, rgb.g, 1e-4f);
+        ColorM.HSL grey = new ColorM.HSL(Color.rgb(90, 90, 90));
+        assertEquals(0f, grey.s, 0f);
+        assertEquals(0f, grey.h, 0f);
+        assertEquals(Color.rgb(90, 90, 90), grey.toColor());
+    }
+
+    @Test
     public void crystalsAreAddedFromTheSetsMovedTurnedCentredAndRemoved() throws Exception {
         MainActivity0 a = editing();
         ShapeEffect0 se = addCrystal(a);
