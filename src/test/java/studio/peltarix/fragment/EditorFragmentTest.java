@@ -123,6 +123,7 @@ public class EditorFragmentTest {
         assertFalse(editor.undoButton.isEnabled());
     }
 
+    /** Also the assets file read: the favourite is named from its names. */
     @Test
     public void aFavouriteIsSavedAndBroughtBack() throws Exception {
         EditorFragment editor = openOnPhoto();
@@ -135,7 +136,12 @@ public class EditorFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 200);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String assets = new java.util.Scanner(editor.getResources().openRawResource(R.raw.assets), "UTF-8")
+                .useDelimiter("\\A").next();
+        String title = ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString();
+        assertTrue(new org.json.JSONObject(assets).getJSONArray("names").toString().contains("\"" + title + "\""));
+        row.performClick();
 
         assertEquals(kept, getState(editor));
     }
