@@ -1929,12 +1929,12 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 					}
 				}
 			}
-			// When the flag is unset, the selected position is fetched half a second after setup
-			// instead.
+			// When the flag is unset, the hidden shuffle button animates in half a second after
+			// setup instead.
 			ViewCompat.postOnAnimationDelayed(glView, new Runnable() {
                 @Override
                 public void run() {
-                    getSelectedPosition();
+                    animateInButton();
                 }
             }, 500);
         }

@@ -113,6 +113,8 @@ public class EditorFragmentTest {
     public void shuffleChangesTheLookAndUndoBringsItBack() throws Exception {
         EditorFragment editor = openOnPhoto();
         EditState before = new EditState(getState(editor));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, editor.applyButton.getVisibility());
 
         editor.applyButton.performClick();
         assertNotEquals(before, getState(editor));
