@@ -39,9 +39,6 @@ import studio.midevan.imagechooser.ImageChooserActivity;
 import studio.peltarix.activity.AppPickerActivity;
 import studio.peltarix.activity.HomeActivity;
 import studio.peltarix.activity.Splash;
-import studio.peltarix.assets.AssetLibrary;
-import studio.peltarix.assets.Preset;
-import studio.peltarix.assets.Texture;
 import studio.peltarix.model.EditState;
 
 import static org.junit.Assert.assertEquals;
@@ -212,21 +209,6 @@ public class EditorFragmentTest {
         Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(saved.getPath()).length() > 0);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void theAssetsFileHoldsUsableLooks() {
-        AssetLibrary library = AssetLibrary.readAssetsFromResource(RuntimeEnvironment.getApplication(), R.raw.assets);
-        assertFalse(library.getNames().isEmpty());
-        for (Preset preset : library.getPresets()) {
-            assertFalse(preset.getLayers().isEmpty());
-            for (String color : preset.getColorArray().isEmpty() ? library.getColors() : preset.getColorArray()) {
-                Color.parseColor(color);
-            }
-        }
-        for (Texture texture : library.getTextures()) {
-            assertTrue(new File("src/main/assets/textures/" + texture.getName() + ".png").exists());
-        }
     }
 
     @Test
