@@ -17,6 +17,6 @@ varying vec2 textureCoordinate;
 void main() {
     vec4 p = modelM * position + vec4(transX, transY, 0.0, 0.0);
     vec4 shift = modelMC * vec4(tx, ty, 0.0, 0.0) * scale;
-    textureCoordinate = vec2((p.x + shift.x) / imgW, 1.0 - (p.y + shift.y) / imgH);
+    textureCoordinate = vec2((p.x + shift.x) / imgW, (p.y + shift.y) / imgH);
     gl_Position = projM * p;
 }

@@ -176,15 +176,18 @@ public class BlurEffect0 extends Effect0 {
         return Math.max(1f, 3f * sigma / (MAX_KERNEL - 1));
     }
 
-    /** Texel steps of the two passes of a Gaussian-family type. */
+    /**
+     * Texel steps of the passes of a Gaussian-family type: two for GAUSSIAN, one for the
+     * directional types (the renderer reads and writes its buffers for them as one pass).
+     */
     private float[][] directions(BlurType type) {
         GLSurfaceViewRenderer0 r = GLSurfaceViewRenderer0.instance;
         float dx = 1f / r.imgW, dy = 1f / r.imgH;
         switch (type) {
-            case HORIZONTAL: return new float[][]{{dx, 0f}, {dx, 0f}};
-            case VERTICAL: return new float[][]{{0f, dy}, {0f, dy}};
-            case NORTHWEST: return new float[][]{{-dx, dy}, {-dx, dy}};
-            case NORTHEAST: return new float[][]{{dx, dy}, {dx, dy}};
+            case HORIZONTAL: return new float[][]{{dx, 0f}};
+            case VERTICAL: return new float[][]{{0f, dy}};
+            case NORTHWEST: return new float[][]{{-dx, dy}};
+            case NORTHEAST: return new float[][]{{dx, dy}};
             default: return new float[][]{{dx, 0f}, {0f, dy}};
         }
     }
@@ -202,8 +205,14 @@ public class BlurEffect0 extends Effect0 {
             int level = 2 * (i + 1);
             float sigma = (float) Math.pow(X, level - 1) * M;
             preFBO[i].initFBO(r.imgW, r.imgH);
-            gaussPass(r.texture, tmp, dirs[0], sigma, r.imgProjM);
-            gaussPass(tmp.fboTex, preFBO[i], dirs[1], sigma, r.imgProjMR);
+            if (dirs.length == 1) {
+                // The renderer shows the diagonal levels through imgProjMR, the others through imgProjM.
+                boolean diagonal = blurType == BlurType.NORTHWEST || blurType == BlurType.NORTHEAST;
+                gaussPass(r.texture, preFBO[i], dirs[0], sigma, diagonal ? r.imgProjMR : r.imgProjM);
+            } else {
+                gaussPass(r.texture, tmp, dirs[0], sigma, r.imgProjM);
+                gaussPass(tmp.fboTex, preFBO[i], dirs[1], sigma, r.imgProjMR);
+            }
             preGaussBlur.set(i, preFBO[i].fboTex);
         }
         tmp.clear();
@@ -276,8 +285,12 @@ public class BlurEffect0 extends Effect0 {
             gaussPass(texture, dst, new float[]{0f, 0f}, 0f, p2);
         } else if (GAUSS_SET.contains(type)) {
             float[][] dirs = directions(type);
-            gaussPass(texture, tmp, dirs[0], amount, p1);
-            gaussPass(tmp.fboTex, dst, dirs[1], amount, p2);
+            if (dirs.length == 1) {
+                gaussPass(texture, dst, dirs[0], amount, p1);
+            } else {
+                gaussPass(texture, tmp, dirs[0], amount, p1);
+                gaussPass(tmp.fboTex, dst, dirs[1], amount, p2);
+            }
         } else {
             Shader0 s = type == BlurType.BOKEH ? bokeh : type == BlurType.RADIAL ? radial
                     : type == BlurType.STROBE ? strobe : spin;

@@ -4,9 +4,6 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 /**
  * An offscreen framebuffer with a colour texture (fboTex). With multisampling (ES 3) renderMS
  * draws into a 4x multisampled renderbuffer and resolves it into the texture.
@@ -90,15 +87,11 @@ public class FBORenderer0 {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
-    /** Reads the buffer back as an ARGB bitmap. */
+    /** Reads the buffer back as a bitmap, top row first, as the overlay editor's save does. */
     public Bitmap saveTextureToBitmap() {
-        ByteBuffer buf = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
         bind(fbo);
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
+        Bitmap bmp = GLSurfaceViewRenderer.savePixels(0, 0, width, height);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        buf.position(0);
-        bmp.copyPixelsFromBuffer(buf);
         return bmp;
     }
 }

@@ -372,8 +372,7 @@ public class ShapeEffect0 extends Effect0 {
         GLSurfaceViewRenderer0 r = GLSurfaceViewRenderer0.instance;
         Shader0 s = shader;
         GLES20.glUseProgram(s.programId);
-        GLMatrix0 proj = GLMatrix0.orthoM(0f, r.imgW, r.imgH, 0f, 0f, 1f);
-        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, proj.m, 0);
+        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, r.imgProjMR.m, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, r.mainFBO.fboTex);
         GLES20.glUniform1i(s.param("Texture"), 0);
@@ -436,8 +435,7 @@ public class ShapeEffect0 extends Effect0 {
         GLSurfaceViewRenderer0 r = GLSurfaceViewRenderer0.instance;
         Shader0 s = ShaderManager0.getInstance().shader(ShaderManager0.ERASER);
         GLES20.glUseProgram(s.programId);
-        GLMatrix0 proj = GLMatrix0.orthoM(0f, r.imgW, r.imgH, 0f, 0f, 1f);
-        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, proj.m, 0);
+        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, r.imgProjMR.m, 0);
         int pos = s.param("position");
         for (ShapeObj so : new ArrayList<>(shapes)) {
             PointF c = centre(so.shape);
