@@ -29,11 +29,7 @@ public class Sprite {
      * bottom-right, top-right, matching the texture coordinates (0,0), (0,1), (1,1), (1,0).
      */
     public float[] getOriginal() {
-        return new float[]{
-                base.left, base.top, 0f,
-                base.left, base.bottom, 0f,
-                base.right, base.bottom, 0f,
-                base.right, base.top, 0f};
+        return Utils0.arrayFromRectF(base);
     }
 
     public void computeRealSize() {

@@ -14,15 +14,21 @@ public class TextureUtils {
      * (for textures drawn scaled, such as the stroke outline), else nearest. The bitmap is kept.
      */
     public static int loadTexture(Bitmap bitmap, boolean smooth) {
+        int texture = loadTexture(bitmap, smooth ? GLES20.GL_LINEAR : GLES20.GL_NEAREST,
+                GLES20.GL_CLAMP_TO_EDGE);
+        if (texture == 0) throw new RuntimeException("Cannot create a texture");
+        return texture;
+    }
+
+    /** Makes a new 2D texture from bitmap with the given filter and wrap modes. The bitmap is kept. */
+    public static int loadTexture(Bitmap bitmap, int filter, int wrap) {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        if (textures[0] == 0) throw new RuntimeException("Cannot create a texture");
-        int filter = smooth ? GLES20.GL_LINEAR : GLES20.GL_NEAREST;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, filter);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, filter);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrap);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrap);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return textures[0];

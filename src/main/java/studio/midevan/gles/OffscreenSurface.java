@@ -1,16 +1,13 @@
 package studio.midevan.gles;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
-import android.opengl.GLES20;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import com.norvero.shapical.GLSurfaceViewRenderer;
 
 /**
  * An EGL pbuffer of a fixed size with an OpenGL ES 2.0 context, for drawing without a view; the
@@ -60,22 +57,7 @@ public class OffscreenSurface {
 
     /** The last frame, read back with glReadPixels. */
     public Bitmap captureBitmap() {
-        return readPixels(width, height);
-    }
-
-    /**
-     * The pixels of the current framebuffer from (0, 0) to (width, height), read with
-     * glReadPixels (bottom row first, so they are flipped).
-     */
-    public static Bitmap readPixels(int width, int height) {
-        ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
-        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
-        pixels.rewind();
-        Bitmap upsideDown = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        upsideDown.copyPixelsFromBuffer(pixels);
-        Matrix flip = new Matrix();
-        flip.preScale(1f, -1f);
-        return Bitmap.createBitmap(upsideDown, 0, 0, width, height, flip, false);
+        return GLSurfaceViewRenderer.savePixels(0, 0, width, height);
     }
 
     public void release() {

@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -20,7 +19,9 @@ import java.io.InputStream;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import studio.midevan.gles.OffscreenSurface;
+import com.norvero.shapical.GLSurfaceViewRenderer;
+import com.norvero.shapical.TextureUtils;
+
 import studio.midevan.util.BitmapWriter;
 import studio.midevan.util.ImageSize;
 
@@ -199,7 +200,7 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         if (imageTexture != 0) {
             GLES20.glDeleteTextures(1, new int[]{imageTexture}, 0);
         }
-        imageTexture = loadTexture(bitmap, GLES20.GL_CLAMP_TO_EDGE);
+        imageTexture = TextureUtils.loadTexture(bitmap, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         bitmap.recycle();
     }
 
@@ -222,19 +223,6 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
             Log.w(TAG, "Picture not readable: " + uri, e);
             return null;
         }
-    }
-
-    /** Uploads bitmap into a new texture with linear filtering and the given wrap mode. */
-    protected static int loadTexture(Bitmap bitmap, int wrap) {
-        int[] names = new int[1];
-        GLES20.glGenTextures(1, names, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, names[0]);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrap);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrap);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        return names[0];
     }
 
     /**
@@ -269,14 +257,10 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         int fullTexture = 0;
         Bitmap full = decode(sourceUri, Math.max(width, height));
         if (full != null) {
-            fullTexture = loadTexture(full, GLES20.GL_CLAMP_TO_EDGE);
+            fullTexture = TextureUtils.loadTexture(full, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
             full.recycle();
         }
-        int[] target = new int[1];
-        GLES20.glGenTextures(1, target, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, target[0]);
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
-                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        int[] target = {TextureUtils.emptyTexture(width, height)};
         int[] framebuffer = new int[1];
         GLES20.glGenFramebuffers(1, framebuffer, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
@@ -287,7 +271,7 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         drawImage(fullTexture != 0 ? fullTexture : imageTexture, width / (float) height);
 
-        Bitmap bitmap = OffscreenSurface.readPixels(width, height);
+        Bitmap bitmap = GLSurfaceViewRenderer.savePixels(0, 0, width, height);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glDeleteFramebuffers(1, framebuffer, 0);
         GLES20.glDeleteTextures(1, target, 0);

@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.norvero.shapical.TextureUtils;
+
 import studio.peltarix.assets.Texture;
 import studio.peltarix.model.ColorLayer;
 import studio.peltarix.model.EditState;
@@ -161,7 +163,7 @@ public class MultiShaderRenderer extends ImageRenderer {
                 if (bitmap == null) {
                     continue;
                 }
-                int name = loadTexture(bitmap, GLES20.GL_REPEAT);
+                int name = TextureUtils.loadTexture(bitmap, GLES20.GL_LINEAR, GLES20.GL_REPEAT);
                 bitmap.recycle();
                 synchronized (this) {
                     textureNames.put(texture.getName(), name);
