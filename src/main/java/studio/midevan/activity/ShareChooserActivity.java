@@ -2,6 +2,7 @@ package studio.midevan.activity;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.google.common.base.Predicate;
@@ -721,6 +723,12 @@ public class ShareChooserActivity extends Activity implements ShareSheetView.Cal
 		} else {
 			final Intent intent = new Intent(shareIntent);
 			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			// Another app can't open a file Uri: it gets the FileProvider's, with read permission.
+			Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			if (stream != null && ContentResolver.SCHEME_FILE.equals(stream.getScheme())) {
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.midevan.bookeditor.provider", new File(stream.getPath())));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
 			final ActivityInfo activityInfo = target.getActivityInfo();
 			intent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
 			startActivity(intent);
@@ -878,7 +886,7 @@ public class ShareChooserActivity extends Activity implements ShareSheetView.Cal
 		chooser.setCallbacks(this);
 		setContentView(chooser);
 
-		Parcelable intentParcelable = getIntent().getParcelableExtra(decodeString(508));
+		Parcelable intentParcelable = getIntent().getParcelableExtra(EXTRA_SHARE_INTENT);
 
 
 		if (scratchValues != null) {

@@ -281,11 +281,11 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         return bitmap;
     }
 
-    /** After the GL context was lost (paused view), the picture is loaded again. */
+    /**
+     * Nothing to do: the view is never paused, and a lost GL context makes onSurfaceCreated load
+     * the picture again.
+     */
     public void resume() {
-        synchronized (this) {
-            sourceChanged = sourceUri != null;
-        }
     }
 
     public void release() {

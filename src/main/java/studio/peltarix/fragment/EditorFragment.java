@@ -2624,10 +2624,10 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
      * directly.
      */
     public void saveBitmap(final Bitmap bitmap) {
-        setLoading(false);
         File f = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), setStartIconResource(6283) + Math.random() + setStartIconResource(6295));
         try {
             BitmapWriter.write(bitmap, 100, f);
+            setLoading(false);
             Uri uri = Uri.fromFile(f);
             shareImage(uri, f);
         } catch (FileNotFoundException e) {
@@ -3690,9 +3690,11 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 		ViewCompat.postOnAnimation(glView, new Runnable() {
 			@Override
 			public void run() {
-				// A new picture starts a new history: its first look is not undoable.
+				// A new picture starts a new history: its first look is not undoable. The
+				// thumbnails were refreshed above.
 				isProcessing = false;
-				refresh();
+				applyRandomEffects();
+				isProcessing = true;
 				showControlsBriefly();
 			}
 		});

@@ -79,6 +79,7 @@ public class AppPickerActivityTest {
 
     @Test
     public void listsTheAppsAndSendsTheIntentToTheOneTapped() throws Exception {
+        com.midevan.bookeditor.AppFlow.clearFileProviderRoots();
         addSharingApp("org.example.mail", "Mail");
         addSharingApp("org.example.chat", "Chat");
         AppPickerActivity sheet = open(picture());
@@ -91,6 +92,7 @@ public class AppPickerActivityTest {
         Intent sent = shadowOf(sheet).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(new ComponentName("org.example.chat", "org.example.chat.ShareActivity"), sent.getComponent());
+        assertEquals("content", sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
         assertTrue(sheet.isFinishing());
     }
 
