@@ -36,7 +36,7 @@ public class DownloadFile {
             if (code != HttpURLConnection.HTTP_OK)
                 throw new IOException("HTTP " + code + " for " + url);
 
-            long length = connection.getContentLengthLong();
+            int length = connection.getContentLength();
             long written;
             InputStream input = new BufferedInputStream(connection.getInputStream());
             OutputStream output = new FileOutputStream(part);
