@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.Activity.Select_Activity;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
@@ -52,13 +51,7 @@ public class UploadActivityTest {
 
     /** The art tile on the home screen, then Select_Activity's enter: the photo picker it opens. */
     private Select_Activity selectFromArtTile() {
-        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView tiles = main.findViewById(R.id.recycler_view);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 320, 4000);
-        tiles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.card).performClick();
+        SavedPictures.tapTile(3);
         Select_Activity select = (Select_Activity) AppFlow.start(AppFlow.nextStarted());
         select.findViewById(R.id.enter).performClick();
         return select;

@@ -24,7 +24,7 @@ public class MediaStoreForTest extends ContentProvider {
     private final Map<Uri, String> mPaths = new HashMap<>();
     private long mNextId = 1;
 
-    static void install() {
+    public static void install() {
         Robolectric.buildContentProvider(MediaStoreForTest.class).create(MediaStore.AUTHORITY);
     }
 

@@ -12,16 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
-import android.support.design.widget.BottomNavigationView;
 
 import com.midevan.bookeditor.Activity.Enter_Activity;
-import com.midevan.bookeditor.Activity.MainMideVanActivity;
 import com.midevan.bookeditor.Activity.OverlayActivity;
+import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,14 +49,7 @@ final class OverlayFlow {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
-        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
-        idle();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
-        idle();
-        RecyclerView tiles = main.findViewById(R.id.recycler_view);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 320, 4000);
-        tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card).performClick();
+        SavedPictures.tapTile(position);
         Intent enterIntent = AppFlow.nextStarted();
         assertEquals(Enter_Activity.class.getName(), enterIntent.getComponent().getClassName());
         Activity enter = AppFlow.start(enterIntent);

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 
@@ -78,12 +78,7 @@ public class EditorFragmentTest {
 
     @Test
     public void theFiltersTileOpensTheEditorOnThePlaceholder() {
-        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView tiles = main.findViewById(R.id.recycler_view);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 320, 4000);
-        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
+        SavedPictures.tapTile(1);
         Activity enter = AppFlow.start(AppFlow.nextStarted());
         enter.findViewById(R.id.enter).performClick();
         Activity splash = AppFlow.start(AppFlow.nextStarted());

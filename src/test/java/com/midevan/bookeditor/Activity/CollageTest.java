@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -264,7 +263,7 @@ public class CollageTest {
 
     @Test
     public void shareAsMessageSendsTheCollageThroughTheMediaStore() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreForTest.class).create(MediaStore.AUTHORITY);
+        MediaStoreForTest.install();
         ActivityCreate editor = openEditor();
         shadowOf(editor).clickMenuItem(R.id.action_share);
         SavedPictures.clickInLatestDialog("Share as Message");

@@ -33,7 +33,6 @@ import com.norvero.shapical.MediaStoreForTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,7 +183,7 @@ public class DiscoverTest {
     @Test
     public void postPictureIsSharedThroughTheMediaStore() throws Exception {
         DiscoverRows.putPicture(DiscoverRows.put("Cy"));
-        Robolectric.buildContentProvider(MediaStoreForTest.class).create(MediaStore.AUTHORITY);
+        MediaStoreForTest.install();
         MainMideVanActivity main = DiscoverRows.openFeed();
         imageDialog(DiscoverRows.list(main, 1, 2000)).findViewById(R.id.share).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();

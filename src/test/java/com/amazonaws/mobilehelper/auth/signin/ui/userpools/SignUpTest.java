@@ -3,8 +3,6 @@ package com.amazonaws.mobilehelper.auth.signin.ui.userpools;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
-import com.midevan.bookeditor.Activity.MainMideVanActivity;
+import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 import com.midevan.bookeditor.Utils.SharedPreference_Book;
@@ -56,14 +54,7 @@ public class SignUpTest {
 
     @Test
     public void signUpChecksItsFieldsThenConfirmsAndSignsIn() {
-        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = main.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 4000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
-        Activity signIn = AppFlow.start(AppFlow.nextStarted());
+        Activity signIn = SavedPictures.fromSettingsRow(0);
         assertTrue(signIn instanceof SignInActivity);
 
         AppFlow.clickText(signIn.getWindow().getDecorView(), "Sign up");
@@ -95,7 +86,7 @@ public class SignUpTest {
         shadowOf(signIn).receiveResult(forConfirm.intent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(signIn.isFinishing());
-        assertTrue(new SharedPreference_Book().isLoggedIn(main));
-        assertEquals("Ada", new SharedPreference_Book().getUserName(main));
+        assertTrue(new SharedPreference_Book().isLoggedIn(signIn));
+        assertEquals("Ada", new SharedPreference_Book().getUserName(signIn));
     }
 }
