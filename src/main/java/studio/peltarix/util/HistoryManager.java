@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.common.io.Files;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +46,7 @@ public class HistoryManager {
         }
         Parcel parcel = Parcel.obtain();
         try {
-            byte[] data = new byte[(int) file.length()];
-            FileInputStream in = new FileInputStream(file);
-            try {
-                int read = 0;
-                while (read < data.length) {
-                    read += in.read(data, read, data.length - read);
-                }
-            } finally {
-                in.close();
-            }
-            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(Files.toByteArray(file), Base64.DEFAULT);
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
             parcel.readTypedList(items, EditState.CREATOR);
@@ -72,12 +62,7 @@ public class HistoryManager {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeTypedList(items);
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                out.write(Base64.encode(parcel.marshall(), Base64.DEFAULT));
-            } finally {
-                out.close();
-            }
+            Files.write(Base64.encode(parcel.marshall(), Base64.DEFAULT), file);
         } catch (IOException e) {
             Log.w(TAG, "Favourites not stored", e);
         } finally {
