@@ -80,6 +80,15 @@ public class ColorM {
             l = o.l;
         }
 
+        /** Takes only the given part from o: the palette strip varies that part alone. */
+        public void set(HSL o, PaletteSeekBar0.ColorPart part) {
+            switch (part) {
+                case HUE: h = o.h; break;
+                case SATURATION: s = o.s; break;
+                case LIGHTNESS: l = o.l; break;
+            }
+        }
+
         @Override
         public HSL clone() {
             return new HSL(h, s, l);

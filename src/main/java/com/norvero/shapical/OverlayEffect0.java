@@ -31,11 +31,7 @@ public class OverlayEffect0 extends Effect0 {
 
     /** Takes only the given part from hsl: the palette strip varies that part alone. */
     public void setColor(ColorM.HSL hsl, PaletteSeekBar0.ColorPart part) {
-        switch (part) {
-            case HUE: color.h = hsl.h; break;
-            case SATURATION: color.s = hsl.s; break;
-            case LIGHTNESS: color.l = hsl.l; break;
-        }
+        color.set(hsl, part);
         redraw();
     }
 

@@ -203,12 +203,7 @@ public class ShapeEffect0 extends Effect0 {
     /** Sets one part of the first or second colour; the scheme then fits the other colour. */
     public void setCrystalColor(ColorM.HSL hsl, PaletteSeekBar0.ColorPart part, boolean fst) {
         CrystalColor c = crystalColor();
-        ColorM.HSL target = fst ? c.fstColor : c.sndColor;
-        switch (part) {
-            case HUE: target.h = hsl.h; break;
-            case SATURATION: target.s = hsl.s; break;
-            case LIGHTNESS: target.l = hsl.l; break;
-        }
+        (fst ? c.fstColor : c.sndColor).set(hsl, part);
         if (fst) c.curScheme.apply(c.fstColor, c.sndColor);
         redraw(GraphicalHandler0.RedrawMode.SHAPE);
     }
@@ -237,12 +232,7 @@ public class ShapeEffect0 extends Effect0 {
 
     public void setStrokeColor(ColorM.HSL hsl, PaletteSeekBar0.ColorPart part) {
         if (curShapeObj == null) return;
-        ColorM.HSL c = curShapeObj.strokeColor;
-        switch (part) {
-            case HUE: c.h = hsl.h; break;
-            case SATURATION: c.s = hsl.s; break;
-            case LIGHTNESS: c.l = hsl.l; break;
-        }
+        curShapeObj.strokeColor.set(hsl, part);
         curShapeObj.newStroke = true;
         redraw(GraphicalHandler0.RedrawMode.SHAPE_STROKE);
     }
