@@ -58,7 +58,6 @@ public class MultiShaderRenderer extends ImageRenderer {
             + "uniform sampler2D uImage;\n"
             + "uniform sampler2D uTexture;\n"
             + "uniform float uHasTexture;\n"
-            + "uniform float uTextureStrength;\n"
             + "uniform vec2 uFlip;\n"
             + "uniform vec2 uSpots[3];\n"
             + "uniform vec3 uColors[3];\n"
@@ -94,7 +93,7 @@ public class MultiShaderRenderer extends ImageRenderer {
             + "    if (uHasTexture > 0.5) {\n"
             + "        vec2 tc = mix(vOverlayCoord, 1.0 - vOverlayCoord, uFlip);\n"
             + "        vec4 t = texture2D(uTexture, fract(tc));\n"
-            + "        result = mix(result, result * t.rgb, t.a * uTextureStrength);\n"
+            + "        result = mix(result, result * t.rgb, t.a);\n"
             + "    }\n"
             + "    float noise = fract(sin(dot(vSpotCoord, vec2(12.9898, 78.233))) * 43758.5453) - 0.5;\n"
             + "    result += noise * uGrain;\n"
@@ -233,7 +232,6 @@ public class MultiShaderRenderer extends ImageRenderer {
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uAspect"), aspect);
         GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "uFlip"), look.flipX, look.flipY);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uHasTexture"), overlay != null ? 1f : 0f);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uTextureStrength"), 1f);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, imageTexture);
