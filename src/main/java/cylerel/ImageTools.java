@@ -53,14 +53,18 @@ public class ImageTools {
 
     /** The picture's shown size, or null when it can't be read. Pictures are files (file addresses). */
     public static Info getImageInfo(Context context, Uri uri) {
+        return getImageInfo(uri.getPath(), exifDegrees(getExifOrientation(uri.getPath())));
+    }
+
+    private static Info getImageInfo(String path, int degrees) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(uri.getPath(), options);
+        BitmapFactory.decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
         Info info = new Info();
-        boolean turned = exifDegrees(getExifOrientation(uri.getPath())) % 180 != 0;
+        boolean turned = degrees % 180 != 0;
         info.width = turned ? options.outHeight : options.outWidth;
         info.height = turned ? options.outWidth : options.outHeight;
         return info;
@@ -71,7 +75,9 @@ public class ImageTools {
      * down to fit inside it. Null when it can't be decoded.
      */
     public static Bitmap loadBitmap(Context context, Uri uri, int width, int height) {
-        Info info = getImageInfo(context, uri);
+        int orientation = getExifOrientation(uri.getPath());
+        int degrees = exifDegrees(orientation);
+        Info info = getImageInfo(uri.getPath(), degrees);
         if (info == null) {
             return null;
         }
@@ -85,14 +91,14 @@ public class ImageTools {
         if (bitmap == null) {
             return null;
         }
-        int orientation = getExifOrientation(uri.getPath());
         Matrix matrix = new Matrix();
+        // Turned first, then mirrored: a transpose (5) is a quarter turn and a mirror, in that order.
+        matrix.postRotate(degrees);
         if (exifMirrored(orientation)) {
             matrix.postScale(-1, 1);
         }
-        matrix.postRotate(exifDegrees(orientation));
-        int w = exifDegrees(orientation) % 180 != 0 ? bitmap.getHeight() : bitmap.getWidth();
-        int h = exifDegrees(orientation) % 180 != 0 ? bitmap.getWidth() : bitmap.getHeight();
+        int w = degrees % 180 != 0 ? bitmap.getHeight() : bitmap.getWidth();
+        int h = degrees % 180 != 0 ? bitmap.getWidth() : bitmap.getHeight();
         float scale = Math.min(1f, Math.min((float) width / w, (float) height / h));
         matrix.postScale(scale, scale);
         if (matrix.isIdentity()) {

@@ -81,7 +81,9 @@ public class CameraLoader {
         if (camera == null) {
             return;
         }
-        int orientation = CameraHelper.getCameraRotation(CameraHelper.getDisplayRotation(activity), cameraId);
+        // getCameraRotation turns a shot for the device's rotation; the preview turns against the
+        // display's, hence the rotation taken from 360.
+        int orientation = CameraHelper.getCameraRotation((360 - CameraHelper.getDisplayRotation(activity)) % 360, cameraId);
         gpuImage.setUpCamera(camera, orientation, isFrontFacing(), false);
     }
 
