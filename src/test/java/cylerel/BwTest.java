@@ -53,7 +53,9 @@ public abstract class BwTest {
     protected ActivityController<MainActivity> host;
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // The share screen hands renders on through the FileProvider.
+        AppFlow.clearFileProviderRoots();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);

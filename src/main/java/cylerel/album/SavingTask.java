@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cylerel.ImageTools;
+import cylerel.MyBus;
 import cylerel.SettingsHelper;
 import cylerel.edit.Params;
 
@@ -102,6 +103,12 @@ public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<
 
     @Override
     protected void onPostExecute(ArrayList<String> paths) {
+        if ("save".equals(type)) {
+            // Saved renders join the gallery, as the camera's and the editor's saves do.
+            for (String path : paths) {
+                MyBus.getInstance().post(path);
+            }
+        }
         if (listener != null) {
             listener.onFinish(type, paths);
         }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,7 +84,8 @@ public class ShareFragment extends MyFragment {
                             getView().findViewById(com.google.android.gms.R.id.progressBar).setVisibility(View.GONE);
                             // Only the first path from the task is shared, even when several
                             // images were saved.
-                            shareWith(type, Uri.fromFile(new File(newImagePaths.get(0))));
+                            // Other apps get the render through the FileProvider: a file Uri can't leave the app.
+                            shareWith(type, FileProvider.getUriForFile(getActivity(), "com.midevan.bookeditor.provider", new File(newImagePaths.get(0))));
                             savingTask = null;
                             // This closes the share screen after the hand-off. Any exception is
                             // ignored, so a detached fragment does not crash here.
@@ -117,6 +119,7 @@ public class ShareFragment extends MyFragment {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Made by "+getString(R.string.app_name1));
             shareIntent.putExtra(Intent.EXTRA_TEXT, "");
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareFile);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             getActivity().startActivity(Intent.createChooser(shareIntent, "Share into"));
 
@@ -132,6 +135,7 @@ public class ShareFragment extends MyFragment {
                     .putExtra(android.content.Intent.EXTRA_TEXT,
                             "Made by "+getString(R.string.app_name1));
             emailIntent.putExtra(Intent.EXTRA_STREAM, shareFile);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // With no mail handler the exception is swallowed and nothing visible happens.
             try {
                 getActivity().startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -158,6 +162,7 @@ public class ShareFragment extends MyFragment {
                     intent.putExtra(Intent.EXTRA_TEXT, "#B&WEditor");
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Made by " + getString(R.string.app_name1));
                     intent.putExtra(Intent.EXTRA_STREAM, shareFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setPackage(resInfo.activityInfo.packageName);
                     targetShareIntents.add(intent);
                 }

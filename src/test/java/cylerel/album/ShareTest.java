@@ -46,6 +46,7 @@ public class ShareTest extends BwTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
         assertTrue(new File(picture.getPath()).getName().endsWith("_bw.jpg"));
     }
 
