@@ -273,8 +273,8 @@ public class BlurEffect0 extends Effect0 {
     }
 
     /**
-     * Blurs texture by the snapshot into dst, using tmp for the first of two passes. Without blur
-     * the texture is copied into dst in one pass.
+     * Blurs texture by the snapshot into dst, using tmp for the first of two passes. Without blur,
+     * and for the directional types, there is one pass, straight into dst.
      */
     public void render(FBORenderer0 dst, FBORenderer0 tmp) {
         if (oglShape == null) return;
