@@ -1,6 +1,5 @@
 package studio.peltarix.activity;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,11 +25,10 @@ import studio.midevan.view.ShareViewIcon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The share sheet that the filter editor's export opens with its share intent. */
+/** The share sheet that the filter editor's export opens with its share intent (EditorFragmentTest taps an app on it). */
 @RunWith(RobolectricTestRunner.class)
 public class AppPickerActivityTest {
 
@@ -52,7 +50,7 @@ public class AppPickerActivityTest {
         return sheet;
     }
 
-    private static void addSharingApp(String packageName, String label) throws Exception {
+    public static void addSharingApp(String packageName, String label) throws Exception {
         ComponentName name = new ComponentName(packageName, packageName + ".ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name).nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
@@ -62,7 +60,7 @@ public class AppPickerActivityTest {
     }
 
     /** The cell whose icon shows the label, or null. */
-    private static View cell(View root, String label) {
+    public static View cell(View root, String label) {
         if (root instanceof ShareViewIcon && label.contentEquals(((ShareViewIcon) root).getText())) {
             return (View) root.getParent();
         }
@@ -75,25 +73,6 @@ public class AppPickerActivityTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void listsTheAppsAndSendsTheIntentToTheOneTapped() throws Exception {
-        com.midevan.bookeditor.AppFlow.clearFileProviderRoots();
-        addSharingApp("org.example.mail", "Mail");
-        addSharingApp("org.example.chat", "Chat");
-        AppPickerActivity sheet = open(picture());
-        View root = sheet.getWindow().getDecorView();
-        assertNotNull(cell(root, "Mail"));
-        assertNotNull(cell(root, sheet.getString(R.string.save_to_disk)));
-
-        cell(root, "Chat").performClick();
-
-        Intent sent = shadowOf(sheet).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(new ComponentName("org.example.chat", "org.example.chat.ShareActivity"), sent.getComponent());
-        assertEquals("content", sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
-        assertTrue(sheet.isFinishing());
     }
 
     @Test

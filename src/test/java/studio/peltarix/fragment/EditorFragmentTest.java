@@ -3,6 +3,7 @@ package studio.peltarix.fragment;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
@@ -37,13 +38,16 @@ import java.time.Duration;
 import studio.midevan.activity.ShareChooserActivity;
 import studio.midevan.imagechooser.ImageChooserActivity;
 import studio.peltarix.activity.AppPickerActivity;
+import studio.peltarix.activity.AppPickerActivityTest;
 import studio.peltarix.activity.HomeActivity;
 import studio.peltarix.activity.Splash;
 import studio.peltarix.model.EditState;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +193,10 @@ public class EditorFragmentTest {
     }
 
     @Test
-    public void exportRendersSavesAndOpensTheShareSheet() throws Exception {
+    public void exportRendersSavesAndTheAppTappedOnTheShareSheetGetsThePicture() throws Exception {
+        AppFlow.clearFileProviderRoots();
+        AppPickerActivityTest.addSharingApp("org.example.mail", "Mail");
+        AppPickerActivityTest.addSharingApp("org.example.chat", "Chat");
         EditorFragment editor = openOnPhoto();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_export));
         Intent sheet = null;
@@ -204,6 +211,23 @@ public class EditorFragmentTest {
         Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(saved.getPath()).length() > 0);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        AppPickerActivity picker = Robolectric.buildActivity(AppPickerActivity.class, sheet).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = picker.getWindow().getDecorView();
+        assertNotNull(AppPickerActivityTest.cell(root, "Mail"));
+        assertNotNull(AppPickerActivityTest.cell(root, picker.getString(R.string.save_to_disk)));
+        AppPickerActivityTest.cell(root, "Chat").performClick();
+
+        Intent sent = shadowOf(picker).getNextStartedActivity();
+        assertEquals(new ComponentName("org.example.chat", "org.example.chat.ShareActivity"), sent.getComponent());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = picker.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(saved.getPath()).toPath()), com.google.common.io.ByteStreams.toByteArray(in));
+        }
+        assertTrue(picker.isFinishing());
     }
 
     @Test
