@@ -165,11 +165,14 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The covers go on a new list each press, so coming back and pressing Next again
+                // doesn't add them twice.
+                ArrayList<String> pages = new ArrayList<>(imgs);
                 try {
                     // A null entry throws on equals and lands in the catch, so both null and empty
                     // entries are skipped.
                     if(!edgesImgPath[0].equals(null) && !edgesImgPath[0].equals("")){
-                        imgs.add(0,edgesImgPath[0]);
+                        pages.add(0,edgesImgPath[0]);
                     }
                 }catch (NullPointerException e){
 
@@ -177,12 +180,12 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
 
                 try {
                     if(!edgesImgPath[1].equals(null) && !edgesImgPath[1].equals("")){
-                        imgs.add(edgesImgPath[1]);
+                        pages.add(edgesImgPath[1]);
                     }
                 }catch (NullPointerException e){}
 
                 create_book obj=new create_book();
-                obj.setAll_path(imgs);
+                obj.setAll_path(pages);
                 // Activity_BookTitle reads the page list back from Data, so it must be set before
                 // that screen starts.
                 Data.setmCreateBook(obj);

@@ -74,9 +74,12 @@ public class BookTest {
         return (Activity_BookPreview) AppFlow.follow(gallery, 10000, Activity_BookPreview.class);
     }
 
-    /** The preview's Next, and the title screen it opens. */
+    /** The preview's Next, Back from the title screen it opens, Next again, and the title screen. */
     private ActivityController<Activity_BookTitle> toTitle() throws Exception {
-        toPreview().findViewById(R.id.btn_next_page).performClick();
+        Activity_BookPreview preview = toPreview();
+        preview.findViewById(R.id.btn_next_page).performClick();
+        Robolectric.buildActivity(Activity_BookTitle.class, AppFlow.nextStarted()).setup().get().onBackPressed();
+        preview.findViewById(R.id.btn_next_page).performClick();
         return Robolectric.buildActivity(Activity_BookTitle.class, AppFlow.nextStarted()).setup();
     }
 
