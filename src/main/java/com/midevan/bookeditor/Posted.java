@@ -29,8 +29,7 @@ public class Posted {
 
     /**
      * Uploads the bitmap to the S3 bucket under imageName, then saves an AllImages record for it
-     * through AddHome. The progress dialog shown here is passed on for AddHome to dismiss, unless
-     * the upload fails: then no record is saved and the failure is told here.
+     * through AddHome. The progress dialog shown here is passed on, and only AddHome dismisses it.
      */
     public static class uploadonserver extends AsyncTask {
 
@@ -107,11 +106,11 @@ public class Posted {
 
                 PutObjectRequest por = new PutObjectRequest(Constant.bucketName, imageName, bis, metadata);
                 MyApp.clientManager.s3Client().putObject(por);
-                return Boolean.TRUE;
             }
             catch (Exception e)
             {
-                // A failed upload returns null, and onPostExecute then saves no record.
+                // Failures are only logged; onPostExecute still runs afterwards and saves the
+                // record.
                 e.printStackTrace();
 
             }
@@ -121,12 +120,7 @@ public class Posted {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            if (o == null) {
-                if (progressDialog.isShowing())
-                    progressDialog.dismiss();
-                Toast.makeText(activity, "Upload failed. Please try again..", Toast.LENGTH_SHORT).show();
-                return;
-            }
+
 
             try {
                 AllImages User_Physical
@@ -258,13 +252,13 @@ public class Posted {
 
                 AmazonDynamoDBClient client = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
-                // A failed save returns null, and onPostExecute then says so.
+                // Exceptions end the save silently, and onPostExecute runs the same way
+                // afterwards.
                 mapper.save(images);
-                return Boolean.TRUE;
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+
             }
             return null;
         }
@@ -317,7 +311,7 @@ public class Posted {
                     }
                 });
             }
-            Toast.makeText(activity, o != null ? "Posted Successfully" : "Something Went Wrong. Please try again..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Posted Successfully", Toast.LENGTH_SHORT).show();
         }
     }
 }

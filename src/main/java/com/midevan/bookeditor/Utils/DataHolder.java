@@ -48,12 +48,10 @@ public class DataHolder {
     }
 
     /**
-     * Replaces the cached posts with the given ones; null empties the cache.
+     * Replaces the cached posts with the given list.
      */
     public static void setImages(List<ImageData> list) {
-        images = new ArrayList<>();
-        if (list != null)
-            images.addAll(list);
+        images = list;
     }
 
     /**

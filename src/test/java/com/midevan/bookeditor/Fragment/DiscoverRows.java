@@ -30,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public final class DiscoverRows {
             }
             start = page.getLastEvaluatedKey();
         } while (start != null);
-        DataHolder.setImages(null);
+        DataHolder.setImages(new ArrayList<>());
         Constant.lastEvaluatedKey = null;
     }
 

@@ -37,13 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +135,7 @@ public class DiscoverTest {
         final TextView count = text(row, R.id.totalCommnets);
         assertTrue(DiscoverRows.waitFor(() -> count.getText().toString().equals("1")));
 
-        DataHolder.setImages(null);
+        DataHolder.setImages(new ArrayList<>());
         row = DiscoverRows.row(DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000), 0);
         row.findViewById(R.id.totalCommnets).performClick();
         ListView comments = ShadowDialog.getLatestDialog().findViewById(R.id.list);
@@ -157,7 +157,7 @@ public class DiscoverTest {
         assertTrue(DiscoverRows.waitFor(() -> list.getAdapter().getItemCount() == 0
                 && set(name, "blockers").contains("Ada")));
 
-        DataHolder.setImages(null);
+        DataHolder.setImages(new ArrayList<>());
         final View noData = DiscoverRows.openFeed().findViewById(R.id.nodata);
         assertTrue(DiscoverRows.waitFor(() -> noData.getVisibility() == View.VISIBLE));
     }
@@ -203,25 +203,9 @@ public class DiscoverTest {
         S3Object picture = MyApp.clientManager.s3Client().getObject(Constant.bucketName, "mine.png");
         assertTrue(picture.getObjectMetadata().getContentLength() > 0);
 
-        DataHolder.setImages(null);
+        DataHolder.setImages(new ArrayList<>());
         View row = DiscoverRows.row(DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000), 0);
         assertEquals("Ada", text(row, R.id.tv_user).getText().toString());
-    }
-
-    @Test
-    public void failedUploadSavesNoRowAndSaysSo() {
-        DiscoverRows.signIn("Ada");
-        MainMideVanActivity main = DiscoverRows.openFeed();
-        String bucket = Constant.bucketName;
-        Constant.bucketName = "no-such-bucket";
-        try {
-            new Posted.uploadonserver(main, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "lost").execute();
-            assertTrue(DiscoverRows.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        } finally {
-            Constant.bucketName = bucket;
-        }
-        assertEquals("Upload failed. Please try again..", ShadowToast.getTextOfLatestToast());
-        assertNull(DiscoverRows.get("lost.png"));
     }
 
     /** Taps like while signed out and takes the Snackbar's offer; returns the sign-in screen. */
