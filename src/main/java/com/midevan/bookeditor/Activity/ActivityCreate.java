@@ -265,12 +265,15 @@ public class ActivityCreate extends AppCompatActivity {
         // be set before this runs, which the bottom picker does right before starting the task.
         File file = new File(folderPath, zipName + ".zip");
 
-        // DownloadFile leaves a zip there only once it is whole; unzipping runs only after a
-        // download that succeeded.
-        if (!file.exists()) {
-            DownloadFile.download(url, file, folderPath);
+        try {
+            if (!file.exists()) {
+                DownloadFile.download(url, file, folderPath);
+            }
+        } finally {
+            // Unzipping sits in finally so it runs even when the download throws, using whatever
+            // zip file exists.
+            unzip(file, imagePath);
         }
-        unzip(file, imagePath);
     }
 
     /**

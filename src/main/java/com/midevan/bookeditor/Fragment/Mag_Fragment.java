@@ -161,12 +161,15 @@ public class Mag_Fragment extends Fragment {
         }
         // Zips are kept by resourceId, and an existing file skips the download.
         File zipDowFile = new File(zipFile, resourceId + ".zip");
-        // DownloadFile leaves a zip there only once it is whole. Extraction runs only after a
-        // download that succeeded; a failed one propagates and doInBackground discards it.
-        if (!zipDowFile.exists()) {
-            DownloadFile.download(zipUrl, zipDowFile, zipFile);
+        try {
+            if (!zipDowFile.exists()) {
+                DownloadFile.download(zipUrl, zipDowFile, zipFile);
+            }
+        } finally {
+            // Extraction runs even when the download throws. The exception still propagates
+            // afterwards, and doInBackground discards it.
+            extractZip(zipDowFile, folderFile);
         }
-        extractZip(zipDowFile, folderFile);
     }
 
 

@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -17,47 +16,20 @@ import java.net.URL;
 public class DownloadFile {
 
     /**
-     * Saves what url holds as dest, making the folder dir first. The bytes go to dest.part and
-     * only a whole file (as long as the server said) is renamed to dest, so a file at dest is
-     * always whole. On any failure nothing is left at dest and a RuntimeException carries the
-     * cause.
+     * Saves what url holds as dest, making the folder dir first. A failure is thrown as a
+     * RuntimeException.
      */
     public static void download(String url, File dest, File dir) {
         if (!dir.exists())
             dir.mkdirs();
-        File part = new File(dest.getPath() + ".part");
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            connection.connect();
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + code + " for " + url);
-
-            int length = connection.getContentLength();
-            long written;
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(part);
-            try {
-                written = ByteStreams.copy(input, output);
-            } finally {
-                output.close();
-                input.close();
-            }
-            if (length >= 0 && written != length)
-                throw new IOException("Got " + written + " of " + length + " bytes of " + url);
-            dest.delete();
-            if (!part.renameTo(dest))
-                throw new IOException("Can not rename " + part + " to " + dest);
+            InputStream input = new BufferedInputStream(new URL(url).openConnection().getInputStream());
+            OutputStream output = new FileOutputStream(dest);
+            ByteStreams.copy(input, output);
+            output.close();
+            input.close();
         } catch (IOException e) {
-            part.delete();
-            dest.delete();
             throw new RuntimeException("Download of " + url + " failed", e);
-        } finally {
-            if (connection != null)
-                connection.disconnect();
         }
     }
 }

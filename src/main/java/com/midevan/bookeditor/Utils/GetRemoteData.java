@@ -7,18 +7,17 @@ import android.util.Log;
 
 import com.google.common.base.Charsets;
 import com.google.common.io.Files;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FilenameFilter;
-import java.util.Arrays;
+import java.io.IOException;
 
 /**
  * Reads the collage pack unpacked in a folder and hands it on as a local broadcast
  * "REMOTE_DATA_INTENT": extra "response" is the pack's JSON (an SdcardJson) and extra "status" is
- * 1; on a failure "status" is 0 and "response" says what went wrong.
- * The pack's JSON is the .json file in the folder (the first by name if there are several); the
- * image names it holds are files of the same folder.
+ * 1; when there is none or it can't be read, "status" is 0 and "response" says so.
+ * The pack's JSON is the .json file in the folder; the image names it holds are files of the same
+ * folder.
  */
 public class GetRemoteData {
 
@@ -41,44 +40,26 @@ public class GetRemoteData {
      * before this call get it.
      */
     public void load() {
-        String response;
-        int status;
-        try {
-            File jsonFile = findPackJson(new File(folder));
-            if (jsonFile == null) {
-                response = "No collage data found. Please try again..";
-                status = STATUS_FAILED;
-            } else {
-                response = Files.asCharSource(jsonFile, Charsets.UTF_8).read();
-                if (new JsonParser().parse(response).isJsonObject()) {
-                    status = STATUS_OK;
-                } else {
-                    response = "Collage data is not valid. Please try again..";
-                    status = STATUS_FAILED;
-                }
+        String response = "No collage data found. Please try again..";
+        int status = STATUS_FAILED;
+        File[] files = new File(folder).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File d, String name) {
+                return name.toLowerCase().endsWith(".json");
             }
-        } catch (Exception e) {
+        });
+        try {
+            if (files != null && files.length > 0) {
+                response = Files.asCharSource(files[0], Charsets.UTF_8).read();
+                status = STATUS_OK;
+            }
+        } catch (IOException e) {
             Log.e(TAG, "Can not read the collage pack in " + folder, e);
-            response = "Collage data is not valid. Please try again..";
-            status = STATUS_FAILED;
         }
 
         Intent intent = new Intent(ACTION);
         intent.putExtra("response", response);
         intent.putExtra("status", status);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-    }
-
-    private static File findPackJson(File dir) {
-        File[] files = dir.listFiles(new FilenameFilter() {
-            @Override
-            public boolean accept(File d, String name) {
-                return name.toLowerCase().endsWith(".json");
-            }
-        });
-        if (files == null || files.length == 0)
-            return null;
-        Arrays.sort(files);
-        return files[0];
     }
 }

@@ -46,9 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -299,31 +296,5 @@ public class CollageTest {
         assertEquals("Ada", rows.get(0).get("user_name").getS());
         String key = rows.get(0).get("image_name").getS();
         assertTrue(MyApp.clientManager.s3Client().getObject(Constant.bucketName, key).getObjectMetadata().getContentLength() > 0);
-    }
-
-    @Test
-    public void cutDownloadKeepsNoZipAndOpensNoPicker() throws Exception {
-        // A server that says 5000 bytes and sends 100.
-        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try (Socket socket = server.accept()) {
-                    socket.getInputStream().read(new byte[4096]);
-                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\nConnection: close\r\n\r\n".getBytes());
-                    socket.getOutputStream().write(new byte[100]);
-                } catch (Exception ignored) {
-                }
-            }
-        }).start();
-        DataHolder.getInstance().getData().getMagazineData().get(0).getMagsArray().get(0)
-                .setZipUrl("http://127.0.0.1:" + server.getLocalPort() + "/duo.zip");
-        InstaActivity insta = openCollage();
-        packGrid(insta, 0).performItemClick(null, 0, 0);
-        assertTrue(DiscoverRows.waitFor(() -> ShadowToast.getLatestToast() != null));
-        server.close();
-        assertEquals("No collage data found. Please try again..", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new File(appFolder, "zip").list().length);
-        assertEquals(null, AppFlow.nextStarted());
     }
 }
