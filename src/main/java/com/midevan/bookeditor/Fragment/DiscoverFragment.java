@@ -57,19 +57,14 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
      * If DataHolder already holds images, this only rebuilds the adapter from that cache. A scan
      * of the first page runs only when the cache is empty.
      */
-    /** A new adapter over items, with this fragment as its load-more and sign-in listener. */
-    private void attachAdapter() {
-        adapter = new DiscoverAdapter(getActivity(), items, recyclerView);
-        adapter.setLoginListener(this);
-        adapter.setLoadMoreListener(this);
-        recyclerView.setAdapter(adapter);
-    }
-
     private void loadDiscoverList() {
         if (DataHolder.getImages().size() > 0) {
             items.clear();
             items.addAll(DataHolder.getImages());
-            attachAdapter();
+            adapter = new DiscoverAdapter(getActivity(), items, recyclerView);
+            adapter.setLoginListener(this);
+            adapter.setLoadMoreListener(this);
+            recyclerView.setAdapter(adapter);
         } else {
             // DynamoDB applies the limit to the items it reads, before the filter runs. A page can
             // therefore hold fewer than six results, or none, and still return a lastEvaluatedKey.
@@ -201,7 +196,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // The key is null when the scan has reached the end, and onLoadMore then
                         // stops requesting.
                         Constant.lastEvaluatedKey = result.getLastEvaluatedKey();
-                        attachAdapter();
+                        adapter = new DiscoverAdapter(getActivity(), items, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setLoadMoreListener(DiscoverFragment.this);
+                        adapter.setLoginListener(DiscoverFragment.this);
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
                     }
@@ -323,7 +321,10 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     items.addAll(list);
                     noDataView.setVisibility(View.GONE);
                     if (adapter == null) {
-                        attachAdapter();
+                        adapter = new DiscoverAdapter(getActivity(), items, recyclerView);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setLoadMoreListener(DiscoverFragment.this);
+                        adapter.setLoginListener(DiscoverFragment.this);
                     }
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
