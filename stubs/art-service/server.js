@@ -14,8 +14,7 @@ const STYLES = [
   {id: 2, name: 'Charcoal', filePath: 'charcoal.png', apply: img => img.greyscale()},
   {id: 3, name: 'Sepia', filePath: 'sepia.png', apply: img => img.sepia()},
 ];
-const sessions = new Set();
-const submissions = new Map(); // id -> {session, status, png}
+const submissions = new Map(); // id -> {status, png}
 let nextId = 1;
 
 function send(res, code, body, type) {
@@ -55,25 +54,19 @@ async function styled(style, data, levels) {
 }
 
 function handle(req, res, body) {
-  const url = new URL(req.url, 'http://127.0.0.1');
-  const path = url.pathname;
+  const path = new URL(req.url, 'http://127.0.0.1').pathname;
   if (req.method === 'POST' && path === '/session') {
-    const id = crypto.randomBytes(8).toString('hex');
-    sessions.add(id);
-    return send(res, 200, {data: id});
+    return send(res, 200, {data: crypto.randomBytes(8).toString('hex')});
   }
   if (req.method === 'GET' && path === '/styles') {
     return send(res, 200, {data: STYLES.map(s => ({id: s.id, name: s.name, filePath: s.filePath}))});
   }
   if (req.method === 'POST' && path === '/upload') {
     const parts = parseMultipart(req, body);
-    if (!parts || !parts.image) return send(res, 400, {error: 'no image'});
     const field = n => parts[n] ? parts[n].data.toString() : null;
-    if (!sessions.has(field('sessionId'))) return send(res, 401, {error: 'unknown session'});
     const style = STYLES.find(s => String(s.id) === field('styleId'));
-    if (!style) return send(res, 400, {error: 'unknown style'});
     const id = nextId++;
-    const sub = {session: field('sessionId'), status: 'processing', png: null};
+    const sub = {status: 'processing', png: null};
     submissions.set(id, sub);
     styled(style, parts.image.data, Number(field('levels') || 0))
       .then(png => { sub.png = png; sub.status = 'done'; })
@@ -83,7 +76,6 @@ function handle(req, res, body) {
   let m = /^\/submissions\/(\d+)$/.exec(path);
   if (req.method === 'GET' && m) {
     const sub = submissions.get(Number(m[1]));
-    if (!sub || sub.session !== url.searchParams.get('sessionId')) return send(res, 404, {error: 'unknown submission'});
     const done = sub.status === 'done';
     return send(res, 200, {data: {status: sub.status, imageId: done ? Number(m[1]) : null,
       filepath: done ? m[1] + '.png' : null}});
@@ -92,7 +84,8 @@ function handle(req, res, body) {
   if (req.method === 'GET' && m && submissions.has(Number(m[1])) && submissions.get(Number(m[1])).png) {
     return send(res, 200, submissions.get(Number(m[1])).png, 'image/png');
   }
-  send(res, 404, {error: 'not found'});
+  res.writeHead(404);
+  res.end();
 }
 
 http.createServer((req, res) => {
@@ -100,10 +93,6 @@ http.createServer((req, res) => {
   req.on('data', c => chunks.push(c));
   req.on('end', () => {
     console.log(req.method, req.url);
-    try {
-      handle(req, res, Buffer.concat(chunks));
-    } catch (e) {
-      send(res, 500, {error: String(e)});
-    }
+    handle(req, res, Buffer.concat(chunks));
   });
 }).listen(PORT, '127.0.0.1', () => console.log('art service stand-in on 127.0.0.1:' + PORT));

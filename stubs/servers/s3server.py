@@ -18,11 +18,6 @@ buckets = {name: {} for name in sys.argv[2:]}
 lock = threading.Lock()
 
 
-def error_xml(code, message):
-    return ('<?xml version="1.0" encoding="UTF-8"?>\n<Error><Code>%s</Code><Message>%s</Message></Error>'
-            % (code, message)).encode()
-
-
 class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
 
@@ -39,20 +34,17 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
-    def not_found(self, bucket):
-        if bucket not in buckets:
-            self.reply(404, error_xml("NoSuchBucket", "The specified bucket does not exist"),
-                       {"Content-Type": "application/xml"})
-        else:
-            self.reply(404, error_xml("NoSuchKey", "The specified key does not exist."),
-                       {"Content-Type": "application/xml"})
+    def not_found(self):
+        self.reply(404, b'<?xml version="1.0" encoding="UTF-8"?>\n<Error><Code>NoSuchKey</Code>'
+                   b'<Message>The specified key does not exist.</Message></Error>',
+                   {"Content-Type": "application/xml"})
 
     def do_PUT(self):
         bucket, key = self.split_path()
         body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         with lock:
             if bucket not in buckets:
-                self.not_found(bucket)
+                self.not_found()
                 return
             etag = '"%s"' % hashlib.md5(body).hexdigest()
             content_type = self.headers.get("Content-Type") or "application/octet-stream"
@@ -64,7 +56,7 @@ class Handler(BaseHTTPRequestHandler):
         with lock:
             entry = buckets.get(bucket, {}).get(key)
         if entry is None:
-            self.not_found(bucket)
+            self.not_found()
             return
         body, etag, content_type = entry
         self.reply(200, body, {"ETag": etag, "Content-Type": content_type})

@@ -20,8 +20,8 @@ import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
  * Stand-in for the Mobile Hub helper's sign-in screen (Cognito user pools, not served here). A
  * plain screen made in code: "Sign in" signs the user in under the name entered; "Sign up" runs
  * the app's SignUpActivity and then SignUpConfirmActivity, and signs in under the confirmed
- * username; "Cancel" or back cancels. The sign-in ends in exactly one call of the handler given
- * to start(): onSuccess (this screen stays open for the handler to finish) or onCancel.
+ * username; "Cancel" or back cancels. The handler given to start() is told once: onSuccess (this
+ * screen stays open for the handler to finish) or onCancel.
  */
 public class SignInActivity extends Activity {
 
@@ -153,10 +153,6 @@ public class SignInActivity extends Activity {
 
     private void cancel() {
         finish();
-        reportCancel();
-    }
-
-    private void reportCancel() {
         SignInResultHandler handler = resultHandler;
         resultHandler = null;
         if (handler != null) {
@@ -169,14 +165,10 @@ public class SignInActivity extends Activity {
         cancel();
     }
 
-    /** A screen closed some other way still ends the sign-in. */
     @Override
     protected void onDestroy() {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
-        }
-        if (isFinishing()) {
-            reportCancel();
         }
         super.onDestroy();
     }
