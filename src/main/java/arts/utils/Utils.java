@@ -213,7 +213,7 @@ public class Utils {
             final SharedPreference_Book preference_book = new SharedPreference_Book();
                     if(preference_book.isLoggedIn(activity)){
                         // A name no other post has, on this device or any other.
-                        String imageName = java.util.UUID.randomUUID().toString();
+                        String imageName = UUID.randomUUID().toString();
                         new Posted.uploadonserver(activity , bmp , imageName  ).execute();
 
                     }else {

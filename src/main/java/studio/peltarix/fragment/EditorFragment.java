@@ -6543,67 +6543,81 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         }
     }
 
-    /** Shows the look's spots on the three handles and its strength on the slider. */
-    void refreshView(EditState state, boolean animate) {
-        for (int i = 0; i < toolButtons.size() && i < state.layers.size(); i++) {
-            moveButton(toolButtons.get(i), state.layers.get(i), animate);
-        }
-        intensityView.setValue(state.opacity);
-    }
+	/**
+	 * Shows the look's spots on the three handles and its strength on the slider.
+	 */
+	void refreshView(EditState state, boolean animate) {
+		for (int i = 0; i < toolButtons.size() && i < state.layers.size(); i++) {
+			moveButton(toolButtons.get(i), state.layers.get(i), animate);
+		}
+		intensityView.setValue(state.opacity);
+	}
 
-    /** The intensity slider sets how strongly the look lies over the picture. */
-    @Override
-    public void onValueChanged(ScrollingIntensityView view, float value) {
-        currentState.opacity = value;
-        renderer.setSettings(currentState);
-        glView.requestRender();
-        saveButton.setEnabled(true);
-    }
+	/**
+	 * The intensity slider sets how strongly the look lies over the picture.
+	 */
+	@Override
+	public void onValueChanged(ScrollingIntensityView view, float value) {
+		currentState.opacity = value;
+		renderer.setSettings(currentState);
+		glView.requestRender();
+		saveButton.setEnabled(true);
+	}
 
-    /** A favourite tapped brings its look back; undo returns to the look before. */
-    @Override
-    public void onItemClick(View view, EditState item) {
-        pushState(currentState);
-        currentState = new EditState(item);
-        renderer.setSettings(currentState);
-        refreshView(currentState, true);
-        glView.requestRender();
-    }
+	/**
+	 * A favourite tapped brings its look back; undo returns to the look before.
+	 */
+	@Override
+	public void onItemClick(View view, EditState item) {
+		pushState(currentState);
+		currentState = new EditState(item);
+		renderer.setSettings(currentState);
+		refreshView(currentState, true);
+		glView.requestRender();
+	}
 
-    /** A thumbnail that could not be drawn is left out; a failed export says so. */
-    @Override
-    public void onError(Throwable error) {
-        Log.e(TAG, "Rendering or saving failed", error);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            setLoading(false);
-            Toast.makeText(getActivity(), R.string.save_to_disk_failed_message, Toast.LENGTH_LONG).show();
-        }
-    }
+	/**
+	 * A thumbnail that could not be drawn is left out; a failed export says so.
+	 */
+	@Override
+	public void onError(Throwable error) {
+		Log.e(TAG, "Rendering or saving failed", error);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			setLoading(false);
+			Toast.makeText(getActivity(), R.string.save_to_disk_failed_message, Toast.LENGTH_LONG).show();
+		}
+	}
 
-    /** Ends the wait shown while the picture is exported (the export shows it). */
-    void setLoading(boolean loading) {
-        if (!loading && progressDialog != null) {
-            progressDialog.dismiss();
-        }
-    }
+	/**
+	 * Ends the wait shown while the picture is exported (the export shows it).
+	 */
+	void setLoading(boolean loading) {
+		if (!loading && progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
 
-    /** Hands the exported picture to the share sheet, which can also save it to the studio folder. */
-    void shareImage(Uri uri, File file) {
-        Intent share = new Intent(Intent.ACTION_SEND)
-                .setType("image/jpeg")
-                .putExtra(Intent.EXTRA_STREAM, uri)
-                .putExtra(Intent.EXTRA_TITLE, file.getName());
-        startActivity(new Intent(getActivity(), AppPickerActivity.class)
-                .putExtra(ShareChooserActivity.EXTRA_SHARE_INTENT, share));
-    }
+	/**
+	 * Hands the exported picture to the share sheet, which can also save it to the studio folder.
+	 */
+	void shareImage(Uri uri, File file) {
+		Intent share = new Intent(Intent.ACTION_SEND)
+				.setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, uri)
+				.putExtra(Intent.EXTRA_TITLE, file.getName());
+		startActivity(new Intent(getActivity(), AppPickerActivity.class)
+				.putExtra(ShareChooserActivity.EXTRA_SHARE_INTENT, share));
+	}
 
-    void fadeInButton(ImageButton button) {
-        ObjectAnimator.ofFloat(button, View.ALPHA, button.getAlpha(), 1f).start();
-    }
+	void fadeInButton(ImageButton button) {
+		ObjectAnimator.ofFloat(button, View.ALPHA, button.getAlpha(), 1f).start();
+	}
 
-    /** A tapped tip opens the help pages; option 0 starts them with the introduction. */
-    void openSettingsForOption(View view, int optionId) {
-        startActivity(new Intent(getActivity(), HelpActivity.class)
-                .putExtra(HelpActivity.extraFlagKey, optionId == 0));
-    }
+	/**
+	 * A tapped tip opens the help pages; option 0 starts them with the introduction.
+	 */
+	void openSettingsForOption(View view, int optionId) {
+		startActivity(new Intent(getActivity(), HelpActivity.class)
+				.putExtra(HelpActivity.extraFlagKey, optionId == 0));
+	}
 }

@@ -1929,7 +1929,7 @@ public class ActivityCreate extends AppCompatActivity {
                         if (book.isLoggedIn(ActivityCreate.this)) {
 
                             // A name no other post has, on this device or any other.
-                            String imgName = java.util.UUID.randomUUID().toString();
+                            String imgName = UUID.randomUUID().toString();
 
                             new Posted.uploadonserver(ActivityCreate.this, bitmap, imgName).execute();
                         } else {
