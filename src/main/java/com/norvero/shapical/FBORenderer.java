@@ -19,14 +19,8 @@ public class FBORenderer {
         mWidth = w;
         mHeight = h;
 
-        int[] ids = new int[1];
-        GLES20.glGenFramebuffers(1, ids, 0);
-        mFrameBuffer = ids[0];
         mTexture = TextureUtils.emptyTexture(w, h);
-
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffer);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, mTexture, 0);
+        mFrameBuffer = TextureUtils.framebufferFor(mTexture);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

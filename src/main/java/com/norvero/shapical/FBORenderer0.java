@@ -22,16 +22,12 @@ public class FBORenderer0 {
         clear();
         width = w;
         height = h;
-        int[] ids = new int[1];
-        GLES20.glGenFramebuffers(1, ids, 0);
-        fbo = ids[0];
         fboTex = TextureUtils.emptyTexture(w, h);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, fboTex, 0);
+        fbo = TextureUtils.framebufferFor(fboTex);
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         if (multisampling) {
+            int[] ids = new int[1];
             GLES20.glGenFramebuffers(1, ids, 0);
             msFbo = ids[0];
             GLES20.glGenRenderbuffers(1, ids, 0);

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Compiles the GLSL sources kept in res/raw and links them into programs. Runs on the GL thread.
+ * Compiles GLSL sources (most kept in res/raw) and links them into programs. Runs on the GL thread.
  * A failure is logged and gives 0, which GL treats as no shader or program.
  */
 public class ShaderUtils {
@@ -18,7 +18,11 @@ public class ShaderUtils {
 
     /** Reads the raw resource rawId and compiles it as a shader of the given type. */
     public static int createShader(Context context, int type, int rawId) {
-        String source = readRaw(context, rawId);
+        return createShader(type, readRaw(context, rawId), context.getResources().getResourceEntryName(rawId));
+    }
+
+    /** Compiles source as a shader of the given type; name tells it apart in the log. */
+    public static int createShader(int type, String source, String name) {
         int shader = GLES20.glCreateShader(type);
         if (shader == 0) return 0;
         GLES20.glShaderSource(shader, source);
@@ -26,8 +30,7 @@ public class ShaderUtils {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
-            Log.e(TAG, "Shader " + context.getResources().getResourceEntryName(rawId) + ": "
-                    + GLES20.glGetShaderInfoLog(shader));
+            Log.e(TAG, "Shader " + name + ": " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;
         }

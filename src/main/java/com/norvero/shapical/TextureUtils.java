@@ -48,4 +48,14 @@ public class TextureUtils {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         return t[0];
     }
+
+    /** A new framebuffer that draws into texture; it is left bound. */
+    public static int framebufferFor(int texture) {
+        int[] f = new int[1];
+        GLES20.glGenFramebuffers(1, f, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, f[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                GLES20.GL_TEXTURE_2D, texture, 0);
+        return f[0];
+    }
 }

@@ -99,8 +99,14 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
         clearColor[3] = Color.alpha(color) / 255f;
     }
 
-    /** The picture to show; its size is read at once, its pixels on the GL thread. */
+    /**
+     * The picture to show; its size is read at once, its pixels on the GL thread. The picture
+     * already shown is not read again (the thumbnails set the same one for every look).
+     */
     public void setSourceUri(Uri uri) {
+        if (uri.equals(sourceUri)) {
+            return;
+        }
         sourceUri = uri;
         imageSize = BitmapWriter.getImageBounds(context, uri);
         synchronized (this) {
@@ -261,11 +267,7 @@ public abstract class ImageRenderer implements GLSurfaceView.Renderer {
             full.recycle();
         }
         int[] target = {TextureUtils.emptyTexture(width, height)};
-        int[] framebuffer = new int[1];
-        GLES20.glGenFramebuffers(1, framebuffer, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                GLES20.GL_TEXTURE_2D, target[0], 0);
+        int[] framebuffer = {TextureUtils.framebufferFor(target[0])};
         GLES20.glViewport(0, 0, width, height);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.norvero.shapical.ShaderUtils;
 import com.norvero.shapical.TextureUtils;
 
 import studio.peltarix.assets.Texture;
@@ -142,10 +143,9 @@ public class MultiShaderRenderer extends ImageRenderer {
 
     @Override
     protected void onCreateProgram() {
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
-        GLES20.glLinkProgram(program);
+        program = ShaderUtils.createProgram(
+                ShaderUtils.createShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER, "filter vertex"),
+                ShaderUtils.createShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER, "filter fragment"));
         synchronized (this) {
             loadedTextures.clear();
             textureNames.clear();
@@ -172,13 +172,6 @@ public class MultiShaderRenderer extends ImageRenderer {
                 Log.w(TAG, "Texture missing: " + texture.getName(), e);
             }
         }
-    }
-
-    private static int compile(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
     }
 
     @Override
