@@ -222,25 +222,22 @@ public class BlurEffect0 extends Effect0 {
     private void begin(Shader0 s, int src, GLMatrix0 proj) {
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        texture = src;
-        projM = proj;
-        begin(s);
+        begin(s, proj, src);
     }
 
     private void gaussPass(final int src, FBORenderer0 dst, final float[] dir, final float sigma, final GLMatrix0 proj) {
-        final Shader0 s = blurType == BlurType.STROBE ? strobe : gauss;
         dst.render(new FBORenderer0.RenderRoutine() {
             @Override
             public void render() {
-                begin(s, src, proj);
+                begin(gauss, src, proj);
                 float step = gaussStep(sigma);
                 // The shader takes the whole kernel (2 * MAX_KERNEL - 1 taps, centre in the
                 // middle) and spreads the taps by 1 + 4 * wise, so wise 0 keeps the step as it is.
-                GLES20.glUniform1i(s.param("kSize"), 2 * MAX_KERNEL - 1);
-                GLES20.glUniform1fv(s.param("koeff"), 2 * MAX_KERNEL - 1, fullKernel(gaussKernel(sigma)), 0);
-                GLES20.glUniform2f(s.param("direction"), dir[0] * step, dir[1] * step);
-                GLES20.glUniform1f(s.param("wise"), 0f);
-                oglShape.draw(s);
+                GLES20.glUniform1i(gauss.param("kSize"), 2 * MAX_KERNEL - 1);
+                GLES20.glUniform1fv(gauss.param("koeff"), 2 * MAX_KERNEL - 1, fullKernel(gaussKernel(sigma)), 0);
+                GLES20.glUniform2f(gauss.param("direction"), dir[0] * step, dir[1] * step);
+                GLES20.glUniform1f(gauss.param("wise"), 0f);
+                oglShape.draw(gauss);
             }
         });
     }
@@ -297,6 +294,5 @@ public class BlurEffect0 extends Effect0 {
             pass(s, texture, tmp, p1, amount, false);
             pass(s, tmp.fboTex, dst, p2, amount, true);
         }
-        projM = p1;
     }
 }

@@ -27,11 +27,16 @@ public abstract class Effect0 {
 
     /** Uses the shader, sets the matrices and the texture, then leaves the draw to the caller. */
     protected void begin(Shader0 s) {
+        begin(s, projM, texture);
+    }
+
+    /** As begin(s), with proj and tex in place of projM and texture. */
+    protected void begin(Shader0 s, GLMatrix0 proj, int tex) {
         GLES20.glUseProgram(s.programId);
-        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, projM.m, 0);
+        GLES20.glUniformMatrix4fv(s.param("projM"), 1, false, proj.m, 0);
         GLES20.glUniformMatrix4fv(s.param("modelM"), 1, false, modelM.m, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex);
         GLES20.glUniform1i(s.param("Texture"), 0);
     }
 

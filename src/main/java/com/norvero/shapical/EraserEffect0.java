@@ -55,6 +55,15 @@ public class EraserEffect0 extends Effect0 {
     }
 
     private static final int SEGMENTS = 24;
+    /** The round stamp's rim, SEGMENTS + 1 points of the unit circle (the last is the first again). */
+    private static final float[] COS = new float[SEGMENTS + 1], SIN = new float[SEGMENTS + 1];
+
+    static {
+        for (int i = 0; i <= SEGMENTS; i++) {
+            COS[i] = (float) Math.cos(2 * Math.PI * i / SEGMENTS);
+            SIN[i] = (float) Math.sin(2 * Math.PI * i / SEGMENTS);
+        }
+    }
 
     public OnListStatusChangeListener listListener;
     public volatile UpdateMode updateMode = UpdateMode.NONE;
@@ -208,13 +217,12 @@ public class EraserEffect0 extends Effect0 {
                 o += q.length;
             } else {
                 for (int i = 0; i < SEGMENTS; i++) {
-                    double a0 = 2 * Math.PI * i / SEGMENTS, a1 = 2 * Math.PI * (i + 1) / SEGMENTS;
                     v[o] = cx;
                     v[o + 1] = cy;
-                    v[o + 3] = cx + half * (float) Math.cos(a0);
-                    v[o + 4] = cy + half * (float) Math.sin(a0);
-                    v[o + 6] = cx + half * (float) Math.cos(a1);
-                    v[o + 7] = cy + half * (float) Math.sin(a1);
+                    v[o + 3] = cx + half * COS[i];
+                    v[o + 4] = cy + half * SIN[i];
+                    v[o + 6] = cx + half * COS[i + 1];
+                    v[o + 7] = cy + half * SIN[i + 1];
                     o += 9;
                 }
             }
