@@ -680,10 +680,7 @@ public class ActivityCreate extends AppCompatActivity {
                 int g = collagePack.getBackgroundColor().getG();
                 int b = collagePack.getBackgroundColor().getB();
                 int color = Color.argb(alpha, r, g, b);
-                // Same eight-digit code as the text colours, alpha included.
-                String colorCode = String.format("%08x", color);
-
-                backgroundImage.setBackgroundColor(Color.parseColor("#" + colorCode));
+                backgroundImage.setBackgroundColor(color);
 
             }catch (Exception e1){
 
@@ -1715,8 +1712,7 @@ public class ActivityCreate extends AppCompatActivity {
                         int g = collagePack.getBackgroundColor().getG();
                         int b = collagePack.getBackgroundColor().getB();
                         int color = Color.argb(alpha, r, g, b);
-                        String colorCode = String.format("%08x", color);
-                        decorateView.setBackgroundColor(Color.parseColor("#" + colorCode));
+                        decorateView.setBackgroundColor(color);
                     }catch (Exception e1){
 
                     }
@@ -1809,11 +1805,7 @@ public class ActivityCreate extends AppCompatActivity {
                 int b = fontColor.getB();
 
                 int textColor = Color.argb(alpha, r, g, b);
-                // An eight-digit code keeps the alpha and the leading zeros: alpha 1, r 255, g 128,
-                // b 0 gives "#ffff8000".
-                String colorCode = String.format("%08x", textColor);
-
-                textView.setTextColor(Color.parseColor("#" + colorCode));
+                textView.setTextColor(textColor);
                 // The size is taken as scaled pixels, the TextView default unit.
                 textView.setTextSize(decorate.getFontSize());
                 String text = decorate.getText();

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -266,9 +267,12 @@ public class GalleryActivity extends AppCompatActivity {
             List<File> found = new ArrayList<>();
             findFiles(Environment.getExternalStorageDirectory(), PHOTO_TYPES, found);
             Map<File, List<File>> byFolder = new LinkedHashMap<>();
+            // Each date is read once, not again at every comparison of the sort.
+            final Map<File, Long> modified = new HashMap<>();
             for (File file : found) {
                 File folder = file.getParentFile();
                 if (folder.equals(packFolder) || folder.equals(pagesFolder)) continue;
+                modified.put(file, file.lastModified());
                 if (!byFolder.containsKey(folder)) byFolder.put(folder, new ArrayList<File>());
                 byFolder.get(folder).add(file);
             }
@@ -285,7 +289,7 @@ public class GalleryActivity extends AppCompatActivity {
                 Collections.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File a, File b) {
-                        return Long.compare(b.lastModified(), a.lastModified());
+                        return Long.compare(modified.get(b), modified.get(a));
                     }
                 });
                 Directory directory = new Directory();
