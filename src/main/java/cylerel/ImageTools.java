@@ -56,7 +56,8 @@ public class ImageTools {
         return getImageInfo(uri.getPath(), exifDegrees(getExifOrientation(uri.getPath())));
     }
 
-    private static Info getImageInfo(String path, int degrees) {
+    /** The picture's size turned by degrees, or null when the file is no picture. */
+    public static Info getImageInfo(String path, int degrees) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -426,10 +426,7 @@ public class UploadActivity extends AppCompatActivity {
                             // polling until its timer is cancelled.
                             timer.scheduleAtFixedRate(new CheckForResultTask(json.getLong("data")), 5000, 5000);
                         } catch (JSONException e) {
-                            processing = false;
-                            uploadProgress.setVisibility(View.GONE);
-                            previewImage.setVisibility(View.VISIBLE);
-                            Toast.makeText(activity, getText(R.string.error_network), Toast.LENGTH_SHORT).show();
+                            onFailure(statusCode, headers, responseBody, e);
                         }
                     }
 

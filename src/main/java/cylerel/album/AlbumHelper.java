@@ -3,7 +3,6 @@ package cylerel.album;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -14,12 +13,13 @@ import cylerel.MyBus;
 import cylerel.SettingsHelper;
 import cylerel.edit.Params;
 
+import com.google.common.base.Charsets;
+import com.google.common.io.Files;
+
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,10 +43,7 @@ public class AlbumHelper {
     }
 
     private static boolean isPicture(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options.outWidth > 0 && options.outHeight > 0;
+        return ImageTools.getImageInfo(path, 0) != null;
     }
 
     /** Stores a shot (JPEG bytes) in the album with its thumbnail; its path, or "" when it isn't a picture. */
@@ -71,13 +68,8 @@ public class AlbumHelper {
     /** Copies a picture (its file path, as the picker gives it) into the album; its path, or "". */
     public static String importImage(Context context, String uri) {
         File file = newPictureFile(context);
-        try (InputStream in = new FileInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            Files.copy(new File(uri), file);
         } catch (Exception e) {
             Log.e(TAG, "Can't import " + uri, e);
             file.delete();
@@ -99,19 +91,28 @@ public class AlbumHelper {
     public static String createThumbnail(String path, int width, int height) {
         String thumbPath = thumbOf(path);
         Bitmap bitmap = ImageTools.loadBitmap(null, Uri.fromFile(new File(path)), width, height);
-        writeJpeg(bitmap, thumbPath, 90);
+        if (bitmap != null) {
+            writePicture(bitmap, Bitmap.CompressFormat.JPEG, 90, new File(thumbPath));
+        }
         return thumbPath;
     }
 
-    private static void writeJpeg(Bitmap bitmap, String path, int quality) {
-        if (bitmap == null) {
-            return;
-        }
-        try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+    /** Writes the bitmap to the file; false (logged) when it can't be written. */
+    public static boolean writePicture(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) {
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, quality, out);
+            return true;
         } catch (Exception e) {
-            Log.e(TAG, "Can't write " + path, e);
+            Log.e(TAG, "Can't write " + file, e);
+            return false;
         }
+    }
+
+    /** The picture's file name without its extension. */
+    public static String baseName(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 
     /** The picture that a thumbnail stands for. */
@@ -155,9 +156,7 @@ public class AlbumHelper {
                 json.put("cropRight", params.cropRect.right);
                 json.put("cropBottom", params.cropRect.bottom);
             }
-            try (OutputStream out = new FileOutputStream(path + ".params")) {
-                out.write(json.toString().getBytes("UTF-8"));
-            }
+            Files.asCharSink(new File(path + ".params"), Charsets.UTF_8).write(json.toString());
         } catch (Exception e) {
             Log.e(TAG, "Can't save the settings of " + path, e);
         }
@@ -169,17 +168,8 @@ public class AlbumHelper {
         if (!file.exists()) {
             return;
         }
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            JSONObject json = new JSONObject(new String(bytes, 0, read, "UTF-8"));
+        try {
+            JSONObject json = new JSONObject(Files.asCharSource(file, Charsets.UTF_8).read());
             params.filter = json.optInt("filter", params.filter);
             params.filterIntensity = (float) json.optDouble("filterIntensity", params.filterIntensity);
             params.color = json.optInt("color", params.color);
@@ -210,14 +200,12 @@ public class AlbumHelper {
     public static String savePicture(Activity activity, String path, Bitmap bitmap) {
         File directory = new File(SettingsHelper.getSaveDirectory(activity));
         directory.mkdirs();
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        File out = new File(directory, (dot > 0 ? name.substring(0, dot) : name) + "_edit.jpg");
-        writeJpeg(bitmap, out.getPath(), SettingsHelper.getJpegQuality(activity));
+        File out = new File(directory, baseName(path) + "_edit.jpg");
+        writePicture(bitmap, Bitmap.CompressFormat.JPEG, SettingsHelper.getJpegQuality(activity), out);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         float scale = Math.min(1f, Math.min(metrics.widthPixels / 2f / bitmap.getWidth(), (float) metrics.heightPixels / bitmap.getHeight()));
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-        writeJpeg(thumb, thumbOf(path), 90);
+        writePicture(thumb, Bitmap.CompressFormat.JPEG, 90, new File(thumbOf(path)));
         if (thumb != bitmap) {
             thumb.recycle();
         }

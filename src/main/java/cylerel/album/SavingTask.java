@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import cylerel.ImageTools;
 import cylerel.MyBus;
@@ -12,7 +11,6 @@ import cylerel.SettingsHelper;
 import cylerel.edit.Params;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -21,7 +19,6 @@ import java.util.ArrayList;
  * the others into the app's cache for handing to other apps.
  */
 public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<String>> {
-    private static final String TAG = "AlbumSavingTask";
     private static final int MAX_SIZE = 2048;
 
     public interface OnProcessListener {
@@ -49,18 +46,14 @@ public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<
         File directory = "save".equals(type) ? new File(SettingsHelper.getSaveDirectory(context))
                 : new File(context.getCacheDir(), "share");
         directory.mkdirs();
+        int quality = SettingsHelper.getJpegQuality(context);
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
             Bitmap bitmap = render(path);
             if (bitmap != null) {
-                String name = new File(path).getName();
-                int dot = name.lastIndexOf('.');
-                File out = new File(directory, (dot > 0 ? name.substring(0, dot) : name) + "_bw.jpg");
-                try (FileOutputStream stream = new FileOutputStream(out)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, SettingsHelper.getJpegQuality(context), stream);
+                File out = new File(directory, AlbumHelper.baseName(path) + "_bw.jpg");
+                if (AlbumHelper.writePicture(bitmap, Bitmap.CompressFormat.JPEG, quality, out)) {
                     rendered.add(out.getPath());
-                } catch (Exception e) {
-                    Log.e(TAG, "Can't write " + out, e);
                 }
                 bitmap.recycle();
             }

@@ -12,7 +12,6 @@ import android.view.View;
  */
 public class OverlayPreview extends View {
     private int gridMode = 0;
-    private CameraLoader camera;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public OverlayPreview(Context context, AttributeSet attrs) {
@@ -30,8 +29,8 @@ public class OverlayPreview extends View {
         invalidate();
     }
 
+    /** The grid needs nothing of the camera, which the camera screen hands over all the same. */
     public void setCamera(CameraLoader camera) {
-        this.camera = camera;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cylerel.ImageTools;
+import cylerel.album.AlbumHelper;
 import cylerel.MyBus;
 import cylerel.gpu.MyGPUImageGrayscaleFilter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Develops a shot as the preview showed it: exposure (stops), contrast about mid grey, then black
@@ -49,19 +49,11 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
         Bitmap developed = develop(shot, exposure, contrast, colorFilter);
         shot.recycle();
         new File(directory).mkdirs();
-        String name = new File(path).getName();
-        int dot = name.lastIndexOf('.');
-        File out = new File(directory, (dot > 0 ? name.substring(0, dot) : name)
+        File out = new File(directory, AlbumHelper.baseName(path)
                 + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            developed.compress(format, quality, stream);
-        } catch (Exception e) {
-            Log.e(TAG, "Can't write " + out, e);
-            return null;
-        } finally {
-            developed.recycle();
-        }
-        return out.getAbsolutePath();
+        boolean written = AlbumHelper.writePicture(developed, format, quality, out);
+        developed.recycle();
+        return written ? out.getAbsolutePath() : null;
     }
 
     /** The picture through exposure (stops), contrast and the colour filter, as a new bitmap. */
@@ -70,15 +62,20 @@ public class SavingTask extends AsyncTask<Void, Void, String> {
         int h = shot.getHeight();
         float[] weights = MyGPUImageGrayscaleFilter.weightsOf(colorFilter);
         float gain = (float) Math.pow(2, exposure);
+        // Each channel value's tone, worked out once rather than for every pixel.
+        float[] tones = new float[256];
+        for (int i = 0; i < 256; i++) {
+            tones[i] = tone(i, gain, contrast);
+        }
         int[] row = new int[w];
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < h; y++) {
             shot.getPixels(row, 0, w, 0, y, w, 1);
             for (int x = 0; x < w; x++) {
                 int c = row[x];
-                float r = tone((c >> 16) & 0xff, gain, contrast);
-                float g = tone((c >> 8) & 0xff, gain, contrast);
-                float b = tone(c & 0xff, gain, contrast);
+                float r = tones[(c >> 16) & 0xff];
+                float g = tones[(c >> 8) & 0xff];
+                float b = tones[c & 0xff];
                 float grey = r * weights[0] + g * weights[1] + b * weights[2];
                 int l = Math.round(Math.max(0, Math.min(1, grey)) * 255);
                 row[x] = (c & 0xff000000) | (l << 16) | (l << 8) | l;

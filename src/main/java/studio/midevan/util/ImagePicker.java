@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,11 +95,7 @@ public class ImagePicker {
         File file = new File(dir, "image_" + System.currentTimeMillis() + ".jpg");
         OutputStream out = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            ByteStreams.copy(in, out);
         } finally {
             in.close();
             out.close();
