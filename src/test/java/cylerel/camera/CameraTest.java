@@ -22,7 +22,6 @@ import cylerel.ShadowPictureCamera;
 import cylerel.SettingsHelper;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +52,8 @@ public class CameraTest extends BwTest {
     public void panelsButtonsAndFocusSetTheCamera() throws Exception {
         grant();
         MainActivity host = openHost();
+        // The B&W tile's host opens on the camera screen.
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraFragment);
         click(host, R.id.camera_contrast);
         View contrastPanel = host.findViewById(R.id.adjust_contrast);
         assertEquals(View.VISIBLE, contrastPanel.getVisibility());

@@ -3,7 +3,6 @@ package cylerel.settings;
 import android.content.Intent;
 import android.widget.Switch;
 
-import com.midevan.bookeditor.AppFlow;
 import com.midevan.bookeditor.R;
 import com.pellevan.hypocam.MainActivity;
 

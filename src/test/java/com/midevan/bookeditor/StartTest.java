@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +21,7 @@ import com.midevan.bookeditor.Activity.InstaActivity;
 import com.midevan.bookeditor.Activity.MainMideVanActivity;
 import com.midevan.bookeditor.Activity.MoreActivity;
 import com.midevan.bookeditor.Activity.MyInstaCreationsActivity;
+import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.Activity.SplashActivity;
 import com.midevan.bookeditor.Fragment.DiscoverRows;
 import com.midevan.bookeditor.Fragment.SettingsFragment;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,21 +49,6 @@ public class StartTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private MainMideVanActivity mainScreen() {
-        MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private RecyclerView tab(MainMideVanActivity main, int item) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = main.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 320, 4000);
-        return rows;
-    }
 
     @Test
     public void startWithPermissionsGrantedReachesTheMainScreen() {
@@ -108,8 +91,7 @@ public class StartTest {
 
     @Test
     public void tabSwitchShowsItsFragment() {
-        MainMideVanActivity main = mainScreen();
-        tab(main, R.id.navigation_dashboard);
+        MainMideVanActivity main = SavedPictures.mainScreen(R.id.navigation_dashboard);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(shown instanceof SettingsFragment);
         assertEquals("Settings", ((TextView) main.findViewById(R.id.title)).getText().toString());
@@ -117,10 +99,8 @@ public class StartTest {
 
     @Test
     public void tileOpensEnterActivityWithItsExtrasAndThemeColours() {
-        MainMideVanActivity main = mainScreen();
-        RecyclerView tiles = tab(main, R.id.navigation_home);
         int before = Constant.themeColor;
-        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        SavedPictures.tapTile(0);
         Intent next = AppFlow.nextStarted();
         assertEquals(Enter_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(InstaActivity.class.getName(), next.getStringExtra("class"));
@@ -133,14 +113,13 @@ public class StartTest {
 
     @Test
     public void homeTabShowsTheHouseAdsFromTheContentServerAndARowOpensItsStoreLink() {
-        MainMideVanActivity main = mainScreen();
-        RecyclerView tiles = tab(main, R.id.navigation_home);
+        RecyclerView tiles = SavedPictures.mainScreen(R.id.navigation_home).findViewById(R.id.recycler_view);
         for (int i = 0; i < 100 && tiles.getAdapter().getItemCount() == 7; i++) {
             AppFlow.pause(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(10, tiles.getAdapter().getItemCount());
-        tiles.layout(0, 0, 320, 4000);
+        SavedPictures.layOut(tiles);
         RecyclerView.ViewHolder row = tiles.findViewHolderForAdapterPosition(7);
         String name = ((TextView) row.itemView.findViewById(R.id.name)).getText().toString();
         assertTrue(name, name.equals("Sketch Pad") || name.equals("Frame Studio") || name.equals("Sticker Box"));
@@ -149,29 +128,13 @@ public class StartTest {
     }
 
     @Test
-    public void enterStartsItsClassAndThePhotoLineItsSavedPictures() {
-        Intent intent = new Intent(app, Enter_Activity.class)
-                .putExtra("class", InstaActivity.class.getName()).putExtra("title", "Collage")
-                .putExtra("img", "collage").putExtra("picclass", MyInstaCreationsActivity.class.getName())
-                .putExtra("pic", "My Collages");
-        Enter_Activity enter = Robolectric.buildActivity(Enter_Activity.class, intent).setup().get();
-        enter.findViewById(R.id.enter).performClick();
-        assertEquals(InstaActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
-        enter.findViewById(R.id.start_screen_take_a_photo_text_view).performClick();
-        assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
-    }
-
-    @Test
     public void settingsRowOpensItsScreen() {
-        MainMideVanActivity main = mainScreen();
-        RecyclerView rows = tab(main, R.id.navigation_dashboard);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
-        assertEquals(MyInstaCreationsActivity.class.getName(), AppFlow.nextStarted().getComponent().getClassName());
+        assertTrue(SavedPictures.fromSettingsRow(1) instanceof MyInstaCreationsActivity);
     }
 
     @Test
     public void backOnTheMainScreenOpensMoreActivity() {
-        MainMideVanActivity main = mainScreen();
+        MainMideVanActivity main = SavedPictures.mainScreen(R.id.navigation_home);
         assertTrue(DiscoverRows.waitFor(() -> GlobalVars.getAdsList().size() == 3));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,9 +146,8 @@ public class StartTest {
 
     @Test
     public void loginThenLogoutThroughTheSignInStandIn() {
-        MainMideVanActivity main = mainScreen();
-        RecyclerView rows = tab(main, R.id.navigation_dashboard);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        MainMideVanActivity main = SavedPictures.mainScreen(R.id.navigation_dashboard);
+        SavedPictures.row(main, 0).performClick();
         Activity signIn = AppFlow.start(AppFlow.nextStarted());
         assertTrue(signIn instanceof SignInActivity);
         ((TextView) AppFlow.findEditText(signIn.getWindow().getDecorView())).setText("Ada");
@@ -196,7 +158,7 @@ public class StartTest {
         assertEquals("Ada", prefs.getUserName(main));
         assertTrue(signIn.isFinishing());
 
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        SavedPictures.row(main, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout).performClick();
         assertFalse(prefs.isLoggedIn(main));

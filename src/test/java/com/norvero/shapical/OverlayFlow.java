@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.midevan.bookeditor.Activity.Enter_Activity;
 import com.midevan.bookeditor.Activity.OverlayActivity;
 import com.midevan.bookeditor.Activity.SavedPictures;
 import com.midevan.bookeditor.AppFlow;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
@@ -49,12 +46,7 @@ final class OverlayFlow {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 
-        SavedPictures.tapTile(position);
-        Intent enterIntent = AppFlow.nextStarted();
-        assertEquals(Enter_Activity.class.getName(), enterIntent.getComponent().getClassName());
-        Activity enter = AppFlow.start(enterIntent);
-        enter.findViewById(R.id.enter).performClick();
-        Activity editor = AppFlow.start(AppFlow.nextStarted());
+        Activity editor = SavedPictures.fromTileEnter(position);
         idle();
         return editor;
     }
@@ -86,13 +78,7 @@ final class OverlayFlow {
 
     /** A 400 x 300 photo of one blue, in the activity's cache, as the gallery hands it back. */
     static Uri photo(Activity activity) throws IOException {
-        File photo = new File(activity.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(photo);
+        return Uri.fromFile(AppFlow.writePng(new File(activity.getCacheDir(), "photo.png"), 400, 300, Color.rgb(40, 120, 200)));
     }
 
     /** In shape mode's grid: the category button, then the shape at index in that category. */

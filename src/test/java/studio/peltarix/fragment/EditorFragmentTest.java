@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import studio.midevan.activity.ShareChooserActivity;
@@ -56,13 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditorFragmentTest {
 
     static Uri photo(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(AppFlow.writePng(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), 60, 40, color));
     }
 
     /** Opens the editor as HomeActivity does, playing the GL thread's surface callbacks. */
@@ -82,10 +74,7 @@ public class EditorFragmentTest {
 
     @Test
     public void theFiltersTileOpensTheEditorOnThePlaceholder() {
-        SavedPictures.tapTile(1);
-        Activity enter = AppFlow.start(AppFlow.nextStarted());
-        enter.findViewById(R.id.enter).performClick();
-        Activity splash = AppFlow.start(AppFlow.nextStarted());
+        Activity splash = SavedPictures.fromTileEnter(1);
         assertTrue(splash instanceof Splash);
 
         EditorFragment editor = open(AppFlow.nextStarted());

@@ -38,14 +38,12 @@ import com.norvero.shapical.MediaStoreForTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -87,21 +85,14 @@ public class CollageTest {
     }
 
     private static File photo(File file, int color, long age) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppFlow.writePng(file, 200, 400, color);
         file.setLastModified(System.currentTimeMillis() - age);
         return file;
     }
 
     /** The collage tile on the home tab, its Enter screen, then enter. */
     private InstaActivity openCollage() {
-        SavedPictures.tapTile(0);
-        AppFlow.start(AppFlow.nextStarted()).findViewById(R.id.enter).performClick();
-        InstaActivity insta = (InstaActivity) AppFlow.start(AppFlow.nextStarted());
+        InstaActivity insta = (InstaActivity) SavedPictures.fromTileEnter(0);
         shadowOf(Looper.getMainLooper()).idle();
         return insta;
     }
@@ -276,7 +267,6 @@ public class CollageTest {
     @Test
     public void shareToDiscoverOffersSignInThenPosts() {
         DiscoverRows.clear();
-        Robolectric.buildActivity(MainMideVanActivity.class).setup(); // the app's start, which sets up sign-in
         ActivityCreate editor = openEditor();
         shadowOf(editor).clickMenuItem(R.id.action_share);
         SavedPictures.clickInLatestDialog("Share to Discover (POST)");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -41,7 +39,8 @@ public final class SavedPictures {
     private SavedPictures() {
     }
 
-    private static MainMideVanActivity mainScreen(int tab) {
+    /** The main screen on the given tab. */
+    public static MainMideVanActivity mainScreen(int tab) {
         MainMideVanActivity main = Robolectric.buildActivity(MainMideVanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
@@ -49,7 +48,8 @@ public final class SavedPictures {
         return main;
     }
 
-    private static View row(Activity main, int position) {
+    /** The card of the shown tab's row, laid out. */
+    public static View row(Activity main, int position) {
         RecyclerView rows = main.findViewById(R.id.recycler_view);
         layOut(rows);
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.card);
@@ -81,18 +81,20 @@ public final class SavedPictures {
         return AppFlow.start(AppFlow.nextStarted());
     }
 
+    /** The screen that the home tab's tile opens through its Enter screen's enter button. */
+    public static Activity fromTileEnter(int position) {
+        tapTile(position);
+        Activity enter = AppFlow.start(AppFlow.nextStarted());
+        assertTrue(enter instanceof Enter_Activity);
+        enter.findViewById(R.id.enter).performClick();
+        return AppFlow.start(AppFlow.nextStarted());
+    }
+
     /** Writes a small picture into <external storage>/<app_name>/<folder>/. */
     public static File putPicture(String folder) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "Book Editor/" + folder);
-        dir.mkdirs();
-        File picture = new File(dir, "pic1.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF336699);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture;
+        return AppFlow.writePng(new File(dir, "pic1.png"), 40, 30, 0xFF336699);
     }
 
     /** Taps the first picture of the screen's list and returns the picture's dialog. */
