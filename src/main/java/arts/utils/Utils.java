@@ -200,15 +200,19 @@ public class Utils {
          Bitmap bmp = ImageLoader.getInstance().loadImageSync(url,options);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            // The gallery row is created before any bytes are written. The inner catch lets the
-            // login and upload step run even when writing the bitmap fails.
+            // The gallery row is created before any bytes are written. If writing the bitmap
+            // fails, the inner catch removes the row and skips the login and upload step.
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 OutputStream outstream = activity.getContentResolver().openOutputStream(uri);
                 ((Bitmap)bmp).compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                 outstream.close();
             } catch (Exception e) {
-
+                Log.e("exception",""+e);
+                if (uri != null) {
+                    activity.getContentResolver().delete(uri, null, null);
+                }
+                return;
             }
             final SharedPreference_Book preference_book = new SharedPreference_Book();
                     if(preference_book.isLoggedIn(activity)){
@@ -300,7 +304,10 @@ public class Utils {
                 context.startActivity(Intent.createChooser(share, "Share Image"));
 
             } catch (Exception e) {
-
+                Log.e("exception",""+e);
+                if (uri != null) {
+                    context.getContentResolver().delete(uri, null, null);
+                }
             }
         } catch (Exception e) {
             Log.e("exception",""+e);
@@ -321,6 +328,10 @@ public class Utils {
 
         final String FILENAME = UUID.randomUUID().toString();
         Bitmap bimg= ImageLoader.getInstance().loadImageSync(url,options);
+        if (bimg == null) {
+            Log.e("exception", "image not loaded: " + url);
+            return;
+        }
         FileOutputStream fout = null;
         try {
             final File dir = new File(filepath);
