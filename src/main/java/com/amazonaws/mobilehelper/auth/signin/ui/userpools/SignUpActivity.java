@@ -153,7 +153,7 @@ public class SignUpActivity extends Activity {
                         }
                     })
                     .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
-        } else if (!email_id.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!email_id.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
             Snackbar.make(findViewById(android.R.id.content), "Email address is not valid", Snackbar.LENGTH_LONG)
                     .setAction("CLOSE", new View.OnClickListener() {
                         @Override

@@ -63,7 +63,7 @@ public class SignUpTest {
         assertEquals("Email address required", submit(signUp));
         ((EditText) signUp.findViewById(R.id.emailField)).setText("ada@");
         assertEquals("Email address is not valid", submit(signUp));
-        ((EditText) signUp.findViewById(R.id.emailField)).setText("ada.l@example.org");
+        ((EditText) signUp.findViewById(R.id.emailField)).setText("ada.l@mail.example.org");
         assertEquals("Firstname required", submit(signUp));
         ((EditText) signUp.findViewById(R.id.fb_first_nameField)).setText("Ada");
         ((EditText) signUp.findViewById(R.id.passwordField)).setText("secret");
