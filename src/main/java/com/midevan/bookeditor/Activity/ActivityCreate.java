@@ -251,9 +251,9 @@ public class ActivityCreate extends AppCompatActivity {
 
         String[] imgList = imagePath.list();
 
-        // imagePath.list() returns null when the image folder does not exist, which makes this
-        // loop throw. That exception ends up in the empty catch of DownloadTask, so a first-ever
-        // download extracts nothing.
+        // imagePath.list() returns null when the image folder does not exist, so there is then
+        // nothing to remove.
+        if (imgList == null) imgList = new String[0];
         for (String imgPath : imgList) {
             // Extracted assets of the previous pack are removed first, so the image folder holds
             // only the pack being installed. This includes the files the current collage was built
@@ -326,8 +326,9 @@ public class ActivityCreate extends AppCompatActivity {
             sendBroadcast(mediaScan);
 
             // In FullScreen mode the capture overwrites images/<fileName> with the same bytes, the
-            // collage copy is deleted, and the screen closes. Otherwise the collage folder keeps
-            // the file and the creations screen opens.
+            // collage copy is deleted, and the screen closes; if that copy fails, the collage copy
+            // is kept and the screen stays open. Otherwise the collage folder keeps the file and
+            // the creations screen opens.
             if (mode.equals("FullScreen")) {
                 String imgPath = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name);
                 File outputFolder = new File(imgPath + "/images");
@@ -342,6 +343,7 @@ public class ActivityCreate extends AppCompatActivity {
 
                 } catch (IOException ie) {
                     ie.printStackTrace();
+                    return;
                 }
                 f.delete();
             }
