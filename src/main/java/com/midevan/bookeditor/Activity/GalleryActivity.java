@@ -320,12 +320,14 @@ public class GalleryActivity extends AppCompatActivity {
      * to Data and opens Activity_BookPreview.
      */
     private class CopyPagesTask extends AsyncTask<Void, Void, ArrayList<String>> {
+        private final List<String> paths = new ArrayList<>(selected);
+
         @Override
         protected ArrayList<String> doInBackground(Void... voids) {
             File pagesFolder = new File(appFolder(), "images");
             pagesFolder.mkdirs();
             ArrayList<String> copies = new ArrayList<>();
-            for (String path : selected) {
+            for (String path : paths) {
                 File source = new File(path);
                 File copy = new File(pagesFolder, source.getName());
                 for (int n = 1; copy.exists(); n++)
