@@ -114,7 +114,7 @@ public class InstaActivity extends AppCompatActivity {
 			}
 			try {
 				for (int i = 0; i < mangas.size(); i++) {
-					pagerAdapter.addFragment(new Mag_Fragment().newInstance(magazines.size() + i), mangas.get(i).getListNameEN());
+					pagerAdapter.addFragment(new Mag_Fragment().newInstance((magazines == null ? 0 : magazines.size()) + i), mangas.get(i).getListNameEN());
 				}
 			} catch (Exception e) {
 			}

@@ -34,6 +34,7 @@ import com.midevan.bookeditor.Utils.DownloadFile;
 import com.midevan.bookeditor.Utils.GetRemoteData;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,6 +109,7 @@ public class Mag_Fragment extends Fragment {
         mAdView.loadAd(adRequest);
         try {
             magazines = DataHolder.getInstance().getData().getMagazineData();
+            if (magazines == null) magazines = new ArrayList<>();
             mangas = DataHolder.getInstance().getData().getMangaData();
             context = getActivity().getApplicationContext();
             gridView = (GridView) view.findViewById(R.id.scroll);
