@@ -98,11 +98,13 @@ public class MainActivity0 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putParcelable("photoUri", photoUri);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        photoUri = savedInstanceState.getParcelable("photoUri");
     }
 
     /**
@@ -341,8 +343,8 @@ public class MainActivity0 extends AppCompatActivity implements View.OnClickList
                     controlPanel.setState(ControlPanel0.ControlPanelState.MAIN_MODE);
                     // Observers of photoUri are told that the camera has written to it before it
                     // is decoded.
-                    this.getContentResolver().notifyChange(photoUri, null);
                     try {
+                        this.getContentResolver().notifyChange(photoUri, null);
                         // Any exception while decoding or loading drops the photo without a
                         // message.
                         Bitmap photoBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
