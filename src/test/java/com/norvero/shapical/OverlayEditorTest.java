@@ -14,6 +14,7 @@ import com.midevan.bookeditor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -326,6 +327,20 @@ public class OverlayEditorTest {
         renderer.onDrawFrame(null);
         assertEquals(View.GONE, a.findViewById(R.id.openPhotoArea).getVisibility());
         assertNotNull(a.getGraphicalHandler().getSprite());
+    }
+
+    @Test
+    public void cameraPhotoReachesAnEditorMadeAnewWhileTheCameraWasOpen() throws Exception {
+        AppFlow.clearFileProviderRoots();
+        OverlayActivity a = OverlayFlow.openFromTile();
+        a.findViewById(R.id.takePhotoButton).performClick();
+        android.content.Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        OverlayActivity again = Robolectric.buildActivity(OverlayActivity.class, a.getIntent()).setup().get();
+        GLSurfaceViewRenderer renderer = OverlayFlow.surface(again);
+        shadowOf(again).receiveResult(shot, android.app.Activity.RESULT_OK, new android.content.Intent());
+        OverlayFlow.idle();
+        renderer.onDrawFrame(null);
+        assertNotNull(again.getGraphicalHandler().getSprite());
     }
 
     /** Save, then Share: the frame is drawn and the share question is answered with the button given. */

@@ -283,6 +283,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
                     controlPanel.setState(ControlPanel.ControlPanelState.MAIN_MODE);
                     // The same URI is used for every capture, so observers are told its content
                     // changed before the new bitmap is read.
+                    if (photoUri == null)
+                        photoUri = FileProvider.getUriForFile(this, providerAuthority, new File(getCacheDir(), tempFileName));
                     getContentResolver().notifyChange(photoUri, null);
 
                     try {
