@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.midevan.bookeditor.Data.AllImages;
 import com.midevan.bookeditor.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,9 +24,9 @@ class CommentAdapter extends ArrayAdapter {
     public CommentAdapter(@NonNull Activity context, @LayoutRes int resource, @NonNull List<AllImages.Comments> objects) {
         super(context, resource, objects);
 
-        // Count and item lookups read this private copy. Rows therefore reflect the list as given
-        // at construction, not later edits to the caller's list.
-        this.comments = new ArrayList<>(objects);
+        // Count and item lookups read the same list the base adapter holds. Rows therefore reflect
+        // later edits to the caller's list once the adapter is notified.
+        this.comments = objects;
         this.activity = context;
 
     }
