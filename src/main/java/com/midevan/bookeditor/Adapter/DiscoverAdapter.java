@@ -240,6 +240,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         dialog.setContentView(R.layout.home_dialog);
 
+        final ImageData item = images.get(position);
         TextView textView = (TextView) dialog.findViewById(R.id.tv_user);
         textView.setText(images.get(position).getUser_name());
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView1);
@@ -316,7 +317,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         request.setTableName(Constant.TABLE_NAME);
 
                                                         Map<String, AttributeValue> keys = new HashMap<>();
-                                                        keys.put("image_name", new AttributeValue().withS(images.get(position).getImage_name()));
+                                                        keys.put("image_name", new AttributeValue().withS(item.getImage_name()));
                                                         request.setKey(keys);
                                                         request.setUpdateExpression("ADD blockers :id");
                                                         Map<String, AttributeValue> expressionAttributeValues = new HashMap<>();
@@ -341,8 +342,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         });
                                                         Toast.makeText(activity, "This post has been reported", Toast.LENGTH_SHORT).show();
                                             if (DataHolder.getImages() != null)
-                                                DataHolder.getImages().remove(images.get(position));
-                                            images.remove(position);
+                                                DataHolder.getImages().remove(item);
+                                            images.remove(item);
                                           DiscoverAdapter.this.notifyDataSetChanged();
 
                                         dialog.dismiss();
