@@ -171,8 +171,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
             super.onPostExecute(result);
             progressDialog.dismiss();
             try {
-                // An empty page, a null result or any failure all show noDataView. In each of
-                // these cases Constant.lastEvaluatedKey is left as it was.
+                // An empty page that still has a next key scans on from that key. A final empty
+                // page, a null result or any failure all show noDataView. In each of these
+                // cases Constant.lastEvaluatedKey is left as it was.
                 if (result.getResults().size() > 0) {
                     List<ImageData> list = new ArrayList<>();
                     for (int i = 0; i < result.getResults().size(); i++) {
@@ -203,6 +204,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
                     }
+                } else if (result.getLastEvaluatedKey() != null) {
+                    scanExpression.setExclusiveStartKey(result.getLastEvaluatedKey());
+                    new loadDiscovers().execute(scanExpression);
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                 }
@@ -261,10 +265,11 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // The flag passed is true exactly when no further page remains.
                     adapter.setLoading(Constant.lastEvaluatedKey == null);
                 } else {
-                    // An empty page still removes the placeholder, but Constant.lastEvaluatedKey
-                    // is not updated here.
+                    // An empty page still removes the placeholder and moves
+                    // Constant.lastEvaluatedKey on to the next page.
                     items.remove(items.size() - 1);
                     adapter.notifyItemRemoved(items.size());
+                    Constant.lastEvaluatedKey = result.getLastEvaluatedKey();
                     adapter.setLoading(result.getLastEvaluatedKey() == null);
                 }
             } catch (Exception e) {
@@ -329,6 +334,9 @@ public class DiscoverFragment extends Fragment implements SwipeRefreshLayout.OnR
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                     adapter.setLoading(result.getLastEvaluatedKey() == null);
+                } else if (result.getLastEvaluatedKey() != null) {
+                    scanExpression.setExclusiveStartKey(result.getLastEvaluatedKey());
+                    new refreshDiscovers().execute(scanExpression);
                 } else {
                     // An empty result keeps the list that is already shown.
                     refreshLayout.setRefreshing(false);
