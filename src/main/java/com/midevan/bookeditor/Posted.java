@@ -29,7 +29,8 @@ public class Posted {
 
     /**
      * Uploads the bitmap to the S3 bucket under imageName, then saves an AllImages record for it
-     * through AddHome. The progress dialog shown here is passed on, and only AddHome dismisses it.
+     * through AddHome. The progress dialog shown here is passed on for AddHome to dismiss, or is
+     * dismissed here if the upload fails.
      */
     public static class uploadonserver extends AsyncTask {
 
@@ -109,9 +110,9 @@ public class Posted {
             }
             catch (Exception e)
             {
-                // Failures are only logged; onPostExecute still runs afterwards and saves the
-                // record.
+                // Failures are logged and returned, so onPostExecute skips saving the record.
                 e.printStackTrace();
+                return e;
 
             }
             return null;
@@ -123,6 +124,12 @@ public class Posted {
 
 
             try {
+                if (o instanceof Exception) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    Toast.makeText(activity,"Something Went Wrong. Please try again..",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 AllImages User_Physical
                         = new AllImages();
                 User_Physical.setComments(new ArrayList<AllImages.Comments>());
@@ -252,13 +259,13 @@ public class Posted {
 
                 AmazonDynamoDBClient client = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
-                // Exceptions end the save silently, and onPostExecute runs the same way
-                // afterwards.
+                // Exceptions end the save and are returned, so onPostExecute reports the failure.
                 mapper.save(images);
             }
             catch (Exception e)
             {
-
+                e.printStackTrace();
+                return e;
             }
             return null;
         }
@@ -275,6 +282,10 @@ public class Posted {
             catch (Exception e)
             {
 
+            }
+            if (o instanceof Exception) {
+                Toast.makeText(activity, "Something Went Wrong. Please try again..", Toast.LENGTH_SHORT).show();
+                return;
             }
             // If the preloaded ad is not ready, a fresh one is loaded and shown whenever it
             // arrives, which may be after the user has moved on.

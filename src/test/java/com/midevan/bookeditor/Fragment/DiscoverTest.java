@@ -44,6 +44,7 @@ import java.util.HashSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,22 @@ public class DiscoverTest {
         DataHolder.setImages(new ArrayList<>());
         View row = DiscoverRows.row(DiscoverRows.list(DiscoverRows.openFeed(), 1, 2000), 0);
         assertEquals("Ada", text(row, R.id.tv_user).getText().toString());
+    }
+
+    @Test
+    public void failedUploadSavesNoRowAndSaysSo() {
+        DiscoverRows.signIn("Ada");
+        MainMideVanActivity main = DiscoverRows.openFeed();
+        String bucket = Constant.bucketName;
+        Constant.bucketName = "no-such-bucket";
+        try {
+            new Posted.uploadonserver(main, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "lost").execute();
+            assertTrue(DiscoverRows.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        } finally {
+            Constant.bucketName = bucket;
+        }
+        assertEquals("Something Went Wrong. Please try again..", ShadowToast.getTextOfLatestToast());
+        assertNull(DiscoverRows.get("lost.png"));
     }
 
     /** Taps like while signed out and takes the Snackbar's offer; returns the sign-in screen. */
