@@ -153,7 +153,8 @@ public class BlurEffect extends Effect {
         public void setUpCoeffs() {
             // intensity 1 gives shift 0 and intensity 0.5 gives shift 2. The casts truncate toward
             // zero.
-            int shift = (int) ((1f - mSnapshot.intensity) * 4);
+            // Capped so that at least one value is uploaded.
+            int shift = Math.min((int) ((1f - mSnapshot.intensity) * 4), (mFib.size() - 2) / 3);
             // Trims shift values from the front and shift + 1 from the back. With shift 2 the
             // sublist holds indices 2..8, seven values.
             List<Float> subList = mFib.subList(shift, mFib.size() - shift - 1);
