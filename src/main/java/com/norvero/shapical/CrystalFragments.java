@@ -740,6 +740,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
         public void paletteToColor() {
             // Before the first onCreateView there is no palette; onCreateView then does this.
             if (fstCall) return;
+            palette.opacityListener = null;
             palette.colorListener = this;
             CrystalColor color = shapeEffect.crystalColor();
             savedColor.set(mainFrag.fstColor.selected ? color.fstColor : color.sndColor);
@@ -1013,9 +1014,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
                         achroFstLine = true;
                     }
 
-                    if (remSndLine) {
-                        sndLineHSLFrag.paletteToColor();
-                    }
+                    sndLineHSLFrag.paletteToColor();
                     break;
 
                 default:
