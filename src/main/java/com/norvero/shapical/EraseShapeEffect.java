@@ -328,7 +328,11 @@ public class EraseShapeEffect extends Effect {
                     // A stroke still pending is merged into the newest undo entry before replay.
                     // In UNDO mode that entry is l, so the merged lines are undone too.
                     if (mFullEraseLine != null) {
-                        mEraseLines.getLast().addAll(mFullEraseLine);
+                        if (mEraseLines.isEmpty()) {
+                            addUndoLine(mFullEraseLine);
+                        } else {
+                            mEraseLines.getLast().addAll(mFullEraseLine);
+                        }
                         mFullEraseLine = null;
                     }
 
@@ -466,9 +470,9 @@ public class EraseShapeEffect extends Effect {
             mLineVertices = mEraseLine.verts;
 
         } else {
-            // Live erasing builds the band now, from mEraseES, and stores it on the Line for later
-            // replay.
-            if (mEraseES == EraserShape.SQUARE) {
+            // Live erasing builds the band now, from the Line's shape, and stores it on the Line for
+            // later replay.
+            if (mEraseLine.shape == EraserShape.SQUARE) {
                 lineFromSquares();
             } else {
                 lineFromCircles();
