@@ -934,6 +934,9 @@ public class GraphicalHandler implements Effect.EffectsHandler{
             } catch (IOException e) {
                 message = "Not Saved";
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                message = "Not Saved";
+                e.printStackTrace();
             }
             // mSaving is cleared last, after the result toast has been posted.
             mChanged = true;
@@ -976,6 +979,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
 
