@@ -833,11 +833,14 @@ public class GraphicalHandler0 {
             values.put(MediaStore.MediaColumns.DATA, path);
 
             ContentResolver cr = mMain.getApplicationContext().getContentResolver();
-            Uri imgUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             String message;
 
             try {
+                Uri imgUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (imgUri == null) {
+                    throw new FileNotFoundException("insert returned null");
+                }
                 OutputStream outputStream = mMain.getApplicationContext().getContentResolver()
                         .openOutputStream(imgUri);
                 mProcessedImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -851,6 +854,9 @@ public class GraphicalHandler0 {
                 message = mMain.getString(R.string.notSaved);
                 e.printStackTrace();
             } catch (IOException e) {
+                message = mMain.getString(R.string.notSaved);
+                e.printStackTrace();
+            } catch (RuntimeException e) {
                 message = mMain.getString(R.string.notSaved);
                 e.printStackTrace();
             }
