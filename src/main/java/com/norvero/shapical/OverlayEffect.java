@@ -37,7 +37,7 @@ public class OverlayEffect extends Effect
         mProgress = r.nextInt(50);
         ps.setProgress(mProgress);
         r.nextInt(((ColorSelectionFragment)FragmentManager.getFragment("colorFragment")).colors().size());
-        mGraphicalHandler.applyChanges(Effect.EffectName.SHAPE_STROKE_EFFECT, false);
+        mGraphicalHandler.applyChanges(Effect.EffectName.OVERLAY_EFFECT, false);
     }
 
     public Effect.EffectName effectName() { return Effect.EffectName.OVERLAY_EFFECT; }
