@@ -161,8 +161,8 @@ public class ShapeEffect extends Effect {
 
         // Example: the default scale 600 gives affScale 120, and an mXave of 2 gives shiftX 240.
         float affScale = mSnapshot.shapeScale / 5;
-        float shiftX = mShape.mXave * affScale;
-        float shiftY = mShape.mYave * affScale;
+        float shiftX = mSnapshot.shape.mXave * affScale;
+        float shiftY = mSnapshot.shape.mYave * affScale;
 
         Matrix.rotateM(mZRotMatrix, 0, mSnapshot.shapeRZ, 0, 0, 1);
         Matrix.rotateM(mYRotMatrix, 0, mSnapshot.shapeRY, 0, 1, 0);
@@ -196,7 +196,7 @@ public class ShapeEffect extends Effect {
         int size=list.get(index).size();
 
         if(size!=0)
-            mShape=list.get(index).get(rand.nextInt(size));
+            setShape(list.get(index).get(rand.nextInt(size)));
 
         mGraphicalHandler.applyChanges(EffectName.SHAPE_EFFECT, false);
     }
@@ -256,7 +256,7 @@ public class ShapeEffect extends Effect {
             GLES20.glEnableVertexAttribArray(mAPos);
             GLES20.glVertexAttribPointer(mAPos, 3, GLES20.GL_FLOAT,
                     false, 0, mSnapshot.shapeVerts.get(i));
-            GLES20.glDrawElements(GLES20.GL_TRIANGLE_FAN, mShapeInds.get(i).limit(),
+            GLES20.glDrawElements(GLES20.GL_TRIANGLE_FAN, mSnapshot.shapeInds.get(i).limit(),
                     GLES20.GL_UNSIGNED_BYTE, mSnapshot.shapeInds.get(i));
         }
         GLES20.glDisableVertexAttribArray(mAPos);
