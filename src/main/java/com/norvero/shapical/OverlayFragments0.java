@@ -408,10 +408,11 @@ public class OverlayFragments0 extends CustomFragment0 implements View.OnClickLi
 
         /**
          * Marks every circle whose packed color, alpha included, equals the overlay color. With
-         * duplicates, selectedCircle ends on the last match; with no match it keeps its old value.
+         * duplicates, selectedCircle ends on the last match; with no match it is null.
          */
         public void updateCircles() {
             int color = oe.color.toColor();
+            selectedCircle = null;
             for (ColorCircle stdColor : colorCircles) {
                 if (stdColor.color == color) {
                     selectedCircle = stdColor;

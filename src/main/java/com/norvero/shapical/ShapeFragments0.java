@@ -490,6 +490,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
         public void updateCircles() {
             if (se.curShapeObj != null) {
                 int color = se.curShapeObj.strokeColor.toColor();
+                selectedCircle = null;
                 for (ColorCircle circle : colorCircles)
                     if (circle.color == color) {
                         selectedCircle = circle;
@@ -580,9 +581,9 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
             // before this view exists, so both calls are ignored then.
             if (!fstCall) {
                 if (se.curShapeObj != null) {
-                    // Here palette.initColor becomes the shape's own HSL object. setPaletteMode
+                    // Here palette.initColor becomes a copy of the shape's HSL object. setPaletteMode
                     // copies into palette.initColor with set() instead.
-                    palette.initColor = se.curShapeObj.strokeColor;
+                    palette.initColor = se.curShapeObj.strokeColor.clone();
                     palette.initOpacity = se.curShapeObj.opacity;
                 }
                 palette.setOpacityMode(PaletteSeekBar0.Mode.OPACITY);
