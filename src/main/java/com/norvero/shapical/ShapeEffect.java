@@ -336,10 +336,9 @@ public class ShapeEffect extends Effect {
     public void setRotation(float dx, float dy, float dz) {
         mSnapshotLock.lock();
         try {
-            // The arguments are ignored; all three angles go back to zero.
-            mShapeRZ = 0;
-            mShapeRY = 0;
-            mShapeRX = 0;
+            mShapeRZ = dz;
+            mShapeRY = dy;
+            mShapeRX = dx;
         } finally {
             mSnapshotLock.unlock();
         }

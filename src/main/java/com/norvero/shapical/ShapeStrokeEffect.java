@@ -232,9 +232,9 @@ public class ShapeStrokeEffect extends Effect {
     public void setRotation(float rx, float ry, float rz) {
         mSnapshotLock.lock();
         try {
-            mShapeRZ = 0;
-            mShapeRY = 0;
-            mShapeRX = 0;
+            mShapeRZ = rz;
+            mShapeRY = ry;
+            mShapeRX = rx;
         } finally {
             mSnapshotLock.unlock();
         }
