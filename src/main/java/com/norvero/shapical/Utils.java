@@ -97,15 +97,15 @@ public class Utils {
     }
 
     /**
-     * A null cursor falls back to the URI's own path. Otherwise the query must return a row with
-     * the DATA column.
+     * A null cursor, an empty one or one without the DATA column falls back to the URI's own
+     * path.
      */
     public static String getRealPathFromURI(Uri contentUri, Context context) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) return contentUri.getPath();
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String path = cursor.getString(idx);
+        String path = hasRow && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
         cursor.close();
         return path;
     }

@@ -384,9 +384,9 @@ public class Utils0 {
         } else {
             // Only the DATA column of the first row is read, and the cursor is closed before
             // returning.
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String name = cursor.getString(idx);
+            String name = hasRow && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
             return name;
         }
