@@ -1,6 +1,7 @@
 package cylerel;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,7 +124,11 @@ public class AppRater {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + marketPackageReadOnly));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 if (editor != null) {
                     // After this flag is set, recordLaunch returns early on every later launch.
                     editor.putBoolean(RATE_CLICKED_KEY, true);
