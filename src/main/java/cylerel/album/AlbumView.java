@@ -428,6 +428,9 @@ public class AlbumView extends RecyclerView {
 
                     Log.d(logTag, "CLick : " + pos);
 
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
+
                     String path = imagePaths.get(pos);
 
                     if (selectedPaths.contains(path)) {
