@@ -177,9 +177,9 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements ViewB
             saveButton = null;
             saveTextButton.setOnClickListener(null);
             saveTextButton = null;
-            progressBar.setOnClickListener(null);
+            if (progressBar != null) progressBar.setOnClickListener(null);
             progressBar = null;
-            postButton.setOnClickListener(null);
+            if (postButton != null) postButton.setOnClickListener(null);
             postButton = null;
             facebookButton.setOnClickListener(null);
             facebookButton = null;
