@@ -155,11 +155,11 @@ public class CameraFragment extends MyFragment {
             int top = ((bounds.top * 2000) / mOverlay.getHeight()) - 1000;
             int right = ((bounds.right * 2000) / mOverlay.getWidth()) - 1000;
             int bottom = ((bounds.bottom * 2000) / mOverlay.getHeight()) - 1000;
-            // The metering rect multiplies the pixel coordinates by 1.5 before mapping. With a
-            // 1000 px wide overlay, left 450 gives 450*2000*1.5/1000-1000 = 350.
-            int left2 = (int) ((bounds.left * 2000) * 1.5d) / mOverlay.getWidth() - 1000;
-            int top2 = (int) ((bounds.top * 2000) * 1.5d) / mOverlay.getHeight() - 1000;
-            applyFocusAreas(new Rect(left, top, right, bottom), new Rect(left2, top2, (int) ((bounds.right * 2000) * 1.5d) / mOverlay.getWidth() - 1000, (int) ((bounds.bottom * 2000) * 1.5d) / mOverlay.getHeight() - 1000));
+            // The metering rect is 1.5 times the focus square, centred on the tap. With a 1000 px
+            // wide overlay, focusSize 100 and a tap at x=500, left gives 425*2000/1000-1000 = -150.
+            int left2 = (int) (((x - focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000;
+            int top2 = (int) (((y - focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000;
+            applyFocusAreas(new Rect(left, top, right, bottom), new Rect(left2, top2, (int) (((x + focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000, (int) (((y + focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000));
             if (mFocusRectView != null) {
                 mFocusRectView.setFocusState(true, bounds);
                 mFocusRectView.invalidate();
@@ -590,6 +590,7 @@ public class CameraFragment extends MyFragment {
         contrastFilter.setContrast(contrast);
         filterGroup.addFilter(contrastFilter);
         grayscaleFilter = new MyGPUImageGrayscaleFilter();
+        grayscaleFilter.setColorFilter(mColorListView.getColorFilter());
         filterGroup.addFilter(grayscaleFilter);
         gpuImage.setFilter(filterGroup);
     }
