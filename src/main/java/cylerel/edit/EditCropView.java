@@ -117,13 +117,13 @@ public class EditCropView extends HorizontalListView {
     }
 	
 	/**
-	 * Highlights position 3, the "1:1" entry, whatever value is passed, and does not notify the
+	 * Highlights the entry for the given ratio, or none for CROP_NONE, and does not notify the
 	 * listener. Resetting selectedCrop means the next pick of that entry applies it instead of
 	 * clearing it.
 	 */
 	public void setCrop (int crop) {
         selectedCrop = -1;
-		( (CropAdapter)getAdapter () ).setSelectedIndex (3);
+		( (CropAdapter)getAdapter () ).setSelectedIndex (crop - 1);
 	}
 	
 	public void setOnCropChangeListener (OnCropChangeListener listener) {
