@@ -123,6 +123,22 @@ public class ImageTools {
         return out;
     }
 
+    /**
+     * Maps a crop given as fractions of the unturned picture onto the picture that rotate turned
+     * clockwise by degrees. Example for 90: left 0.1, top 0.2, right 0.5, bottom 0.6 becomes left
+     * 0.4, top 0.1, right 0.8, bottom 0.5. Other values keep the crop as is.
+     */
+    public static RectF turnCrop(RectF crop, int degrees) {
+        if (degrees == 90) {
+            return new RectF(1 - crop.bottom, crop.left, 1 - crop.top, crop.right);
+        } else if (degrees == 180) {
+            return new RectF(1 - crop.right, 1 - crop.bottom, 1 - crop.left, 1 - crop.top);
+        } else if (degrees == 270) {
+            return new RectF(crop.top, 1 - crop.right, crop.bottom, 1 - crop.left);
+        }
+        return crop;
+    }
+
     /** Cuts out the part of the bitmap that rect gives as fractions (0..1) of its size. */
     public static Bitmap crop(Bitmap bitmap, RectF rect, boolean doRecycle) {
         int left = Math.max(0, Math.round(rect.left * bitmap.getWidth()));

@@ -120,13 +120,14 @@ public abstract class BwTest {
         idleFor(500);
     }
 
-    /** The picture (JPEG bytes) put into the album, then the host's album opened and the picture selected. */
-    protected void selectInAlbum(MainActivity host, byte[] picture) {
-        AlbumHelper.saveImage(app, picture);
+    /** The picture (JPEG bytes) put into the album, then the host's album opened and the picture selected; returns its path. */
+    protected String selectInAlbum(MainActivity host, byte[] picture) {
+        String path = AlbumHelper.saveImage(app, picture);
         click(host, R.id.library);
         idle();
         AlbumView album = host.findViewById(R.id.listView);
         click(album.getChildAt(0).findViewById(R.id.image));
+        return path;
     }
 
     /** A JPEG of the given size in one colour. */

@@ -73,7 +73,7 @@ public class SavingTask extends AsyncTask<ArrayList<String>, Integer, ArrayList<
             bitmap = ImageTools.rotate(bitmap, params.rotation, true);
         }
         if (params.cropRect != null) {
-            bitmap = ImageTools.crop(bitmap, params.cropRect, true);
+            bitmap = ImageTools.crop(bitmap, ImageTools.turnCrop(params.cropRect, params.rotation), true);
         }
         Bitmap out = cylerel.camera.SavingTask.develop(bitmap, params.exposure, params.contrast, params.color);
         bitmap.recycle();

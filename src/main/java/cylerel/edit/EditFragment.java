@@ -87,6 +87,8 @@ public class EditFragment extends MyFragment {
     private int processIndex = -1;
 
     private Params savedParams;
+    // Crop rectangle as mapped onto the rotated image by the last updateImage.
+    private RectF shownCropRect;
     private static final String DIALOG_TAG = "dialog";
 
     public static EditFragment newInstance() {
@@ -322,7 +324,7 @@ public class EditFragment extends MyFragment {
 
             Bitmap crop = org;
             if (params.cropRect != null) {
-                crop = ImageTools.crop(org, params.cropRect, false);
+                crop = ImageTools.crop(org, shownCropRect, false);
             }
 
             // Uses the filter chain currently on the view. Only toSave is recycled here.
@@ -616,28 +618,8 @@ public class EditFragment extends MyFragment {
             gpuImageView.setImage(org);
         } else {
             // Map the crop rectangle onto the rotated image
-            RectF rectF = new RectF();
-            // Example for 90: crop left 0.1, top 0.2, right 0.5, bottom 0.6 becomes left 0.4,
-            // right 0.8, top 0.5, bottom 0.9.
-            if (params.rotation == 90) {
-                rectF.left = 1 - params.cropRect.bottom;
-                rectF.right = 1 - params.cropRect.top;
-                rectF.top = 1 - params.cropRect.right;
-                rectF.bottom = 1 - params.cropRect.left;
-            } else if (params.rotation == 180) {
-                rectF.left = params.cropRect.left;
-                rectF.right = params.cropRect.right;
-                rectF.top = 1 - params.cropRect.bottom;
-                rectF.bottom = 1 - params.cropRect.top;
-            } else if (params.rotation == 270) {
-                rectF.left = 1 - params.cropRect.right;
-                rectF.right = params.cropRect.bottom;
-                rectF.top = params.cropRect.top;
-                rectF.bottom = 1 - params.cropRect.left;
-            } else {
-                // Rotation 0, or any value not handled above, uses the crop as is.
-                rectF = params.cropRect;
-            }
+            RectF rectF = ImageTools.turnCrop(params.cropRect, params.rotation);
+            shownCropRect = rectF;
             Bitmap crop = ImageTools.crop(org, rectF, false);
             gpuImageView.setRatio((float) crop.getWidth() / crop.getHeight());
             gpuImageView.setImage(crop);
@@ -727,7 +709,8 @@ public class EditFragment extends MyFragment {
                     applyParams();
                     gpuImageView.requestRender();
                     getView().findViewById(com.midevan.bookeditor.R.id.edit_org).setSelected(true);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     params = savedParams;
 
                     rebuildFilters();
