@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cylerel.ImageTools;
 import cylerel.MyTextView;
 import cylerel.RotateSlider;
 
@@ -158,27 +159,8 @@ public class ProcessRotate extends FrameLayout {
             if (normalizedCrop == null) {
                 gridView.setRegion(cropRect);
             } else {
-            	// Maps the normalized crop into the turned frame. Example at 90: left 0.1 and
-            	// right 0.4 become top 0.6 and bottom 0.9.
-            	RectF screenCrop = new RectF();
-	            if (baseRotation == 90) {
-					screenCrop.left = 1 - normalizedCrop.bottom;
-					screenCrop.right = 1 - normalizedCrop.top;
-					screenCrop.top = 1 - normalizedCrop.right;
-					screenCrop.bottom = 1 - normalizedCrop.left;
-				} else if (baseRotation == 180) {
-					screenCrop.left = normalizedCrop.left;
-					screenCrop.right = normalizedCrop.right;
-					screenCrop.top = 1 - normalizedCrop.bottom;
-					screenCrop.bottom = 1 - normalizedCrop.top;
-				} else if (baseRotation == 270) {
-					screenCrop.left = normalizedCrop.top;
-					screenCrop.right = normalizedCrop.bottom;
-					screenCrop.top = normalizedCrop.left;
-					screenCrop.bottom = normalizedCrop.right;
-				} else {
-					screenCrop = normalizedCrop;
-				}
+            	// Maps the normalized crop into the turned frame.
+            	RectF screenCrop = ImageTools.turnCrop(normalizedCrop, baseRotation);
             	
             	Rect absoluteCrop = new Rect();
             	// Fractions are scaled to the fitted region and offset. Example: 0.25 of a 400 px
