@@ -204,11 +204,12 @@ public class GalleryGridView extends GridView {
 
         orderBy += " DESC";
         String selectionClause;
-        // In the files table, only rows of image media type within the chosen buckets are
-        // selected.
+        // In the files table, only rows of image or video media type within the chosen buckets
+        // are selected.
         if (videoFiles) {
-            selectionClause = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
-                    " AND " + bucketFilter;
+            selectionClause = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
+                    " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO +
+                    ") AND " + bucketFilter;
             bucketFilter = selectionClause;
         }
 
