@@ -216,7 +216,7 @@ public class GalleryGridView extends GridView {
         Cursor cursor = getContext().getContentResolver().query(uri, (videoFiles) ? projVideo : projImages, bucketFilter,
                 null, orderBy);
 
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
 
             Uri fileUri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
             // read the orientation from the cursor

@@ -196,9 +196,9 @@ public class GalleryListView extends ListView {
                     (!videoFiles) ? projImages : projVideo,
                     selectionClause, null, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 
-            Log.i("ListingImages", " query count=" + cursor.getCount());
+            Log.i("ListingImages", " query count=" + (cursor != null ? cursor.getCount() : 0));
 
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 String bucketName;
                 String bucketId;
                 Uri uriD;
