@@ -69,13 +69,19 @@ public class ImagePickerActivity extends AppCompatActivity implements GalleryGri
                 // the set. The array is sized by the set, so the set and the strip must hold the
                 // same number of entries.
                 Uri[] selectedImageUris = new Uri[selectedImages.size()];
-                // Allocated to the same length. No entry is written here, so every element is
-                // false.
+                // Allocated to the same length. Each entry is true when the item at the same
+                // index is a video.
                 boolean[] selectedImageType = new boolean[selectedImages.size()];
 
                 int count = selectedContainer.getChildCount();
                 for (int index = 0; index < count; index++) {
                     selectedImageUris[index] = (Uri) selectedContainer.getChildAt(index).getTag();
+                    for (Image img : selectedImages) {
+                        if (img.uri.equals(selectedImageUris[index])) {
+                            selectedImageType[index] = img.isVideo;
+                            break;
+                        }
+                    }
                 }
 
                 // With nothing selected, Done also returns RESULT_CANCELED.
