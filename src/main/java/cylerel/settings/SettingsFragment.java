@@ -1,5 +1,6 @@
 package cylerel.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,7 +134,11 @@ public class SettingsFragment extends MyFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri
                 .parse("market://details?id=" + getActivity().getPackageName()));
         if (intent != null) {
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on this device can open the store link.
+            }
         }
     }
 
