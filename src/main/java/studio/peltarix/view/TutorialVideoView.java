@@ -167,9 +167,13 @@ public class TutorialVideoView extends LinearLayout
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself. The player
-        // keeps its reference until the next onSurfaceTextureAvailable releases it.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself. The player is
+        // released here; the next onSurfaceTextureAvailable creates a new one.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        return true;
     }
 
     @Override
