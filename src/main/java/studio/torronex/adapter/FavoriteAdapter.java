@@ -251,6 +251,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
             // The cache is looked up with String.valueOf(item.hashCode()); an item whose hash is
             // -42 uses the key "-42", so the bitmap must be stored under that same string.
+            holder.itemView.setTag(R.id.image, item);
             BitmapLoader.create(
                     new BitmapLoader.Task() {
                         @Override
@@ -261,9 +262,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                     new BitmapLoader.Callback() {
                         @Override
                         public void onResult(Object result) {
-                            // The result is applied to the holder captured at bind time; a null
-                            // result keeps the placeholder set on recycle.
-                            bindImage(holder, (CacheableBitmapDrawable) result);
+                            // The result is applied only if the holder still shows this item; a
+                            // null result keeps the placeholder set on recycle.
+                            if (holder.itemView.getTag(R.id.image) == item) {
+                                bindImage(holder, (CacheableBitmapDrawable) result);
+                            }
                         }
                     }).execute();
 
