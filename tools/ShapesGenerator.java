@@ -122,15 +122,13 @@ public class ShapesGenerator {
                 double[] a = v[f[i]], b = v[f[(i + 1) % f.length]];
                 area += a[0] * b[1] - b[0] * a[1];
             }
-            if (Math.abs(area) < 1e-4) continue;
+            if (Math.abs(area) < 1e-4 || area > 0) continue;
             Poly p = new Poly();
             for (int i : f) p.add(v[i][0], v[i][1]);
             polys.add(p.hub());
         }
-        // back faces overlap front ones exactly in outline; keep those facing us
-        List<Poly> front = new ArrayList<>();
-        for (int i = 0; i < polys.size(); i++) if (i % 2 == 0 || polys.size() <= 3) front.add(polys.get(i));
-        return front.isEmpty() ? polys : front;
+        // back faces overlap front ones exactly in outline; only those facing us (negative winding) were kept
+        return polys;
     }
 
     public static void main(String[] args) throws Exception {
