@@ -660,12 +660,12 @@ public class EditFragment extends MyFragment {
     private void setupListeners() {
         mFilterList.setOnFilterListener(new EditFilterView.OnFilterListener() {
             @Override
-            public void onFilterChanged(int filter, boolean firstSelection) {
+            public void onFilterChanged(int filter, boolean equal) {
                 changed = true;
                 params.filter = filter;
-                // Filter 0, or selecting an already chosen filter again, rebuilds the chain at
-                // once. A first selection of any other filter opens the intensity panel instead.
-                if (filter == 0 || !firstSelection) {
+                // Filter 0, or a newly chosen filter, rebuilds the chain at once. Selecting the
+                // chosen filter again opens its intensity panel instead.
+                if (filter == 0 || !equal) {
                     rebuildFilters();
                 } else {
                     showFilterPanel();

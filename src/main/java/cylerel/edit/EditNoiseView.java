@@ -80,10 +80,10 @@ public class EditNoiseView extends HorizontalListView {
                 adapter.setSelectedIndex (position);
                 // true when the picked position equals the previous noiseIndex, that is, when the
                 // same entry was picked again.
-                boolean changed = noiseIndex == position;
+                boolean pickedAgain = noiseIndex == position;
                 noiseIndex = position;
                 if ( changeListener != null )
-                    changeListener.onNoiseChanged (noiseIndex, changed);
+                    changeListener.onNoiseChanged (noiseIndex, pickedAgain);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class EditNoiseView extends HorizontalListView {
         /**
          * The first argument receives noiseIndex, the list position.
          */
-        void onNoiseChanged (int resId, boolean changed);
+        void onNoiseChanged (int resId, boolean pickedAgain);
     }
 
     class NoiseAdapter extends ArrayAdapter<String> {

@@ -75,10 +75,10 @@ public class ProcessNoise extends FrameLayout {
 				.setOnValueChangeListener(new EditNoiseView.OnColorChangeListener() {
 
 					@Override
-					public void onNoiseChanged(int value, boolean longClick) {
-						// A long press on any value other than 0 opens the intensity editor
-						// instead of applying the entry. Value 0 is applied even on a long press.
-						if (longClick && value != 0) {
+					public void onNoiseChanged(int value, boolean pickedAgain) {
+						// Picking any value other than 0 again opens the intensity editor
+						// instead of applying the entry. Value 0 is applied even when picked again.
+						if (pickedAgain && value != 0) {
 							showValuePanel(((EditNoiseView) findViewById(R.id.noiseScrollView)).getCurrentNoiseLabel());
 						} else {
 							if (listener != null) {
