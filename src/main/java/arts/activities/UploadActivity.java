@@ -413,7 +413,7 @@ public class UploadActivity extends AppCompatActivity {
                 // The clicked style is marked before the upload starts, so the marker shows while
                 // processing.
                 selectStyle(getAdapterPosition());
-                ServiceApi.upload(activity, sessionId, imageUri, token, Long.valueOf(16L), token, style.id, new AsyncHttpResponseHandler() {
+                ServiceApi.upload(activity, sessionId, imageUri, token, 16L, token, style.id, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         Log.d(TAG, "upload statusCode: " + statusCode);

@@ -205,7 +205,7 @@ public class Utils {
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 OutputStream outstream = activity.getContentResolver().openOutputStream(uri);
-                ((Bitmap)bmp).compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                 outstream.close();
             } catch (Exception e) {
                 Log.e("exception",""+e);
@@ -240,7 +240,7 @@ public class Utils {
                                     public void hamojha(Activity activity, String username) {
                                         myDialog.dismiss();
                                         final IdentityProfile identityProfile = MainMideVanActivity.identityManager.getIdentityProfile();
-                                        preference_book.setLoggedIn(activity, Boolean.valueOf(true));
+                                        preference_book.setLoggedIn(activity, true);
                                         preference_book.setUserName(activity, identityProfile.getUserName());
                                         activity.finish();
                                         if (DataHolder.getImages() != null) {
