@@ -279,7 +279,7 @@ public class Utils0 {
 
     public static void enableImgButton(ImageButton imgButton, boolean enabled) {
         if (enabled) {
-            imgButton.setImageAlpha(255);
+            imgButton.setImageAlpha(ENABLED_ALPHA);
         } else {
             // 77 out of 255 gives about 30% opacity for the disabled look.
             imgButton.setImageAlpha(77);

@@ -2095,7 +2095,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             // This request code is the one handled here; any other code goes to the superclass. A
             // picked image is loaded only on RESULT_OK. A cancelled pick leaves the current image
             // in place.
-            case 10001:
+            case REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK)
                 {
                     // With RESULT_OK, the picked image's URI is read from the returned intent's
@@ -5174,10 +5174,10 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 	}
 
 	public void openImageChooser() {
-		// The result comes back to this fragment's onActivityResult with request code 10001, so
-		// any check there has to use the same number.
+		// The result comes back to this fragment's onActivityResult with REQUEST_CODE, so any
+		// check there has to use the same code.
 		startActivityForResult(new Intent(ImageChooserActivity.ACTION_CHOOSE_IMAGE),
-				10001);
+				REQUEST_CODE);
 	}
     static int stepIndex = 0;
     static List<String> padding = null;
