@@ -512,7 +512,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         Matrix.setIdentityM(mModelMatrix, 0);
         // Centres the shape on its position: offset = position - scale/2, e.g. position (500,400),
         // scale 200 gives (400,300).
-        Matrix.translateM(mModelMatrix, 0, mCurShapeTrans.x - mCurShapeScale / (float) 2, mCurShapeTrans.y - mCurShapeScale / (float) 2, 0f);
+        Matrix.translateM(mModelMatrix, 0, mCurShapeTrans.x - mCurShapeScale / 2, mCurShapeTrans.y - mCurShapeScale / 2, 0f);
         // The fill is only composited when blur or overlay is active. The stroke needs width >=
         // 10, the same limit used in drawShape.
         if (mBlur.intensity() != 0 || mOverlay.opacity() != 0){
@@ -580,7 +580,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         Matrix.setIdentityM(mModelMatrix, 0);
         // Inverse of the drawShapeToMain offset. The image shifts so the shape's lower corner sits
         // at the FBO origin, e.g. position (500,400), scale 200 gives (-400,-300).
-        Matrix.translateM(mModelMatrix, 0, - mCurShapeTrans.x + mCurShapeScale / (float) 2, - mCurShapeTrans.y + mCurShapeScale / (float) 2,0f);
+        Matrix.translateM(mModelMatrix, 0, - mCurShapeTrans.x + mCurShapeScale / 2, - mCurShapeTrans.y + mCurShapeScale / 2,0f);
         mNoEffect.setUpProgramInputData(mVertices, mTexCoords, mIndices, mShapeFBOProjM, mModelMatrix, mMainFBOTex);
         mEraserFBO.renderToTexture(mNoEffect);
         Matrix.setIdentityM(mModelMatrix, 0);
@@ -598,7 +598,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         //draw main into mUndoEraserFBO
         mNoEffect.useProgram();
         Matrix.setIdentityM(mModelMatrix, 0);
-        Matrix.translateM(mModelMatrix, 0, - mCurShapeTrans.x + mCurShapeScale / (float) 2, - mCurShapeTrans.y + mCurShapeScale / (float) 2,0f);
+        Matrix.translateM(mModelMatrix, 0, - mCurShapeTrans.x + mCurShapeScale / 2, - mCurShapeTrans.y + mCurShapeScale / 2,0f);
         mNoEffect.setUpProgramInputData(mVertices, mTexCoords, mIndices, mShapeFBOProjM, mModelMatrix, mMainFBOTex);
         mUndoEraserFBO.renderToTexture(mNoEffect);
         Matrix.setIdentityM(mModelMatrix, 0);
@@ -699,9 +699,9 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         int lightBgColor = ContextCompat.getColor(mHandler.context(),R.color.workspaceColor1);
         // Clear color comes from the workspace resource, scaled to 0..1; alpha is always 1 when it
         // is used.
-        clearColor[0] = (float) Color.red(lightBgColor) / (float)255;
-        clearColor[1] = (float) Color.green(lightBgColor) / (float)255;
-        clearColor[2] = (float) Color.blue(lightBgColor) / (float)255;
+        clearColor[0] = (float) Color.red(lightBgColor) / 255;
+        clearColor[1] = (float) Color.green(lightBgColor) / 255;
+        clearColor[2] = (float) Color.blue(lightBgColor) / 255;
 
     }
 
