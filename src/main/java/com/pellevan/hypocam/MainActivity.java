@@ -65,12 +65,12 @@ public class MainActivity extends AppCompatActivity {
      * are ignored, and any failure from addImage is dropped so the activity keeps running.
      */
     @Subscribe
-    public void onEvent(String path0){
-        if(path0 != null){
-            Log.d(TAG, "Event received : " + path0);
+    public void onEvent(String path){
+        if(path != null){
+            Log.d(TAG, "Event received : " + path);
             try
             {
-                Util.addImage(getContentResolver(), null, 0L, null, path0);
+                Util.addImage(getContentResolver(), null, 0L, null, path);
             }
             catch (Exception ex)
             {
@@ -79,38 +79,38 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void showEditFragment(String path0){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager0.beginTransaction();
-        EditFragment fragment0 = EditFragment.newInstance();
+    public void showEditFragment(String path){
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        EditFragment fragment = EditFragment.newInstance();
         // commit() runs the transaction later on the main thread, so setFilePath still reaches the
         // fragment before its lifecycle callbacks start.
-        fragmentTransaction.replace(R.id.container, fragment0).addToBackStack("edit").commit();
-        fragment0.setFilePath(path0);
+        fragmentTransaction.replace(R.id.container, fragment).addToBackStack("edit").commit();
+        fragment.setFilePath(path);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        Fragment fragment0 = fragmentManager0.findFragmentById(R.id.container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         // Every fragment in R.id.container must be a MyFragment, or the cast throws. A true return
         // consumes the key event.
-        MyFragment myFragment0 = (MyFragment) fragment0;
-        if( myFragment0.onKeyEvent(event)){
+        MyFragment myFragment = (MyFragment) fragment;
+        if( myFragment.onKeyEvent(event)){
             return true;
         }
         return super.dispatchKeyEvent(event);
     }
 
     public void showSettings(){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager0.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, SettingsFragment.newInstance()).addToBackStack("settings").commit();
     }
 
     public void showCamera(){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager0.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
         // No back stack entry here, so back does not return to the screen this one replaces.
         // Settings and edit screens are added to the back stack instead.
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showAlbum(){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager0.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
         fragmentTransaction.replace(R.id.container, AlbumFragment.newInstance()).commit();
     }
@@ -137,11 +137,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        FragmentManager fragmentManager0 = getSupportFragmentManager();
-        Fragment fragment0 = fragmentManager0.findFragmentById(R.id.container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         // The current fragment gets first chance. Default back handling runs only when it returns
         // false.
-        if( !((MyFragment) fragment0).onBackPressed() ){
+        if( !((MyFragment) fragment).onBackPressed() ){
             super.onBackPressed();
         }
     }
