@@ -10,18 +10,18 @@ import android.view.KeyEvent;
 public class MyFragment extends Fragment {
 
     /**
-     * True when the screen dealt with back itself. A screen that must not be left yet (canGoBack true)
+     * True when the screen dealt with back itself. A screen that must not be left yet (isBackBlocked true)
      * keeps it; otherwise the screen may save its settings on the way out.
      */
     public boolean onBackPressed() {
-        if (canGoBack()) {
+        if (isBackBlocked()) {
             return true;
         }
         return showAdAndSaveSettings();
     }
 
     /** True while the screen must not be left (the back press is kept). */
-    public boolean canGoBack() {
+    public boolean isBackBlocked() {
         return false;
     }
 

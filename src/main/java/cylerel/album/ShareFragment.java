@@ -55,7 +55,7 @@ public class ShareFragment extends MyFragment {
      */
     private ArrayList<String> imagePaths = new ArrayList<>();
     /**
-     * Holds the running save, or null when none is running. canGoBack reads it, and both finish
+     * Holds the running save, or null when none is running. isBackBlocked reads it, and both finish
      * callbacks reset it to null.
      */
     private AsyncTask<?, ?, ?> savingTask;
@@ -274,8 +274,8 @@ public class ShareFragment extends MyFragment {
                                     // stored and the activity passed to the callback is finished.
                                     // The share screen is closed below, so the action uses the activity kept here.
                                     final Activity hostActivity = getActivity();
-                                    Snackbar mProgressDialog_Post =Snackbar.make(hostActivity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
-                                    mProgressDialog_Post.setAction("OK",new View.OnClickListener() {
+                                    Snackbar loginSnackbar =Snackbar.make(hostActivity.findViewById(android.R.id.content), "Please Login First", Snackbar.LENGTH_LONG);
+                                    loginSnackbar.setAction("OK",new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The dialog is not cancelable and stays up until
@@ -288,9 +288,9 @@ public class ShareFragment extends MyFragment {
                                                 @Override
                                                 public void hamojha(Activity activity, String header) {
                                                     dialog.dismiss();
-                                                    IdentityProfile id = MainMideVanActivity.identityManager.getIdentityProfile();
+                                                    IdentityProfile profile = MainMideVanActivity.identityManager.getIdentityProfile();
                                                     sharedPreference.setLoggedIn(activity, true);
-                                                    sharedPreference.setUserName(activity, id.getUserName());
+                                                    sharedPreference.setUserName(activity, profile.getUserName());
                                                     activity.finish();
                                                     // DataHolder is reset to an empty list only when it
                                                     // already holds data.
@@ -374,9 +374,9 @@ shareToServer();
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean isBackBlocked() {
         // Returns true while savingTask is set and defers to the superclass otherwise.
-        return savingTask == null ? super.canGoBack() : true;
+        return savingTask == null ? super.isBackBlocked() : true;
     }
 
     @OnClick(R.id.close)
