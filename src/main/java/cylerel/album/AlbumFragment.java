@@ -111,7 +111,7 @@ public class AlbumFragment extends MyFragment {
 		// Cancelled picks and results for other request codes are ignored.
 		if (requestCode == REQUEST_IMAGE_PICK && resultCode == Activity.RESULT_OK) {
 			// This key must match the extra the picker returns, or no images are added.
-			Parcelable[] parcelableUris = data.getParcelableArrayExtra("imagepicker.extra.selected_image_uris");
+			Parcelable[] parcelableUris = data.getParcelableArrayExtra(ImagePickerActivity.EXTRA_SELECTED_IMAGE_URIS);
 
 			if (parcelableUris == null) {
 				return;
@@ -157,8 +157,8 @@ public class AlbumFragment extends MyFragment {
 	@OnClick(R.id.album_edit)
 	void onClickEdit() {
 		// The edit button is enabled only when exactly one item is selected.
-		String uri = mThumbView.getSelectedItem();
-		String path = AlbumHelper.getFilePath(uri);
+		String thumbPath = mThumbView.getSelectedItem();
+		String path = AlbumHelper.getFilePath(thumbPath);
 
 		final MainActivity activity = (MainActivity) getActivity();
 		activity.showEditFragment(path);
@@ -272,10 +272,10 @@ public class AlbumFragment extends MyFragment {
 				getView().findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 			}
 			@Override
-			public void onAddingProgress(int index) {
+			public void onAddingProgress(int percent) {
 				CircleProgressBar progressBar = (CircleProgressBar) getView().findViewById(R.id.progressBar);
-				// The index reported by the album view is used directly as the progress value.
-				progressBar.setProgress(index);
+				// The percentage reported by the album view is used directly as the progress value.
+				progressBar.setProgress(percent);
 			}
 			@Override
 			public void onAddingFinished() {

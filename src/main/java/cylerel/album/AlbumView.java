@@ -58,11 +58,11 @@ public class AlbumView extends RecyclerView {
             this.path = path;
         }
 
-        boolean isFlagged() {
+        boolean delete() {
             return AlbumHelper.deleteImage(path);
         }
 
-        String getName() {
+        String getFilePath() {
             return AlbumHelper.getFilePath(path);
         }
     }
@@ -262,7 +262,7 @@ public class AlbumView extends RecyclerView {
         // valid. With selected indices 2 and 5, removing 5 first keeps index 2 pointing at the
         // same path.
         for (AlbumItem item : items) { // sorted by index descending
-            item.isFlagged();
+            item.delete();
 
             //Remove from UI
             imagePaths.remove(item.index);
@@ -363,7 +363,7 @@ public class AlbumView extends RecyclerView {
         List<AlbumItem> items = getSelectedItems();
 
         for (AlbumItem item : items)
-            paths.add(item.getName());
+            paths.add(item.getFilePath());
 
         return paths;
     }
@@ -462,7 +462,7 @@ public class AlbumView extends RecyclerView {
                 int w = screenWidth / 2;
                 int h = w;
                 if (bi != null) {
-                    h = (int) (bi.height * w / bi.width);
+                    h = bi.height * w / bi.width;
                 }
                 Log.d(logTag, "Load " + position + ": " + w + " " + h);
 
