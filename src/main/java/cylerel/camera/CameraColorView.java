@@ -142,7 +142,6 @@ public class CameraColorView extends HorizontalListView {
 
         @Override
         public View getView (int position, View convertView, ViewGroup parent) {
-            int resId = R.drawable.color;
             LayoutInflater inflater = LayoutInflater.from (getContext ());
             if ( convertView == null )
                 convertView = inflater.inflate (R.layout.color_item, parent,
@@ -165,7 +164,7 @@ public class CameraColorView extends HorizontalListView {
                 ( (ImageView)convertView.findViewById (R.id.image) )
                             .setImageResource (
                                     position == selectedIndex ? R.drawable.color_selected
-                                            : resId);
+                                            : R.drawable.color);
             return convertView;
         }
     }

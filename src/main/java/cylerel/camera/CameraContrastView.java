@@ -111,6 +111,6 @@ public class CameraContrastView {
     public float getValue () {
         // This is the inverse of the progress mapping. For example, progress 50 on the range -1..1
         // gives 0.5 * 2 - 1 = 0.
-        return (float)progress / 100.0f * (maxValue - minValue) + minValue;
+        return progress / 100.0f * (maxValue - minValue) + minValue;
     }
 }

@@ -146,7 +146,7 @@ public class CameraFragment extends MyFragment {
      * below API 14, where focus areas do not exist.
      */
     private void focusOnPoint(float x, float y) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Square of focusSize pixels centred on the tap. Example: with focusSize 100 and a tap
             // at x=500, bounds run from 450 to 550.
             Rect bounds = new Rect((int) (x - (focusSize / 2)), (int) (y - (focusSize / 2)), (int) (x + (focusSize / 2)), (int) (y + (focusSize / 2)));
@@ -157,9 +157,9 @@ public class CameraFragment extends MyFragment {
             int bottom = ((bounds.bottom * 2000) / mOverlay.getHeight()) - 1000;
             // The metering rect is 1.5 times the focus square, centred on the tap. With a 1000 px
             // wide overlay, focusSize 100 and a tap at x=500, left gives 425*2000/1000-1000 = -150.
-            int left2 = (int) (((x - focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000;
-            int top2 = (int) (((y - focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000;
-            applyFocusAreas(new Rect(left, top, right, bottom), new Rect(left2, top2, (int) (((x + focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000, (int) (((y + focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000));
+            int meteringLeft = (int) (((x - focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000;
+            int meteringTop = (int) (((y - focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000;
+            applyFocusAreas(new Rect(left, top, right, bottom), new Rect(meteringLeft, meteringTop, (int) (((x + focusSize * 1.5d / 2) * 2000) / mOverlay.getWidth()) - 1000, (int) (((y + focusSize * 1.5d / 2) * 2000) / mOverlay.getHeight()) - 1000));
             if (mFocusRectView != null) {
                 mFocusRectView.setFocusState(true, bounds);
                 mFocusRectView.invalidate();
@@ -184,7 +184,7 @@ public class CameraFragment extends MyFragment {
             rotation = CameraHelper.computeRotation(orientation, rotation);
             int rotationN = (rotation + CameraHelper.getDisplayRotation(getActivity())) % 360;
             if (lastOrientation != rotationN) {
-                float degrees = (float) rotationN;
+                float degrees = rotationN;
                 // Icons turn against the device so they stay upright. Example: a change from 0 to
                 // 90 animates from 0 to -90 degrees, and 270 is drawn as +90.
                 if (rotationN == 270) {
@@ -192,7 +192,7 @@ public class CameraFragment extends MyFragment {
                 } else if (rotationN == 90) {
                     degrees = -90;
                 }
-                rotateViews((lastOrientation == 270) ? 90.0f : (lastOrientation == 90) ? -90.0f : (float) lastOrientation, degrees);
+                rotateViews((lastOrientation == 270) ? 90.0f : (lastOrientation == 90) ? -90.0f : lastOrientation, degrees);
                 Log.d(LOG_TAG, "Orientation changed: " + lastOrientation);
                 lastOrientation = rotationN;
             }
@@ -251,11 +251,11 @@ public class CameraFragment extends MyFragment {
     }
 
     /**
-     * Pivot type 1 is Animation.RELATIVE_TO_SELF, so icons spin about their own centre. Fill-after
+     * Pivot type Animation.RELATIVE_TO_SELF makes icons spin about their own centre. Fill-after
      * keeps them at the end angle after the 500 ms animation.
      */
-    private RotateAnimation createRotateAnimation(float a1, float a2) {
-        RotateAnimation rotateAnimation = new RotateAnimation(a1, a2, 1, 0.5f, 1, 0.5f);
+    private RotateAnimation createRotateAnimation(float fromDegrees, float toDegrees) {
+        RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setFillBefore(true);
         rotateAnimation.setDuration(500);
@@ -368,7 +368,7 @@ public class CameraFragment extends MyFragment {
      */
     private void autoFocusThenCapture() {
         boolean useAutofocus = false;
-        if (SettingsHelper.isAutoFocusEnabled(getContext()) && !cameraLoader.getCamera().getParameters().getFocusMode().equals("continuous-picture")) {
+        if (SettingsHelper.isAutoFocusEnabled(getContext()) && !cameraLoader.getCamera().getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             useAutofocus = true;
         }
         if (useAutofocus) {
@@ -417,25 +417,25 @@ public class CameraFragment extends MyFragment {
         if (cameraLoader.getCamera() != null) {
             showFlashEffect();
             Camera.Parameters cameraParameters = cameraLoader.getCamera().getParameters();
-            int angle2 = 0;
+            int jpegRotation = 0;
             // Front and back cameras swap 90 and 270. The 180 case always yields 0, and every
             // other value yields 180, whichever camera faces.
             switch (CameraHelper.getCameraRotation(rotation, cameraLoader.getCameraId())) {
                 case 90:
-                    angle2 = cameraLoader.isFrontFacing() ? 270 : 90;
+                    jpegRotation = cameraLoader.isFrontFacing() ? 270 : 90;
                     break;
                 case 180:
-                    angle2 = cameraLoader.isFrontFacing() ? 0 : 0;
+                    jpegRotation = cameraLoader.isFrontFacing() ? 0 : 0;
                     break;
                 case 270:
-                    angle2 = cameraLoader.isFrontFacing() ? 90 : 270;
+                    jpegRotation = cameraLoader.isFrontFacing() ? 90 : 270;
                     break;
                 default:
-                    angle2 = cameraLoader.isFrontFacing() ? 180 : 180;
+                    jpegRotation = cameraLoader.isFrontFacing() ? 180 : 180;
                     break;
             }
-            Log.d("XnInstant", " rot " + rotation + " " + CameraHelper.getDisplayRotation(getActivity()) + " " + angle2 + " " + CameraHelper.getCameraRotation(rotation, cameraLoader.getCameraId()));
-            cameraParameters.setRotation(angle2);
+            Log.d("XnInstant", " rot " + rotation + " " + CameraHelper.getDisplayRotation(getActivity()) + " " + jpegRotation + " " + CameraHelper.getCameraRotation(rotation, cameraLoader.getCameraId()));
+            cameraParameters.setRotation(jpegRotation);
             // Must be applied before takePicture so the rotation is written into the JPEG.
             cameraLoader.getCamera().setParameters(cameraParameters);
             boolean shutterSilence = SettingsHelper.isSilentShutter(getActivity());
@@ -471,12 +471,12 @@ public class CameraFragment extends MyFragment {
                                 // orientation with its flipped counterpart. Other orientations are
                                 // left as they are.
                                 if (cameraLoader.isFrontFacing()) {
-                                    int rotation = ImageTools.getExifOrientation(path);
-                                    if (rotation == ExifInterface.ORIENTATION_NORMAL) {
+                                    int exifOrientation = ImageTools.getExifOrientation(path);
+                                    if (exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
                                         Util.rotateImage(path, ExifInterface.ORIENTATION_FLIP_HORIZONTAL);
-                                    } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                    } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                                         Util.rotateImage(path, ExifInterface.ORIENTATION_FLIP_VERTICAL);
-                                    } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                    } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                                         Util.rotateImage(path, ExifInterface.ORIENTATION_TRANSVERSE);
                                     }
                                 }
@@ -562,7 +562,7 @@ public class CameraFragment extends MyFragment {
             });
             this.mColorListView.setOnValueChangeListener(new CameraColorView.OnColorChangeListener() {
                 @Override
-                public void onColorChanged(int imageId) {
+                public void onColorChanged(int color) {
                     scheduleFilterUpdate();
                 }
             });
