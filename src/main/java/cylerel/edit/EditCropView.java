@@ -111,7 +111,7 @@ public class EditCropView extends HorizontalListView {
      * Must only be called while a ratio is highlighted. With index -1, getItem goes past the list
      * and throws.
      */
-    public String getCurrentNoiseLabel () {
+    public String getCurrentCropLabel () {
         CropAdapter adapter = (CropAdapter)getAdapter ();
         return adapter.getItem (adapter.getSelectedIndex ()).label;
     }

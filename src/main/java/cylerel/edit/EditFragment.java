@@ -81,7 +81,7 @@ public class EditFragment extends MyFragment {
     private MyGPUBlendFilter blendFilter;
 
     private ViewGroup adjustmentPanel;
-    private ViewGroup previousPanel;
+    private ViewGroup filterPanel;
     private String filePath;
     private boolean changed = false;
     private int processIndex = -1;
@@ -247,8 +247,8 @@ public class EditFragment extends MyFragment {
      * Same as hideAdjustmentPanel but for the filter intensity panel. adjustmentPanel and
      * processIndex are left as they are.
      */
-    private void hidePreviousPanel() {
-        if (previousPanel != null) {
+    private void hideFilterPanel() {
+        if (filterPanel != null) {
             mProcessList.setVisibility(FrameLayout.VISIBLE);
             mFilterList.setVisibility(FrameLayout.VISIBLE);
 
@@ -261,8 +261,8 @@ public class EditFragment extends MyFragment {
                 public void onAnimationRepeat(Animation animation) {}
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    mAdjustmentContainer.removeView(previousPanel);
-                    previousPanel = null;
+                    mAdjustmentContainer.removeView(filterPanel);
+                    filterPanel = null;
                     mAdjustmentContainer.setVisibility(FrameLayout.GONE);
                 }
             });
@@ -359,7 +359,7 @@ public class EditFragment extends MyFragment {
     }
 
     /**
-     * showAdjustmentPanel stores the new panel in adjustmentPanel. Moving it to previousPanel and
+     * showAdjustmentPanel stores the new panel in adjustmentPanel. Moving it to filterPanel and
      * putting the old value back keeps the process panel, and the commitValue target, as they
      * were. OK, cancel and back then close only this panel.
      */
@@ -370,7 +370,7 @@ public class EditFragment extends MyFragment {
         panel.setOnProcessPanelListener(new ProcessValue.OnProcessPanelListener() {
             @Override
             public void onOk() {
-                hidePreviousPanel();
+                hideFilterPanel();
             }
 
             @Override
@@ -382,12 +382,12 @@ public class EditFragment extends MyFragment {
 
             @Override
             public void onCancel() {
-                hidePreviousPanel();
+                hideFilterPanel();
             }
         });
 
         // The filter panel is tracked separately from the adjustment panel
-        previousPanel = adjustmentPanel;
+        filterPanel = adjustmentPanel;
         adjustmentPanel = backPanel;
 
         // The intensity slider runs from 0 to 1.
@@ -415,10 +415,10 @@ public class EditFragment extends MyFragment {
      * Generic slider panel. Values are read back by commitValue, keyed on processIndex, which
      * onProcessSelected sets before any show method runs.
      */
-    private void showValuePanel(String in) {
+    private void showValuePanel(String label) {
         ProcessValue panel = new ProcessValue(getContext());
         showAdjustmentPanel(panel);
-        panel.setLabel(in);
+        panel.setLabel(label);
         panel.setOnProcessPanelListener(new ProcessValue.OnProcessPanelListener() {
             @Override
             public void onOk() {
@@ -803,9 +803,9 @@ public class EditFragment extends MyFragment {
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         gpuImageView.setBackgroundColor(0.0f, 0.0f, 0.0f);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.CENTER;
-        gpuImageView.setLayoutParams(params);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        gpuImageView.setLayoutParams(layoutParams);
         rebuildFilterChain();
     }
 
@@ -848,8 +848,8 @@ public class EditFragment extends MyFragment {
     public boolean onBackPressed() {
         // Back closes the filter intensity panel first, then the adjustment panel. The grain panel
         // gets the first chance to consume it. Only then does default handling run.
-        if (previousPanel != null) {
-            hidePreviousPanel();
+        if (filterPanel != null) {
+            hideFilterPanel();
             return true;
         }
         if (adjustmentPanel != null) {

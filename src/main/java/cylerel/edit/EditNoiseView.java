@@ -121,7 +121,7 @@ public class EditNoiseView extends HorizontalListView {
         /**
          * The first argument receives noiseIndex, the list position.
          */
-        void onNoiseChanged (int resId, boolean pickedAgain);
+        void onNoiseChanged (int noiseIndex, boolean pickedAgain);
     }
 
     class NoiseAdapter extends ArrayAdapter<String> {
@@ -148,7 +148,6 @@ public class EditNoiseView extends HorizontalListView {
 
         @Override
         public View getView (int position, View convertView, ViewGroup parent) {
-            int resId = R.drawable.color;
             LayoutInflater inflater = LayoutInflater.from (getContext ());
             if (convertView == null)
                 convertView = inflater.inflate (R.layout.color_item, parent, false);
@@ -162,7 +161,7 @@ public class EditNoiseView extends HorizontalListView {
                             .setImageResource (position == selectedIndex ? R.drawable.color_none_selected : R.drawable.color);
             } else {
                 ((ImageView)convertView.findViewById (R.id.image))
-                            .setImageResource (position == selectedIndex ? R.drawable.noise_selected : resId);
+                            .setImageResource (position == selectedIndex ? R.drawable.noise_selected : R.drawable.color);
             }
             return convertView;
         }
