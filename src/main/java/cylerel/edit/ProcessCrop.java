@@ -53,8 +53,8 @@ public class ProcessCrop extends FrameLayout {
 				
 				// setupCropView must run before either button is pressed, because both use
 				// cropView.
-				int width = (int) cropView.getImageBitmap().getWidth();
-				int height = (int) cropView.getImageBitmap().getHeight();
+				int width = cropView.getImageBitmap().getWidth();
+				int height = cropView.getImageBitmap().getHeight();
 				
 				// crop rectangle relative to the bitmap size
 				RectF crop = cropView.getActualCropRect();
@@ -103,33 +103,33 @@ public class ProcessCrop extends FrameLayout {
 	}
 
 	/**
-	 * Maps an EditCropView index to a crop mode. 0 is free; the others are fixed width:height
-	 * ratios. An index with no case leaves the current mode in place.
+	 * Maps an EditCropView ratio to a crop mode. CROP_NONE is free; the others are fixed width:height
+	 * ratios. A value with no case leaves the current mode in place.
 	 */
-	private void setCrop(int index) {
-		switch (index) {
-		case 0:
+	private void setCrop(int ratio) {
+		switch (ratio) {
+		case EditCropView.CROP_NONE:
 			cropView.setCropMode(CropImageView.CropMode.FREE);
 			break;
-		case 1:
+		case EditCropView.RATIO_3_2:
 			cropView.setCustomRatio(3, 2);
 			break;
-		case 2:
+		case EditCropView.RATIO_4_3:
 			cropView.setCustomRatio(4, 3);
 			break;
-		case 3:
+		case EditCropView.RATIO_5_4:
 			cropView.setCustomRatio(5, 4);
 			break;
-		case 4:
+		case EditCropView.RATIO_1_1:
 			cropView.setCustomRatio(1, 1);
 			break;
-		case 5:
+		case EditCropView.RATIO_4_5:
 			cropView.setCustomRatio(4, 5);
 			break;
-		case 6:
+		case EditCropView.RATIO_3_4:
 			cropView.setCustomRatio(3, 4);
 			break;
-		case 7:
+		case EditCropView.RATIO_2_3:
 			cropView.setCustomRatio(2, 3);
 			break;
 		}

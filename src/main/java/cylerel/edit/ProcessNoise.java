@@ -124,12 +124,7 @@ public class ProcessNoise extends FrameLayout {
 		panel.setLabel(parameter);
 		// Intensity runs from 0 to 1. The editor opens at the current intensity, and its reset
 		// button returns it to 0.
-		float minValue = 0;
-		float maxValue;
-		maxValue = 1;
-		float defValue = 0;
-
-		panel.setRangeAndValue(intensity, minValue, maxValue, defValue);
+		panel.setRangeAndValue(intensity, 0, 1, 0);
 
 		panel.setOnProcessPanelListener(new ProcessValue.OnProcessPanelListener() {
 

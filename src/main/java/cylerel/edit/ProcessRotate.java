@@ -133,11 +133,11 @@ public class ProcessRotate extends FrameLayout {
     	int rotated_width = 0;
 		int rotated_height = 0;
 		if (baseRotation == 90 || baseRotation == 270) {
-			rotated_width = (int) sourceBitmap.getHeight();
-			rotated_height = (int) sourceBitmap.getWidth();
+			rotated_width = sourceBitmap.getHeight();
+			rotated_height = sourceBitmap.getWidth();
 		} else {
-			rotated_width = (int) sourceBitmap.getWidth();
-			rotated_height = (int) sourceBitmap.getHeight();
+			rotated_width = sourceBitmap.getWidth();
+			rotated_height = sourceBitmap.getHeight();
 		}
 		
     	if (!regionComputed) {
@@ -210,8 +210,8 @@ public class ProcessRotate extends FrameLayout {
 		Matrix prev = new Matrix(baseMatrix);
 		Matrix matrix = new Matrix();
 
-		float f = Math.min((float) imageView.getWidth() / (float) rotated_width,
-				(float) imageView.getHeight() / (float) rotated_height);
+		float f = Math.min((float) imageView.getWidth() / rotated_width,
+				(float) imageView.getHeight() / rotated_height);
 		int deltaX = (int) ((imageView.getWidth() - (f * rotated_width)) * 0.5f + 0.5f);
 		int deltaY = (int) ((imageView.getHeight() - (f * rotated_height)) * 0.5f + 0.5f);
 
