@@ -203,14 +203,12 @@ public class GalleryGridView extends GridView {
         orderBy = (sortByDate) ? orderBy : MediaStore.Images.Media.DISPLAY_NAME;
 
         orderBy += " DESC";
-        String selectionClause;
         // In the files table, only rows of image or video media type within the chosen buckets
         // are selected.
         if (videoFiles) {
-            selectionClause = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
+            bucketFilter = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE +
                     " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO +
                     ") AND " + bucketFilter;
-            bucketFilter = selectionClause;
         }
 
         Cursor cursor = getContext().getContentResolver().query(uri, (videoFiles) ? projVideo : projImages, bucketFilter,

@@ -201,23 +201,23 @@ public class GalleryListView extends ListView {
             if (cursor != null && cursor.moveToFirst()) {
                 String bucketName;
                 String bucketId;
-                Uri uriD;
-                // When videoFiles is false this stays 1, which equals MEDIA_TYPE_IMAGE, so every
-                // album is marked as not video.
-                int isVideo = 1;
+                Uri fileUri;
+                // When videoFiles is false this stays MEDIA_TYPE_IMAGE, so every album is marked
+                // as not video.
+                int mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
                 int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                 int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-                int urrr = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 // Set to -1 when no media type column is projected. It is read only when
                 // videoFiles is true.
-                int mediaTypeC = videoFiles ? cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE) : -1;
+                int mediaTypeColumn = videoFiles ? cursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE) : -1;
                 do {
                     bucketName = cursor.getString(bucketNameColumn);
                     bucketId = cursor.getString(bucketIdColumn);
-                    uriD = Uri.parse(cursor.getString(urrr));
+                    fileUri = Uri.parse(cursor.getString(dataColumn));
                     if (videoFiles)
-                        isVideo = cursor.getInt(mediaTypeC);
-                    Log.i("ListingImages", " bucket=" + bucketName + "  file=" + uriD.toString());
+                        mediaType = cursor.getInt(mediaTypeColumn);
+                    Log.i("ListingImages", " bucket=" + bucketName + "  file=" + fileUri.toString());
 
                     // The first row of a bucket creates its entry and fixes its cover and video
                     // flag. Later rows only increase the count.
@@ -227,7 +227,7 @@ public class GalleryListView extends ListView {
                             albumData.photoCount++;
                         }
                     } else {
-                        buckets.put(bucketId, new AlbumData(bucketId, bucketName, uriD, (isVideo == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)));
+                        buckets.put(bucketId, new AlbumData(bucketId, bucketName, fileUri, (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)));
                     }
 
                 } while (cursor.moveToNext());

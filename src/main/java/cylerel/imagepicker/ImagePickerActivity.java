@@ -169,8 +169,8 @@ public class ImagePickerActivity extends AppCompatActivity implements GalleryGri
         // Uses == against the limit. A limit of 0 blocks every selection, since the set starts
         // empty.
         if (selectedImages.size() == selectionLimit) {
-            String oveerLimitMessage = selectionLimit + " images selected already";
-            Toast.makeText(this, oveerLimitMessage, Toast.LENGTH_SHORT).show();
+            String overLimitMessage = selectionLimit + " images selected already";
+            Toast.makeText(this, overLimitMessage, Toast.LENGTH_SHORT).show();
             return false;
         }
 
