@@ -29,9 +29,9 @@ public class AppRater {
     private final static String RATE_CLICKED_KEY = "rate_clicked";
 
     public static void recordLaunch(final Context context) {
-        // The preferences file is named after the package plus ".appirater". Mode 0 makes it
-        // private to the app.
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        // The preferences file is named after the package plus ".appirater" and is private to the
+        // app.
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 
         // ignore if "DONT_SHOW" was clicked or if the rate button was pressed
         if (prefs.getBoolean(DONT_SHOW_KEY, false) || prefs.getBoolean(RATE_CLICKED_KEY, false))

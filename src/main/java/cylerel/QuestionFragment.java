@@ -41,9 +41,8 @@ public class QuestionFragment extends DialogFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflator, ViewGroup contain, Bundle savedInstanceState) {
-		View view = inflator.inflate(R.layout.fragment_question, contain);
-		return view;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_question, container);
 	}
 
 	@Override
