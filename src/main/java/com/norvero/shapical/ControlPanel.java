@@ -66,22 +66,22 @@ public class ControlPanel {
 				mStartTop.setVisibility(View.GONE);
 				mStartScreen.setVisibility(View.GONE);
 				mWorkSpace.setVisibility(View.VISIBLE);
-				mCurrentFragment = FragmentManager.getFragment("mainModeFragments");
+				mCurrentFragment = FragmentManager.getFragment(FragmentManager.MAIN_MODE_FRAGMENTS);
 				mBottomPanel.setVisibility(View.VISIBLE);
 				break;
 			// These modes only swap the panel. They keep the views as MAIN_MODE set them, so they
 			// expect MAIN_MODE to have run before.
 			case SHAPE_MODE:
-				mCurrentFragment = FragmentManager.getFragment("shapeModeFragments");
+				mCurrentFragment = FragmentManager.getFragment(FragmentManager.SHAPE_MODE_FRAGMENTS);
 				break;
 			case BLUR_MODE:
-				mCurrentFragment = FragmentManager.getFragment("blurModeFragments");
+				mCurrentFragment = FragmentManager.getFragment(FragmentManager.BLUR_MODE_FRAGMENTS);
 				break;
 			case ERASER_MODE:
-				mCurrentFragment = FragmentManager.getFragment("eraserModeFragments");
+				mCurrentFragment = FragmentManager.getFragment(FragmentManager.ERASER_MODE_FRAGMENTS);
 				break;
 			case OVERLAY_MODE:
-				mCurrentFragment = FragmentManager.getFragment("overlayModeFragments");
+				mCurrentFragment = FragmentManager.getFragment(FragmentManager.OVERLAY_MODE_FRAGMENTS);
 				break;
 			}
 			// If the lookup returns null, no panel is shown in the new state.

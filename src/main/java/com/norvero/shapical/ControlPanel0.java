@@ -72,7 +72,7 @@ public class ControlPanel0 {
 				mStartTop.setVisibility(View.GONE);
 				mStartScreen.setVisibility(View.GONE);
 				mWorkSpace.setVisibility(View.VISIBLE);
-				mCurrentFragment = FragmentManager0.getFragment("mainModeFragments");
+				mCurrentFragment = FragmentManager0.getFragment(FragmentManager0.MAIN_MODE_FRAGMENTS);
 				mBottomPanel.setVisibility(View.VISIBLE);
 				break;
 			// These modes only swap the panel and keep the views MAIN_MODE made visible.
@@ -80,16 +80,16 @@ public class ControlPanel0 {
 				// With APP_NAME set to OVERLAY this uses the shape panel; with any other value it
 				// uses the crystal panel.
 				mCurrentFragment = FragmentManager0.getFragment(
-						Utils0.APP_NAME == AppName.OVERLAY ? "shapeModeFragments" : "crystalModeFragments");
+						Utils0.APP_NAME == AppName.OVERLAY ? FragmentManager0.SHAPE_MODE_FRAGMENTS : FragmentManager0.CRYSTAL_MODE_FRAGMENTS);
 				break;
 			case BLUR_MODE:
-				mCurrentFragment = FragmentManager0.getFragment("blurModeFragments");
+				mCurrentFragment = FragmentManager0.getFragment(FragmentManager0.BLUR_MODE_FRAGMENTS);
 				break;
 			case ERASER_MODE:
-				mCurrentFragment = FragmentManager0.getFragment("eraserModeFragments");
+				mCurrentFragment = FragmentManager0.getFragment(FragmentManager0.ERASER_MODE_FRAGMENTS);
 				break;
 			case OVERLAY_MODE:
-				mCurrentFragment = FragmentManager0.getFragment("overlayModeFragments");
+				mCurrentFragment = FragmentManager0.getFragment(FragmentManager0.OVERLAY_MODE_FRAGMENTS);
 				break;
 			}
 			// If the lookup returns null, no panel is shown in the new state.

@@ -62,7 +62,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
         }
 
         private void crystallicRandom() {
-            ShapeSelectionFragment0 shapeFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+            ShapeSelectionFragment0 shapeFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
             List<List<Crystal>> categories = shapeFragment.crystals;
             Random r = new Random();
 
@@ -105,7 +105,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
         @Override
         public void init(MainActivity0 main, ControlPanel0 control) {
             super.init(main, control);
-            ShapeSelectionFragment0 shapeFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+            ShapeSelectionFragment0 shapeFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
             shapeFragment.setOnShapeSelectListener(this);
             FADE_DURATION = this.main.getResources().getInteger(R.integer.fadeDuration);
         }
@@ -118,7 +118,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
             this.main = main;
             this.control = control;
             this.bottomPanel = bottomPanel;
-            ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+            ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
             shapeSelectionFragment.setOnShapeSelectListener(this);
             FADE_DURATION = this.main.getResources().getInteger(R.integer.fadeDuration);
         }
@@ -184,7 +184,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
                 view.findViewById(R.id.randomButton).setOnClickListener(this);
                 view.findViewById(R.id.backToShapeButton).setOnClickListener(this);
 
-                ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+                ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
                 main.addFragment(R.id.shapeCategoryContainer, shapeSelectionFragment.shapeCategory());
                 main.addFragment(R.id.shapesContainer, shapeSelectionFragment);
 
@@ -270,7 +270,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
             shapesPanel.animate().alpha(1).setDuration(FADE_DURATION).setListener(null);
             shapeSelectionPanelFadeIn();
             View shadow = main.findViewById(R.id.shadow);
-            ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment");
+            ShapeSelectionFragment0 shapeSelectionFragment = (ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
             // A tap on the shadow goes to the selection fragment.
             shadow.setOnClickListener(shapeSelectionFragment);
         }
@@ -383,7 +383,7 @@ public class CrystalFragments extends CustomFragment0 implements View.OnClickLis
             int w = (int) MainActivity0.instance.screenSize.x;
             // Centres the current button on screen. For example, with left 600, width 100 and
             // screen width 1080, this gives 600 - 540 + 50 = 110.
-            int startPosX = curSchemeBtn.getLeft() - (int)w / 2 + curSchemeBtn.getWidth() / 2;
+            int startPosX = curSchemeBtn.getLeft() - w / 2 + curSchemeBtn.getWidth() / 2;
             smoothScrollTo(startPosX, 0);
         }
 

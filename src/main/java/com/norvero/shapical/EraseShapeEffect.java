@@ -226,7 +226,7 @@ public class EraseShapeEffect extends Effect {
     }
 
     @Override
-    public CustomFragment fragment() { return FragmentManager.getFragment("emptyFragment"); }
+    public CustomFragment fragment() { return FragmentManager.getFragment(FragmentManager.EMPTY_FRAGMENT); }
 
     @Override
     public void doRandom(ControlPanel.ProgressSetter s) { }

@@ -159,7 +159,7 @@ public class GraphicalHandler implements Effect.EffectsHandler{
 
         mMain = main;
 
-        mTopPanelEraserFragment = (EraserFragments.TopPanelEraserFragment) FragmentManager.getFragment("eraserModeFragments")
+        mTopPanelEraserFragment = (EraserFragments.TopPanelEraserFragment) FragmentManager.getFragment(FragmentManager.ERASER_MODE_FRAGMENTS)
                 .topPanel();
 
         Point size = new Point();

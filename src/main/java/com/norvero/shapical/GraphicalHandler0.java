@@ -110,7 +110,7 @@ public class GraphicalHandler0 {
 
         // The eraser-mode fragments must already be registered when this constructor runs.
         mTopPanelEraserFragment = (EraserFragments0.TopPanelEraserFragment) FragmentManager0
-                .getFragment("eraserModeFragments").topPanel();
+                .getFragment(FragmentManager0.ERASER_MODE_FRAGMENTS).topPanel();
 
         Point p = new Point();
         mMain.getWindowManager().getDefaultDisplay().getSize(p);
@@ -154,12 +154,12 @@ public class GraphicalHandler0 {
                         mMain.getControlPanel().setState(ControlPanel0.ControlPanelState.MAIN_MODE);
                         break;
                     case 5:
-                        GLSurfaceViewRenderer0 glsvr = GLSurfaceViewRenderer0.instance;
-                        EraserEffect0.OnListStatusChangeListener listLStch = glsvr.eraserEffect.listListener;
-                        if (listLStch != null) {
+                        GLSurfaceViewRenderer0 renderer = GLSurfaceViewRenderer0.instance;
+                        EraserEffect0.OnListStatusChangeListener listener = renderer.eraserEffect.listListener;
+                        if (listener != null) {
                             // arg1 0 means the REDO list and any other value UNDO; arg2 is the new
                             // list size, reported only as empty (true) or not empty (false).
-                            listLStch.onListChange(msg.arg1 == 0 ? EraserEffect0.ListName.REDO : EraserEffect0.ListName.UNDO,
+                            listener.onListChange(msg.arg1 == 0 ? EraserEffect0.ListName.REDO : EraserEffect0.ListName.UNDO,
                                     msg.arg2 == 0);
                         }
                         break;

@@ -16,7 +16,7 @@ public class NoEffect extends Effect
     public Bitmap applyEffect(Object obj) { return null; }
     public void doRandom(ControlPanel.ProgressSetter ps) {}
     public Effect.EffectName effectName() { return Effect.EffectName.NO_EFFECT; }
-    public CustomFragment fragment() { return FragmentManager.getFragment("emptyFragment"); }
+    public CustomFragment fragment() { return FragmentManager.getFragment(FragmentManager.EMPTY_FRAGMENT); }
 
     protected void loadProgram()
     {
