@@ -144,7 +144,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         // b, whose first w*h ints are the ones used.
         GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
 
-        for (int i = 0, k = 0; i < h; i++, k++)
+        for (int i = 0; i < h; i++)
         {//remember, that OpenGL bitmap is incompatible with Android bitmap
             //and so, some correction need.
             for (int j = 0; j < w; j++)
@@ -158,7 +158,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 int pix1 = (pix & 0xff00ff00) | pr | pb;
                 // OpenGL rows run bottom-up and Bitmap rows run top-down, so source row i goes to
                 // row h-1-i; with h=4, row 0 lands in row 3.
-                bt[(h - k - 1) * w + j] = pix1;
+                bt[(h - i - 1) * w + j] = pix1;
             }
         }
         return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
@@ -242,16 +242,16 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
             clear();
         } else {
             //вершины основного спрайта
-            float i[] = mImage.getOriginal();
-            PointF k = mHandler.lastTouch();
+            float[] vertices = mImage.getOriginal();
+            PointF touch = mHandler.lastTouch();
             //обновление снимков параметров эффектов
             mShape.updateSnapshot();
             mShapeStroke.updateSnapshot();
             mBlur.updateSnapshot();
             mVertices = ByteBuffer
-                    .allocateDirect(i.length * 4)
+                    .allocateDirect(vertices.length * 4)
                     .order(ByteOrder.nativeOrder()).asFloatBuffer();
-            mVertices.put(i);
+            mVertices.put(vertices);
             mVertices.position(0);
             // In SAVE the shape's position and size are multiplied by scaleToOriginal(); otherwise
             // the factor is 1. E.g. scale 300 with factor 2.5 gives 750, so the shape FBO becomes
@@ -275,12 +275,12 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 //рисовалка под размер фигуры
                 int size = (int)Math.ceil(mCurShapeScale);
                 Sprite s = new Sprite(new RectF(0,0,size,size), new PointF(0.0f,0.0f), 1.0f, 0.0f);
-                i = s.getOriginal();
+                vertices = s.getOriginal();
                 //буфер вершин и проекционка для фигуры 1x
                 mShapeVertices = ByteBuffer
-                        .allocateDirect(i.length * 4)
+                        .allocateDirect(vertices.length * 4)
                         .order(ByteOrder.nativeOrder()).asFloatBuffer();
-                mShapeVertices.put(i);
+                mShapeVertices.put(vertices);
                 mShapeVertices.position(0);
                 // y points up here; the depth range is wide only so that no z value is clipped.
                 Matrix.orthoM(mShapeFBOProjM, 0, 0, size, 0, size, -100000, 100000);
@@ -336,13 +336,13 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 GLES20.glDisableVertexAttribArray(mAPos);
                 GLES20.glDisableVertexAttribArray(mATexCoord);
 
-                if (k != null) {
+                if (touch != null) {
                     float eraserSize = mErase.eraserSize();
                     mEraser.useProgram();
                     Matrix.setIdentityM(mModelMatrix, 0);
                     // Offset is touch minus radius and scale is the diameter, e.g. touch
                     // (500,800), size 40 gives offset (460,760), scale 80.
-                    Matrix.translateM(mModelMatrix, 0, k.x - eraserSize, k.y - eraserSize, 0f);
+                    Matrix.translateM(mModelMatrix, 0, touch.x - eraserSize, touch.y - eraserSize, 0f);
                     Matrix.scaleM(mModelMatrix, 0, eraserSize * 2, eraserSize * 2, 1f);
                     //recalculate matrix (without canvas offset+scale)
                     Matrix.orthoM(mImgFBOProjM, 0, 0, mDisplayWidth, mDisplayHeight, 0, -1, 1);
@@ -367,8 +367,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                 //дэйта в ноэффект
                 mNoEffect.setUpProgramInputData(mVertices, mTexCoords, mIndices, mImgFBOProjM, mModelMatrix, mMainFBOTex);
                 //получение спрайта основной матрицы
-                Bitmap b = mBlurStateFBO.saveTextureToBitmap(mNoEffect, this);
-                mHandler.saveToProcessedImageToFile(b);
+                mHandler.saveToProcessedImageToFile(mBlurStateFBO.saveTextureToBitmap(mNoEffect, this));
                 mHandler.restoreAfterSave();
             }
 
@@ -430,21 +429,15 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
             //размер рисоваьки == размер фигуры
             int size = (int)Math.ceil(mCurShapeScale);
             //фигура
-            Integer shape = null;
-            if (mRedrawMode == GraphicalHandler.RedrawMode.SHAPE
-                    || mRedrawMode == GraphicalHandler.RedrawMode.ALL) {
-                shape = 1;
-            }
-            Integer strke = null;
-            if (mRedrawMode == GraphicalHandler.RedrawMode.SHAPE_STROKE
-                    || shape != null
-                    || mRedrawMode == GraphicalHandler.RedrawMode.ERASE) {
-                strke = 1;
-            }
+            boolean shapeChanged = mRedrawMode == GraphicalHandler.RedrawMode.SHAPE
+                    || mRedrawMode == GraphicalHandler.RedrawMode.ALL;
+            boolean strokeChanged = mRedrawMode == GraphicalHandler.RedrawMode.SHAPE_STROKE
+                    || shapeChanged
+                    || mRedrawMode == GraphicalHandler.RedrawMode.ERASE;
             //перерисовка, если режим не сохранение и есть обнова фигуры
             if (mRedrawMode != GraphicalHandler.RedrawMode.SAVE && mHandler.redrawShape()) {
                 //проверка, была ли отрисовка фигуры с действием
-                if (shape != null || mHandler.redrawShape()){
+                if (shapeChanged || mHandler.redrawShape()){
                     mShapeFBOTex = mShapeFBO.initFBO(size, size);
                     mShape.useProgram();
                     mShape.setUpImageSize(mImgW, mImgH);
@@ -452,7 +445,7 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
                     mShapeFBO.renderToTexture(mShape);
                 }
                 //отрисовка штриха, если он есть и фигура или штрих изменились
-                if (mShapeStroke.strokeWidth() >= 10 && (mHandler.redrawShape() || shape != null || strke != null)) {
+                if (mShapeStroke.strokeWidth() >= ShapeStrokeEffect.MIN_STROKE_WIDTH && (mHandler.redrawShape() || shapeChanged || strokeChanged)) {
                     drawShapeStroke();
                 }
                 //рисование фигуры со штрихом в основную
@@ -513,13 +506,13 @@ public class GLSurfaceViewRenderer implements GLSurfaceView.Renderer {
         // Centres the shape on its position: offset = position - scale/2, e.g. position (500,400),
         // scale 200 gives (400,300).
         Matrix.translateM(mModelMatrix, 0, mCurShapeTrans.x - mCurShapeScale / 2, mCurShapeTrans.y - mCurShapeScale / 2, 0f);
-        // The fill is only composited when blur or overlay is active. The stroke needs width >=
-        // 10, the same limit used in drawShape.
+        // The fill is only composited when blur or overlay is active. The stroke needs at least
+        // MIN_STROKE_WIDTH, the same limit used in drawShape.
         if (mBlur.intensity() != 0 || mOverlay.opacity() != 0){
             mNoEffect.setUpProgramInputData(mShapeVertices, mTexCoords, mIndices, mImgFBOProjM, mModelMatrix, mShapeFBOTex);
             mMainFBO.renderToTexture(mNoEffect);
         }
-        if (mShapeStroke.strokeWidth() >= 10){
+        if (mShapeStroke.strokeWidth() >= ShapeStrokeEffect.MIN_STROKE_WIDTH){
             mNoEffect.setUpProgramInputData(mShapeVertices, mTexCoords, mIndices, mImgFBOProjM, mModelMatrix, mShapeSFBOTex);
             mMainFBO.renderToTexture(mNoEffect);
         }
