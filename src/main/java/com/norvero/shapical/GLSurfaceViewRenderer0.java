@@ -37,7 +37,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
      * start or reinit.
      */
     public static float CRYSTAL_FACTOR = 1.0f;
-    public static final PointF DIR_H = new PointF(0.0f, 1.0f), DIR_V = new PointF(1.0f, 0.0f);
+    public static final PointF DIR_Y = new PointF(0.0f, 1.0f), DIR_X = new PointF(1.0f, 0.0f);
 
     /**
      * Each REDRAW_* set lists the redraw modes that re-render that layer; in other modes the
@@ -221,16 +221,16 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                 // pre-blurred texture directly.
                 float intensity = s.intensity * BlurEffect0.PASSES;
                 // True for every type in GAUSS_SET except GAUSSIAN itself.
-                boolean gaussian = s.blurType != BlurEffect0.BlurType.GAUSSIAN;
-                boolean gaussianDir = s.blurType == BlurEffect0.BlurType.NORTHWEST ||
+                boolean directional = s.blurType != BlurEffect0.BlurType.GAUSSIAN;
+                boolean diagonal = s.blurType == BlurEffect0.BlurType.NORTHWEST ||
                         s.blurType == BlurEffect0.BlurType.NORTHEAST;
                 if (BlurEffect0.PRE_BLUR_POINTS.contains(intensity)) {
                     overlayEffect.texture = startTexture(intensity);
-                    overlayEffect.projM = (gaussianDir) ? imgProjMR : imgProjM;
+                    overlayEffect.projM = (diagonal) ? imgProjMR : imgProjM;
                 } else if (intensity < 1.0f) {
                     // Below 1 the pass starts from the source texture, with strength interpolated
                     // between N and M (n = 1).
-                    blurEffect.projM = (gaussianDir && intensity > 1.0f) ? imgProjMR : imgProjM;
+                    blurEffect.projM = (diagonal && intensity > 1.0f) ? imgProjMR : imgProjM;
                     blurEffect.texture = texture;
                     blurEffect.snapshot.intensity = interpolate(BlurEffect0.N, BlurEffect0.M, BlurEffect0.X,
                             fractionalPart(origIntensity, BlurEffect0.PASSES), 1);
@@ -238,7 +238,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                     overlayEffect.texture = blurFBO.fboTex;
                     overlayEffect.projM = imgProjM;
                 } else {
-                    blurEffect.projM = (gaussianDir) ? imgProjMR : imgProjM;
+                    blurEffect.projM = (diagonal) ? imgProjMR : imgProjM;
                     int startTexture = startTexture(intensity);
                     int startPoint = startPoint(intensity);
                     blurEffect.texture = startTexture;
@@ -253,11 +253,11 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                     // A second pass covers the part above startPoint, with blurFBO and mainFBO
                     // swapping roles.
                     if (intensity > startPoint) {
-                        blurEffect.projM = (gaussianDir) ? imgProjMR : imgProjM;
+                        blurEffect.projM = (diagonal) ? imgProjMR : imgProjM;
                         blurEffect.texture = blurFBO.fboTex;
                         blurEffect.snapshot.intensity = interpolate(BlurEffect0.N, BlurEffect0.M, BlurEffect0.X,
                                 fractionalPart(origIntensity, BlurEffect0.PASSES), startPoint + 1);
-                        if (gaussian) {
+                        if (directional) {
                             // This pass lands in mainFBO, so the result is copied back into
                             // blurFBO through imgProjMR; the overlay always reads blurFBO.
                             blurEffect.render(mainFBO, blurFBO);
@@ -271,7 +271,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                             blurEffect.render(blurFBO, mainFBO);
                             overlayEffect.texture = blurFBO.fboTex;
                         }
-                        overlayEffect.projM = (gaussianDir) ? imgProjMR : imgProjM;
+                        overlayEffect.projM = (diagonal) ? imgProjMR : imgProjM;
                     } else {
                         overlayEffect.texture = blurFBO.fboTex;
                         overlayEffect.projM = imgProjMR;
@@ -325,7 +325,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
 
     private void drawShapeStroke() {
         // Skipped while saving, so the saved image uses the mask as it is. The mask is drawn at
-        // mask resolution, then blurred in two passes (DIR_H into tempFBO, DIR_V into tempFBO1);
+        // mask resolution, then blurred in two passes (DIR_Y into tempFBO, DIR_X into tempFBO1);
         // tempFBO1 holds the finished mask.
         if ((REDRAW_MASK.contains(redrawMode) || eraserEffect.clear) && !saving) {
             eraserEffect.maskUpdating = true;
@@ -337,7 +337,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
             noEffect.texture = eraserFBO.fboTex;
             noEffect.blur = true;
             noEffect.res = maskRes;
-            noEffect.dir = DIR_H;
+            noEffect.dir = DIR_Y;
             tempFBO.render(new FBORenderer0.RenderRoutine() {
                 @Override
                 public void render() {
@@ -347,7 +347,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                     noEffect.render();
                 }
             });
-            noEffect.dir = DIR_V;
+            noEffect.dir = DIR_X;
             noEffect.texture = tempFBO.fboTex;
             tempFBO1.render(new FBORenderer0.RenderRoutine() {
                 @Override
@@ -417,7 +417,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
             noEffect.texture = eraserFBO.fboTex;
             noEffect.blur = true;
             noEffect.res = maskRes;
-            noEffect.dir = DIR_H;
+            noEffect.dir = DIR_Y;
             tempFBO.render(new FBORenderer0.RenderRoutine() {
                 @Override
                 public void render() {
@@ -427,7 +427,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
                     noEffect.render();
                 }
             });
-            noEffect.dir = DIR_V;
+            noEffect.dir = DIR_X;
             noEffect.texture = tempFBO.fboTex;
             tempFBO1.render(new FBORenderer0.RenderRoutine() {
                 @Override
@@ -541,10 +541,10 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
         texture = t;
         // Fits the whole image and centers it, e.g. display 1080x1920 with image 4000x3000 gives
         // scale 0.27 and offset (0, 555).
-        overviewScale = Math.min((float)displayWidth / (float)imgW, (float)displayHeight / (float)imgH);
+        overviewScale = Math.min((float)displayWidth / imgW, (float)displayHeight / imgH);
         overviewTrans = new PointF(
-                (float)displayWidth / 2.0f - (float)imgW / 2.0f * overviewScale,
-                (float)displayHeight / 2.0f - (float)imgH / 2.0f * overviewScale
+                displayWidth / 2.0f - imgW / 2.0f * overviewScale,
+                displayHeight / 2.0f - imgH / 2.0f * overviewScale
         );
         imgPos.t.set(overviewTrans.x, overviewTrans.y, 0.0f);
         imgPos.s = overviewScale;
@@ -559,11 +559,11 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
         blurFBO.initFBO(imgW, imgH);
         overlayFBO.initFBO(imgW, imgH);
         shapeFBO.multisampling = (Utils0.APP_NAME == AppName.CRYSTAL && Utils0.OPENGL_ES_3);
-        shapeFBO.initFBO((int)((float)imgW * CRYSTAL_FACTOR), (int)((float)imgH * CRYSTAL_FACTOR));
+        shapeFBO.initFBO((int)(imgW * CRYSTAL_FACTOR), (int)(imgH * CRYSTAL_FACTOR));
         // The stroke buffer is used only by the OVERLAY app.
         if (Utils0.APP_NAME == AppName.OVERLAY) shapeSFBO.initFBO(imgW, imgH);
 
-        float maskImgW = (float) imgW * MASK_FACTOR, maskImgH = (float) imgH * MASK_FACTOR;
+        float maskImgW = imgW * MASK_FACTOR, maskImgH = imgH * MASK_FACTOR;
 
         maskImgProjM = GLMatrix0.orthoM(0.0f, maskImgW, 0.0f, maskImgH, 0.0f, 1.0f);
         maskRes.set(maskImgW, maskImgH);
@@ -640,8 +640,8 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
         }
         // Ratios are taken before imgW and imgH are overwritten, e.g. 1000x800 to 4000x3000 gives
         // max(4, 3.75) = 4, which rescales the shapes to the new size.
-        float scaleX = (float)loadedImage.getWidth() / (float)imgW;
-        float scaleY = (float)loadedImage.getHeight() / (float)imgH;
+        float scaleX = (float)loadedImage.getWidth() / imgW;
+        float scaleY = (float)loadedImage.getHeight() / imgH;
         float scale = (scaleX > scaleY) ? scaleX : scaleY;
 
         // The view position, overview fit and mask buffers are left as they are; only the
@@ -659,7 +659,7 @@ public class GLSurfaceViewRenderer0 implements GLSurfaceView.Renderer {
         blurFBO.initFBO(imgW, imgH);
         overlayFBO.initFBO(imgW, imgH);
         shapeFBO.multisampling = (Utils0.APP_NAME == AppName.CRYSTAL && Utils0.OPENGL_ES_3);
-        shapeFBO.initFBO((int)((float)imgW * CRYSTAL_FACTOR), (int)((float)imgH * CRYSTAL_FACTOR));
+        shapeFBO.initFBO((int)(imgW * CRYSTAL_FACTOR), (int)(imgH * CRYSTAL_FACTOR));
         if (Utils0.APP_NAME == AppName.OVERLAY) shapeSFBO.initFBO(imgW, imgH);
         shapeEffect.setScaleWithoutRedraw(scale);
         eraserEffect.updateOGLShape(imgW, imgH);
