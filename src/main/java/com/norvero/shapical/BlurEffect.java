@@ -573,8 +573,8 @@ public class BlurEffect extends Effect {
     }
 
     @Override
-    public void setUpProgramInputData(FloatBuffer vData, FloatBuffer tData, ByteBuffer myIndicesBuffer, float[] mMat, float[] mModelMat, int type) {
-        super.setUpProgramInputData(vData, tData, myIndicesBuffer, mMat, mModelMat, type);
+    public void setUpProgramInputData(FloatBuffer vertices, FloatBuffer texCoords, ByteBuffer indices, float[] projM, float[] modelM, int texture) {
+        super.setUpProgramInputData(vertices, texCoords, indices, projM, modelM, texture);
         // Runs after the base class so that the blur uniforms are set for the program already
         // selected by useProgram.
         mCoeffsFillers.get(mSnapshot.programId).setUpCoeffs();

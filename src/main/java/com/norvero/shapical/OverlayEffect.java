@@ -84,10 +84,10 @@ public class OverlayEffect extends Effect
 
     public void setParams(Object obj) {}
 
-    public void setUpProgramInputData(FloatBuffer v, FloatBuffer w, ByteBuffer idx, float[] mMVP,
-                                      float[] mMVPInv, int texture)
+    public void setUpProgramInputData(FloatBuffer vertices, FloatBuffer texCoords, ByteBuffer indices, float[] projM,
+                                      float[] modelM, int texture)
     {
-        super.setUpProgramInputData(v, w, idx, mMVP, mMVPInv, texture);
+        super.setUpProgramInputData(vertices, texCoords, indices, projM, modelM, texture);
 
         GLES20.glUniform1f(mUProgress, mOpacity);
         // Alpha is always 1. Opacity travels separately through the progress uniform.

@@ -188,7 +188,7 @@ public class ShapeEffect extends Effect {
 
     @Override
     public void doRandom(ControlPanel.ProgressSetter progressSetter) {
-        List<List<Shape>> list=((ShapeSelectionFragment)(FragmentManager.getFragment("shapeFragment"))).shapes();
+        List<List<Shape>> list=((ShapeSelectionFragment)(FragmentManager.getFragment(FragmentManager.SHAPE_FRAGMENT))).shapes();
         Random rand=new Random();
         // nextInt throws when the outer list is empty. An empty inner group leaves the current
         // shape unchanged but still applies the changes.
@@ -208,7 +208,7 @@ public class ShapeEffect extends Effect {
 
     @Override
     public CustomFragment fragment() {
-        return FragmentManager.getFragment("shapeFragment");
+        return FragmentManager.getFragment(FragmentManager.SHAPE_FRAGMENT);
     }
 
     public List<Object> getParams() {
@@ -365,13 +365,13 @@ public class ShapeEffect extends Effect {
     }
 
     @Override
-    public void setUpProgramInputData(FloatBuffer texBuffer, FloatBuffer bitmapTexBuffer,
-                                         ByteBuffer inds, float[] unsharped,
-                                         float[] blured, int uTexId) {
+    public void setUpProgramInputData(FloatBuffer vertices, FloatBuffer texCoords,
+                                         ByteBuffer indices, float[] projM,
+                                         float[] modelM, int texture) {
 
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, uTexId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(mUTex, 0);
 
         // Image size is read from the live fields; every other value comes from the snapshot.

@@ -126,7 +126,7 @@ public class ShapeStrokeEffect extends Effect {
         Bitmap outBitmap = Bitmap.createBitmap(SHAPE_STROKE_SIZE, SHAPE_STROKE_SIZE, Bitmap.Config.ARGB_8888);
         outBitmap.eraseColor(Color.TRANSPARENT);
         // Width factor (strokeWidth + 5) / 5: the default 25 gives 6, and 500 gives 101.
-        mShape.drawBitmap(outBitmap, (float)(mSnapshot.strokeWidth + 5f) / 5f,
+        mShape.drawBitmap(outBitmap, (mSnapshot.strokeWidth + 5f) / 5f,
                 mColor, (float)SHAPE_STROKE_SIZE);
         // Deletes the previous texture before loading the new one. This must run on the GL thread.
         if (mTexture != -1) GLES20.glDeleteTextures(1, new int[]{mTexture}, 0);
@@ -221,9 +221,9 @@ public class ShapeStrokeEffect extends Effect {
         mSnapshotLock.lock();
         try {
             // Scale once, then clamp to [50, 3000]
-            if (mShapeScale * coef <= 3000f) mShapeScale *= coef;
-            else mShapeScale = 3000f;
-            if (mShapeScale < 50f) mShapeScale = 50f;
+            if (mShapeScale * coef <= ShapeEffect.MAX_SCALE) mShapeScale *= coef;
+            else mShapeScale = ShapeEffect.MAX_SCALE;
+            if (mShapeScale < ShapeEffect.MIN_SCALE) mShapeScale = ShapeEffect.MIN_SCALE;
         } finally {
             mSnapshotLock.unlock();
         }
@@ -276,9 +276,9 @@ public class ShapeStrokeEffect extends Effect {
     }
 
     @Override
-    public void setUpProgramInputData(FloatBuffer vertices, FloatBuffer textureVertices,
-                                      ByteBuffer indices, float[] projectionMatrix,
-                                      float[] viewMatrix, int newCursorPos) {
+    public void setUpProgramInputData(FloatBuffer vertices, FloatBuffer texCoords,
+                                      ByteBuffer indices, float[] projM,
+                                      float[] modelM, int texture) {
         // 60° field of view, square aspect, near 0.1, far 10000.
         Matrix.perspectiveM(mProjMatrix, 0, 60f, 1f, 0.1f, 10000f);
 
