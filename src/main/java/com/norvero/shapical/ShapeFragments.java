@@ -53,7 +53,7 @@ public class ShapeFragments extends CustomFragment
                     int progress = mSSE.strokeWidth();
                     // Stroke width is edited on a 0..500 scale. A larger stored width is clamped
                     // by the SeekBar.
-                    mSeekBar.setMax(500);
+                    mSeekBar.setMax(ShapeStrokeEffect.MAX_STROKE_WIDTH);
                     mSeekBar.setProgress(progress);
                     break;
                 case R.id.strokeColorButton:
@@ -73,9 +73,9 @@ public class ShapeFragments extends CustomFragment
     }
 
     @Override
-    public void init(OverlayActivity owner, ControlPanel main) {
-        super.init(owner, main);
-        mTopPanelFragment.init(owner, main);
+    public void init(OverlayActivity main, ControlPanel control) {
+        super.init(main, control);
+        mTopPanelFragment.init(main, control);
         mBackUp = new BackUp();
     }
 
@@ -120,7 +120,7 @@ public class ShapeFragments extends CustomFragment
             mView.findViewById(R.id.strokeOpacityButton).setOnClickListener(this);
 
             mSeekBar = (SeekBar) mView.findViewById(R.id.seekBar);
-            mSeekBar.setMax(500);
+            mSeekBar.setMax(ShapeStrokeEffect.MAX_STROKE_WIDTH);
             mSeekBar.setOnSeekBarChangeListener(this);
 
             mPalette = new PaletteSeekBar(mMain, mSSE.strokeColor());
@@ -180,7 +180,7 @@ public class ShapeFragments extends CustomFragment
 
     public void reset() {
         int progress = mSSE.strokeWidth();
-        mSeekBar.setMax(500);
+        mSeekBar.setMax(ShapeStrokeEffect.MAX_STROKE_WIDTH);
         mSeekBar.setProgress(progress);
         // The palette is refreshed only while it is the visible control. It keeps whichever mode
         // it was already in.
@@ -232,16 +232,16 @@ public class ShapeFragments extends CustomFragment
 
         private void doRandom() {
             List<List<Shape>> shapes = ((ShapeSelectionFragment)
-                    FragmentManager.getFragment("shapeFragment")).shapes();
+                    FragmentManager.getFragment(FragmentManager.SHAPE_FRAGMENT)).shapes();
             Random random = new Random();
-            List<Integer> ratio = new ArrayList<>();
-            ratio.addAll(Arrays.asList(FULL_RANDOM));
+            List<Integer> categories = new ArrayList<>();
+            categories.addAll(Arrays.asList(FULL_RANDOM));
             // The category index is drawn from 0..9, so shapes() must hold at least ten lists.
-            int s = ratio.get(random.nextInt(ratio.size()));
-            int size = shapes.get(s).size();
+            int category = categories.get(random.nextInt(categories.size()));
+            int size = shapes.get(category).size();
             // An empty category leaves everything unchanged, with no undo entry and no redraw.
             if (size != 0) {
-                Shape newShape = shapes.get(s).get(random.nextInt(size));
+                Shape newShape = shapes.get(category).get(random.nextInt(size));
                 boolean wasNone = mSE.shape() == null;
                 // Only a real previous shape goes on the undo stack. Null is never stored.
                 if (mSE.shape() != null)
@@ -330,9 +330,9 @@ public class ShapeFragments extends CustomFragment
         }
 
         @Override
-        public void init(OverlayActivity owner, ControlPanel main) {
-            super.init(owner, main);
-            ((ShapeSelectionFragment) FragmentManager.getFragment("shapeFragment"))
+        public void init(OverlayActivity main, ControlPanel control) {
+            super.init(main, control);
+            ((ShapeSelectionFragment) FragmentManager.getFragment(FragmentManager.SHAPE_FRAGMENT))
                     .setOnShapeSelectListener(this);
             // This is read in init, so it is set before any fade can run from onCreateView.
             FADE_DURATION = mMain.getResources().getInteger(R.integer.fadeDuration);
@@ -355,7 +355,7 @@ public class ShapeFragments extends CustomFragment
                         mSE.resetParams();
                         mSSE.resetParams();
                         ((ShapeFragments)
-                                FragmentManager.getFragment("shapeModeFragments"))
+                                FragmentManager.getFragment(FragmentManager.SHAPE_MODE_FRAGMENTS))
                                 .reset();
                         mMain.getGraphicalHandler().setMode(GraphicalHandler.Mode.SHAPE_TRANSLATION);
                         mMain.getGraphicalHandler().redraw(GraphicalHandler.RedrawMode.SHAPE);
@@ -406,7 +406,7 @@ public class ShapeFragments extends CustomFragment
                 mView.findViewById(R.id.backToShapeButton).setOnClickListener(this);
 
                 ShapeSelectionFragment f = (ShapeSelectionFragment) FragmentManager
-                        .getFragment("shapeFragment");
+                        .getFragment(FragmentManager.SHAPE_FRAGMENT);
                 mMain.addFragment(R.id.shapeCategoryContainer, f.shapeCategory());
                 mMain.addFragment(R.id.shapesContainer, f);
                 mFirstCall = false;
@@ -448,7 +448,7 @@ public class ShapeFragments extends CustomFragment
             shapeSelectionPanelFadeIn();
             // Taps on the shadow go to the selection fragment while the shapes panel is open.
             mMain.findViewById(R.id.shadow).setOnClickListener(
-                    (ShapeSelectionFragment) FragmentManager.getFragment("shapeFragment"));
+                    (ShapeSelectionFragment) FragmentManager.getFragment(FragmentManager.SHAPE_FRAGMENT));
         }
     }
 

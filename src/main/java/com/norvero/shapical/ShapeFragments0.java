@@ -764,17 +764,17 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
         private void shapicalRandom() {
             // randomly chooses a shape from the shape collection, and adds it as new shape or changes current
 
-            List<List<Shape0>> shapes = ((ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment")).shapes();
+            List<List<Shape0>> shapes = ((ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT)).shapes();
 
             Random rand = new Random();
-            List<Integer> partlyRandom = new ArrayList<Integer>();
-            partlyRandom.addAll(Arrays.asList(FULL_RANDOM));
+            List<Integer> categories = new ArrayList<Integer>();
+            categories.addAll(Arrays.asList(FULL_RANDOM));
 
-            int shapeFath = partlyRandom.get(rand.nextInt(partlyRandom.size()));
+            int category = categories.get(rand.nextInt(categories.size()));
             // An empty category makes the click do nothing.
-            int count = shapes.get(shapeFath).size();
+            int count = shapes.get(category).size();
             if (count != 0) {
-                Shape0 shape = shapes.get(shapeFath).get(rand.nextInt(count));
+                Shape0 shape = shapes.get(category).get(rand.nextInt(count));
 
                 // With a selection, the shape is replaced and the old one kept for "last random".
                 // Without one, a new shape object is added and recorded so Cancel removes it.
@@ -801,7 +801,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
         @Override
         public void init(MainActivity0 main, ControlPanel0 control) {
             super.init(main, control);
-            ((ShapeSelectionFragment0)FragmentManager0.getFragment("shapeFragment")).setOnShapeSelectListener(this);
+            ((ShapeSelectionFragment0)FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT)).setOnShapeSelectListener(this);
 
             FADE_DURATION = main.getResources().getInteger(R.integer.fadeDuration);
         }
@@ -815,7 +815,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
             this.control = control;
             this.bottomPanel = bottomPanel;
 
-            ((ShapeSelectionFragment0)FragmentManager0.getFragment("shapeFragment")).setOnShapeSelectListener(this);
+            ((ShapeSelectionFragment0)FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT)).setOnShapeSelectListener(this);
             FADE_DURATION = this.main.getResources().getInteger(R.integer.fadeDuration);
         }
         // View.OnClickListener
@@ -867,7 +867,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
                 view.findViewById(R.id.randomButton).setOnClickListener(this);
                 view.findViewById(R.id.backToShapeButton).setOnClickListener(this);
 
-                ShapeSelectionFragment0 shapeFrag = (ShapeSelectionFragment0)FragmentManager0.getFragment("shapeFragment");
+                ShapeSelectionFragment0 shapeFrag = (ShapeSelectionFragment0)FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT);
                 // The selection fragments are added to activity containers only on first creation.
                 main.addFragment(R.id.shapeCategoryContainer, shapeFrag.shapeCategory());
                 main.addFragment(R.id.shapesContainer, shapeFrag);
@@ -930,7 +930,7 @@ public class ShapeFragments0 extends CustomFragment0 implements View.OnClickList
 
             shapeSelectionPanelFadeIn();
 
-            main.findViewById(R.id.shadow).setOnClickListener((ShapeSelectionFragment0) FragmentManager0.getFragment("shapeFragment")); // the shape selection fragment handles clicks on the shadow area
+            main.findViewById(R.id.shadow).setOnClickListener((ShapeSelectionFragment0) FragmentManager0.getFragment(FragmentManager0.SHAPE_FRAGMENT)); // the shape selection fragment handles clicks on the shadow area
         }
     }
 }

@@ -434,7 +434,7 @@ public class ShapeSelectionFragment extends CustomFragment implements View.OnCli
 		mScrollView.setBackgroundColor(ContextCompat.getColor(mMain, R.color.workspaceColor1));
 		mScrollView.setVerticalScrollBarEnabled(false);
 		
-		mShadow = (View)mMain.findViewById(R.id.shadow);
+		mShadow = mMain.findViewById(R.id.shadow);
 		
 		// The order matters. The shapes must be loaded before buttons are built from them.
 		// fillShapes must fill mSets before createShapeCategory, whose setCategoryView calls

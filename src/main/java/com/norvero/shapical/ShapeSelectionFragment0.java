@@ -115,11 +115,7 @@ implements View.OnClickListener {
 
 			    	 scrollView.scrollTo(scrollView.getWidth(), 0);
 			    	 
-			    	 int size = 1;
-				         int[] scrollValues = new int[size];
-				         scrollValues[0] = 0;
-
-				         ObjectAnimator anim = ObjectAnimator.ofInt(scrollView,"scrollX", scrollValues);
+				         ObjectAnimator anim = ObjectAnimator.ofInt(scrollView,"scrollX", 0);
 				         anim.setDuration(400);
 				         anim.start();
 
@@ -162,9 +158,9 @@ implements View.OnClickListener {
 		public int set;
 		private int backgroundColor;
 		
-		public ShapeButton(Context context, Object obj, int set, int width, int backgroundColor) {
+		public ShapeButton(Context context, Object shape, int set, int width, int backgroundColor) {
 			super(context);
-			object = obj;	
+			object = shape;	
 			this.width = width;
 			this.set = set;
 			this.backgroundColor = backgroundColor;
