@@ -59,9 +59,9 @@ public class BlurSelectionFragment extends CustomFragment implements View.OnClic
             }
         }, new Utils.CreateItemInterface() {
             @Override
-            public void createItem(int w, int id, LinearLayout itemPlace) {
-                // Uses the screen-based width, not the w passed in.
-                createBlurButton(width, id, itemPlace);
+            public void createItem(int row, int column, LinearLayout itemPlace) {
+                // The column picks the blur mode; every button is a third of the screen wide.
+                createBlurButton(width, column, itemPlace);
             }
         }, new Point(3, 1));
 

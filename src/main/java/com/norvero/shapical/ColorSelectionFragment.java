@@ -102,10 +102,9 @@ public class ColorSelectionFragment extends CustomFragment implements View.OnCli
 	private void fillScrollView() {
 		Point displaySize = new Point();
 		mMain.getWindowManager().getDefaultDisplay().getSize(displaySize);
-		int _w = displaySize.x;
 		// Math.round(7.5) is 8, so on a 1080-px screen each of the two buttons is (1080 - 8) / 2 =
 		// 536 px wide.
-		final int buttonWidthBW = (int) (_w - Math.round(7.5)) / 2;
+		final int buttonWidthBW = (int) (displaySize.x - Math.round(7.5)) / 2;
 		// Six buttons per row: (1080 - 15) / 6 = 177 px. The height is a third of the screen
 		// width, 360 px.
 		final int buttonWidth = (displaySize.x - 15) / 6;

@@ -217,11 +217,11 @@ public class MainFragments extends CustomFragment implements View.OnClickListene
                                 Point screenSize = new Point();
                                 mMain.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-                                int[] shareButtonLocation = new int[2];
-                                mMain.findViewById(R.id.saveButton).getLocationOnScreen(shareButtonLocation);
+                                int[] saveButtonLocation = new int[2];
+                                mMain.findViewById(R.id.saveButton).getLocationOnScreen(saveButtonLocation);
                                 // The cast requires the selector's parent to be a RelativeLayout.
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mSaveSelector.getLayoutParams();
-                                lp.leftMargin = shareButtonLocation[0];
+                                lp.leftMargin = saveButtonLocation[0];
                                 mSaveSelector.setLayoutParams(lp);
                                 mSaveSelector.setVisibility(View.VISIBLE);
                             }
@@ -230,10 +230,10 @@ public class MainFragments extends CustomFragment implements View.OnClickListene
                                 Point screenSize = new Point();
                                 mMain.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-                                int[] shareButtonLocation = new int[2];
-                                mMain.findViewById(R.id.saveButton).getLocationOnScreen(shareButtonLocation);
+                                int[] saveButtonLocation = new int[2];
+                                mMain.findViewById(R.id.saveButton).getLocationOnScreen(saveButtonLocation);
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mSaveSelector.getLayoutParams();
-                                lp.leftMargin = shareButtonLocation[0];
+                                lp.leftMargin = saveButtonLocation[0];
                                 mSaveSelector.setLayoutParams(lp);
                                 mSaveSelector.setVisibility(View.VISIBLE);
                             }
@@ -260,10 +260,10 @@ public class MainFragments extends CustomFragment implements View.OnClickListene
                     Point screenSize = new Point();
                     mMain.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-                    int[] shareButtonLocation = new int[2];
-                    mMain.findViewById(R.id.saveButton).getLocationOnScreen(shareButtonLocation);
+                    int[] saveButtonLocation = new int[2];
+                    mMain.findViewById(R.id.saveButton).getLocationOnScreen(saveButtonLocation);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSaveSelector.getLayoutParams();
-                    lp.leftMargin = shareButtonLocation[0];
+                    lp.leftMargin = saveButtonLocation[0];
                     mSaveSelector.setLayoutParams(lp);
                     mSaveSelector.setVisibility(View.VISIBLE);
                 }
@@ -364,11 +364,10 @@ public class MainFragments extends CustomFragment implements View.OnClickListene
                 mFirst = false;
             }
 
-            // Refreshed on every show, so the icon matches the handler's current mode. b3d is true
-            // in translation mode.
-            final boolean b3d = (mMain.getGraphicalHandler().mode() == GraphicalHandler.Mode.SHAPE_TRANSLATION);
+            // Refreshed on every show, so the icon matches the handler's current mode.
+            final boolean translating = (mMain.getGraphicalHandler().mode() == GraphicalHandler.Mode.SHAPE_TRANSLATION);
 
-            mShape3dBtn.setImageResource(b3d ?  R.drawable.shape3d : R.drawable.shape3d_enabled);
+            mShape3dBtn.setImageResource(translating ?  R.drawable.shape3d : R.drawable.shape3d_enabled);
             // Both buttons stay disabled until a shape is selected.
             Utils.enableImgButton(mShape3dBtn, mSE.shape() != null);
             Utils.enableImgButton(mCenterButton, mSE.shape() != null);

@@ -197,7 +197,7 @@ public class OverlayFragments extends CustomFragment implements View.OnClickList
                 mOE.setColorPos(p);
             }
             else
-                mOE.setOpacity((float)p / 100.f);
+                mOE.setOpacity(p / 100.f);
 
             mMain.getGraphicalHandler().redraw(GraphicalHandler.RedrawMode.OVERLAY);
         }
