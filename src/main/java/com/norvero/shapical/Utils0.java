@@ -63,7 +63,7 @@ public class Utils0 {
     public static byte[] convertBytes(List<Byte> arrayList) {
         byte[] valuesArray = new byte[arrayList.size()];
         for (int i = 0; i < valuesArray.length; i++) {
-            valuesArray[i] = (byte) arrayList.get(i);
+            valuesArray[i] = arrayList.get(i);
         }
         return valuesArray;
     }
@@ -71,7 +71,7 @@ public class Utils0 {
     public static float[] convertFloats(List<Float> arrayList) {
         float[] valuesArray = new float[arrayList.size()];
         for (int i = 0; i < valuesArray.length; i++) {
-            valuesArray[i] = (float) arrayList.get(i);
+            valuesArray[i] = arrayList.get(i);
         }
         return valuesArray;
     }
@@ -79,7 +79,7 @@ public class Utils0 {
     public static short[] convertShorts(List<Short> arrayList) {
         short[] valuesArray = new short[arrayList.size()];
         for (int i = 0; i < valuesArray.length; i++) {
-            valuesArray[i] = (short) arrayList.get(i);
+            valuesArray[i] = arrayList.get(i);
         }
         return valuesArray;
     }
@@ -99,8 +99,7 @@ public class Utils0 {
         PointF p4 = new PointF(r_right, r_top);
 
         // x, y, z for each of the four corners
-        float[] normals = new float[]{p1.x, p1.y, 0, p2.x, p2.y, 0, p3.x, p3.y, 0, p4.x, p4.y, 0};
-        return normals;
+        return new float[]{p1.x, p1.y, 0, p2.x, p2.y, 0, p3.x, p3.y, 0, p4.x, p4.y, 0};
     }
 
     /**
@@ -112,8 +111,7 @@ public class Utils0 {
         float length1 = value - left;
         float length2 = right - left;
         float length3 = end2 - start2;
-        float inRange = length1 * length3 / length2 + start2;
-        return inRange;
+        return length1 * length3 / length2 + start2;
     }
 
     public static ColorM.HSL avrColor(Bitmap orgBitmap) {
