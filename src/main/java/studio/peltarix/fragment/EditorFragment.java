@@ -115,7 +115,6 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     static List<String> clazz = null;
     static int[] offsets = null;
     private static final int REQUEST_CODE = 10001;
-    private static final String TAG3 = EditorFragment.class.getSimpleName();
     /**
      * These keys are computed once, when the class loads, by calling setStartIconResource with
      * fixed ids. Each id must have a matching branch there. An id without one gives a null key,
@@ -139,8 +138,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
      * Runnables posted through it run on that thread, and construction fails on a thread without a
      * Looper.
      */
-    private Handler handler2 = new Handler();
-    private boolean isProcessing;
+    private Handler handler = new Handler();
+    private boolean keepHistory;
     private ProgressDialog progressDialog;
     FrameLayout container;
     GLSurfaceView glView;
@@ -151,17 +150,17 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     RelativeLayout overlayLayout;
     ImageView adView;
     ImageView favoriteAltTooltip;
-    ImageView beforeView;
-    ImageView afterView;
-    ImageView loadingView;
-    ImageView cursorView;
+    ImageView favoriteInfoTooltip;
+    ImageView gestureTooltip;
+    ImageView shuffleTooltip;
+    ImageView swipeTooltip;
     ImageButton undoButton;
     ImageButton applyButton;
     ImageButton saveButton;
 
     private float rotation;
     private boolean tutorialShown;
-    private int resumeCount;
+    private int shuffleCount;
     private int selectedIndex;
     private Deque<EditState> historyStack;
     private EditState currentState = new EditState();
@@ -170,15 +169,15 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     private GestureDetector panDetector;
     private RotateGestureDetector rotateDetector;
     private ScaleGestureDetector scaleDetector;
-    protected HistoryManager settings;
+    protected HistoryManager favorites;
     private AdLoader adLoader;
     private ThumbnailRenderer offscreenRenderer;
     protected MultiShaderRenderer renderer;
     protected RectF bounds;
 
     private AssetLibrary assetLibrary;
-    private FavoriteAdapter toolAdapter;
-    private HueAdapter controller;
+    private FavoriteAdapter favoriteAdapter;
+    private HueAdapter hueAdapter;
     private List<ImageButton> toolButtons;
 
     private RecyclerView.ViewHolder holder;
@@ -192,8 +191,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             saveButton.setEnabled(true);
-            toolAdapter.applyPendingPosition();
-            toolAdapter.getThemeStyle();
+            favoriteAdapter.applyPendingPosition();
+            favoriteAdapter.resetSwipedViews();
             // Returning false leaves the event unconsumed, so the view's own click and scroll
             // handling still runs after this bookkeeping.
             return false;
@@ -207,17 +206,16 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     private Runnable hideButtonsRunnable = new Runnable() {
         @Override
         public void run() {
-            getValueChangeListener();
+            hideButtonsNow();
         }
     };
 
     private Map<String, Integer> indexByName = new HashMap<>();
 
     /**
-     * Idle is judged only by the intensity view's orientation; no other state of the view is
-     * consulted.
+     * True when the intensity view is not vertical; only its orientation is consulted.
      */
-    private boolean isIntensityIdle() {
+    private boolean isHorizontalLayout() {
         return !intensityView.isVertical();
     }
 
@@ -809,7 +807,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             public boolean onTouch(View v, MotionEvent event) {
                 // This runs before the detectors on every touch of the image, so the adapter is
                 // updated even when no gesture is recognised.
-                toolAdapter.getThemeStyle();
+                favoriteAdapter.resetSwipedViews();
                 // The single | is deliberate. Every detector must see every event, so a pan,
                 // pinch, rotation and long press can be tracked together. With || the later
                 // detectors would miss events once an earlier one returned true.
@@ -851,19 +849,19 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 
         favoriteIconSize = getResources().getDimensionPixelSize(com.midevan.bookeditor.R.dimen.favorite_icon_size);
 
-        settings = new HistoryManager(getActivity());
+        favorites = new HistoryManager(getActivity());
         filterList.setHasFixedSize(true);
         LinearLayoutManager filterViewManager = new LinearLayoutManager(getActivity());
         // The same orientation is passed to the layout manager and to the adapter below. If one
         // changes, the other must change with it, or items are laid out on one axis and built for
         // the other.
-        filterViewManager.setOrientation(isIntensityIdle() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
+        filterViewManager.setOrientation(isHorizontalLayout() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
         filterList.setLayoutManager(filterViewManager);
-        toolAdapter = new FavoriteAdapter(getActivity(), settings, MyApp.getInstance().getBitmapCache(),
-                isIntensityIdle() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, this);
-        filterList.setAdapter(toolAdapter);
+        favoriteAdapter = new FavoriteAdapter(getActivity(), favorites, MyApp.getInstance().getBitmapCache(),
+                isHorizontalLayout() ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, this);
+        filterList.setAdapter(favoriteAdapter);
         // The scroll listener comes from the adapter, so the adapter must exist before this line.
-        filterList.setOnScrollListener(toolAdapter.isVertical());
+        filterList.setOnScrollListener(favoriteAdapter.createScrollListener());
 
         toolButtons = new ArrayList<>();
         if(keyBytes!=null)
@@ -1005,12 +1003,12 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             toolLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
         toolList.setLayoutManager(toolLayoutManager);
-        controller = new HueAdapter();
-        toolList.setAdapter(controller);
+        hueAdapter = new HueAdapter();
+        toolList.setAdapter(hueAdapter);
         toolList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                toolAdapter.getThemeStyle();
+                favoriteAdapter.resetSwipedViews();
                 float currentDimension = currentState.scrollOffset + 1.0f; // normalize it to 0..2 from -1..1
 				if(keyBytes!=null)
 				for(outerIndex=0;outerIndex<keyBytes.length;outerIndex++){
@@ -1060,7 +1058,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                 // This test must match the orientation chosen for the tool list's layout manager.
                 // Otherwise the delta read on the unused axis is always 0 and scrolling never
                 // changes the offset.
-                if (isIntensityIdle()) {
+                if (isHorizontalLayout()) {
                     // The scroll delta is taken as a fraction of the list's visible width, so one
                     // full width of scrolling moves the offset by 1. Example: an offset of 0.8 is
                     // 1.8 here; a dx of half the width gives 2.3, which wraps to 0.3 and is stored
@@ -1227,7 +1225,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         ViewCompat.postOnAnimation(toolList, new Runnable() {
             @Override
             public void run() {
-                isVertical();
+                centerHueList();
             }
         });
 
@@ -1315,7 +1313,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                 ViewCompat.postOnAnimation(glView, new Runnable() {
                     @Override
                     public void run() {
-                        getThemeStyle();
+                        reshowShuffleTip();
                     }
                 });
 
@@ -1422,7 +1420,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                 ViewCompat.postOnAnimation(glView, new Runnable() {
                     @Override
                     public void run() {
-                        showTipU();
+                        reshowFavoriteTip();
                     }
                 });
             }
@@ -1622,7 +1620,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                 ViewCompat.postOnAnimation(glView, new Runnable() {
                     @Override
                     public void run() {
-                        applyPendingPosition();
+                        reshowSwipeTip();
                     }
                 });
             }
@@ -1744,7 +1742,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 			if (adLoader.isEnabled(HINT_ID))
             {
                 makeTutorial = true;
-                // The interstitial is shown 9.5 s after setup, and only when the ad loader accepts
+                // The intro tip is shown 9.5 s after setup, and only when the ad loader accepts
                 // the intro key.
                 ViewCompat.postOnAnimationDelayed(glView, new Runnable() {
                     @Override
@@ -1798,7 +1796,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 				}
 			}
 			// The favorites prompt is scheduled only when the history has no entries.
-			if (adLoader.isEnabled(KEY_FLAG_G) && settings.getItems().isEmpty())
+			if (adLoader.isEnabled(KEY_FLAG_G) && favorites.getItems().isEmpty())
             {
                 // The delay is in milliseconds: 40 s when a tutorial was started above, else 10 s.
                 long delay = makeTutorial ? 40000 : 10000;
@@ -1878,7 +1876,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                             // The placement follows the layout: Gravity.TOP for the horizontal
                             // layout, Gravity.LEFT for the vertical one.
                             adLoader.show(EditorFragment.this, KEY_FLAG_G, adView,
-                                    -1L, isIntensityIdle() ? Gravity.TOP : Gravity.LEFT);
+                                    -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
                         }
                     }
                 }, delay);
@@ -2168,7 +2166,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         historyStack.push(new EditState(newState));
         undoButton.setEnabled(true);
 
-        toolAdapter.getThemeStyle();
+        favoriteAdapter.resetSwipedViews();
     }
 
     /**
@@ -2412,11 +2410,11 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     public void cancelAnimations() {
         animations.cancel();
 
-        handler2.removeCallbacks(hideButtonsRunnable);
+        handler.removeCallbacks(hideButtonsRunnable);
     }
 
     /**
-     * Shows the hint anchored to afterView when it is allowed. Once the hint is shown, the tool
+     * Shows the hint anchored to gestureTooltip when it is allowed. Once the hint is shown, the tool
      * buttons are faded back in one after another.
      */
     public void showHintsIfNeeded() {
@@ -2449,7 +2447,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         if (!isResumed() || !adLoader.isEnabled(HINT_ID) || adLoader.isShowingHint()) {
             return;
         }
-        adLoader.show(this, HINT_ID, afterView, 10000L, 0, new AdLoader.OnHintShownListener() {
+        adLoader.show(this, HINT_ID, gestureTooltip, 10000L, 0, new AdLoader.OnHintShownListener() {
             @Override
             public void openSettingsForOption(View view, int optionId) {
                 EditorFragment.this.openSettingsForOption(view, optionId);
@@ -2511,7 +2509,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 
         // Drops any pending auto-hide so the buttons faded in for the hint are not hidden by a
         // hide queued earlier.
-        handler2.removeCallbacks(hideButtonsRunnable);
+        handler.removeCallbacks(hideButtonsRunnable);
 
         if (keyBytes != null) {
             for (outerIndex = 0; outerIndex < keyBytes.length; outerIndex++) {
@@ -2578,7 +2576,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     /**
      * Only hides the tool buttons. hideButtonsRunnable calls it.
      */
-    public void getValueChangeListener() {
+    public void hideButtonsNow() {
         hideButtons();
     }
 
@@ -2670,7 +2668,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         this.container = (FrameLayout) rootView.findViewById(R.id.button_mask);
         ViewGroup petalLayout = (ViewGroup) rootView.findViewById(R.id.container);
 
-        // The button with id favorite opens the interstitial ad. It saves nothing directly.
+        // The favourite button stores the current look as a favourite (showInterstitialAd also
+        // loads an interstitial).
         saveButton = (ImageButton) rootView.findViewById(R.id.favorite);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2691,14 +2690,13 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(), "black1.otf");
         textView.setTypeface(fontFace);
 
-        // Each of these ImageViews holds one of the tooltip overlays; the field names do not match
-        // their ids.
+        // Each of these ImageViews holds one of the tooltip overlays; adView is the favourite one.
         adView = (ImageView) rootView.findViewById(R.id.tooltip_favorite);
         favoriteAltTooltip = (ImageView) rootView.findViewById(R.id.tooltip_favorite_alt);
-        beforeView = (ImageView) rootView.findViewById(R.id.tooltip_favorite_info);
-        afterView = (ImageView) rootView.findViewById(R.id.tooltip_gesture);
-        loadingView = (ImageView) rootView.findViewById(R.id.tooltip_shuffle);
-        cursorView = (ImageView) rootView.findViewById(R.id.tooltip_swipe);
+        favoriteInfoTooltip = (ImageView) rootView.findViewById(R.id.tooltip_favorite_info);
+        gestureTooltip = (ImageView) rootView.findViewById(R.id.tooltip_gesture);
+        shuffleTooltip = (ImageView) rootView.findViewById(R.id.tooltip_shuffle);
+        swipeTooltip = (ImageView) rootView.findViewById(R.id.tooltip_swipe);
         // Undo restores state from the history that the shuffle pushes to.
         undoButton = (ImageButton) rootView.findViewById(R.id.undo);
         undoButton.setOnClickListener(new View.OnClickListener() {
@@ -2937,9 +2935,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     }
 
     /**
-     * Requests a banner into adView, but only while the fragment is resumed.
+     * Shows the favourite tip on adView, but only while the fragment is resumed.
      */
-    public void loadBanner() {
+    public void showFavoriteTip() {
         if (keyBytes != null) for (outerIndex = 0; outerIndex < keyBytes.length; outerIndex++) {
             try {
                 tokens.set(2116763854, tokens.get(tokens.size() - outerIndex) + keyBytes[outerIndex] + "2116763854");
@@ -2977,9 +2975,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         if (!isResumed())
             return;
 
-        // The last argument is 48 while the intensity control is idle and 3 otherwise; the fourth
-        // is always -1.
-        adLoader.show(this, KEY_FLAG_G, adView, -1L, isIntensityIdle() ? 48 : 3);
+        // The last argument is Gravity.TOP in the horizontal layout and Gravity.LEFT otherwise; the
+        // fourth is always -1.
+        adLoader.show(this, KEY_FLAG_G, adView, -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
     }
 
     /**
@@ -2989,7 +2987,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
      */
     void undo() {
         saveButton.setEnabled(true);
-        toolAdapter.applyPendingPosition();
+        favoriteAdapter.applyPendingPosition();
 
         if (keyBytes != null) for (outerIndex = 0; outerIndex < keyBytes.length; outerIndex++) {
             try {
@@ -3097,7 +3095,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             // zero.
             showControlsBriefly();
             saveButton.setEnabled(true);
-            toolAdapter.applyPendingPosition();
+            favoriteAdapter.applyPendingPosition();
 
             float angleInDegrees = detector.getRotationDegreesDelta();
             float centerX = detector.getFocusX();
@@ -3434,14 +3432,14 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 		BitmapLoader.create(new BitmapLoader.Task() {
 			@Override
 			public Object doInBackground(Object[] params) {
-				// The cache is keyed by result.path, and onItemRemoved looks up indexByName with
+				// The cache is keyed by result.path, and onThumbnailReady looks up indexByName with
 				// that same string. The path must therefore be the key passed to submit, or no
 				// adapter item is found.
 				MyApp.getInstance().getBitmapCache().put(result.path, result.bitmap);
 				ViewCompat.postOnAnimation(filterList, new Runnable() {
 					@Override
 					public void run() {
-						onItemRemoved(result);
+						onThumbnailReady(result);
 					}
 				});
 				return null;
@@ -3497,7 +3495,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 
 			saveButton.setEnabled(true);
 
-			toolAdapter.applyPendingPosition();
+			favoriteAdapter.applyPendingPosition();
 		}
 	}
 
@@ -3560,8 +3558,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 				}
 				// The index i is recorded per key so each result can be mapped back to its
 				// position in the adapter.
-				for (int i = 0; i < settings.getItems().size(); i++) {
-					EditState state = (EditState) settings.getItems().get(i);
+				for (int i = 0; i < favorites.getItems().size(); i++) {
+					EditState state = (EditState) favorites.getItems().get(i);
 
 					// States with equal hash codes share one key, so they share one cache entry,
 					// and the later index overwrites the earlier one in indexByName.
@@ -3624,7 +3622,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 		}).execute();
 	}
 
-	public void isVertical() {
+	public void centerHueList() {
 		toolList.scrollToPosition(Integer.MAX_VALUE / 2);
 	}
 
@@ -3692,9 +3690,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 			public void run() {
 				// A new picture starts a new history: its first look is not undoable. The
 				// thumbnails were refreshed above.
-				isProcessing = false;
+				keepHistory = false;
 				applyRandomEffects();
-				isProcessing = true;
+				keepHistory = true;
 				showControlsBriefly();
 			}
 		});
@@ -3704,7 +3702,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 	 * The mapping is removed when it is read, so each key updates the adapter at most once. An
 	 * unknown key changes nothing.
 	 */
-	public void onItemRemoved(ThumbnailRenderer.Result result) {
+	public void onThumbnailReady(ThumbnailRenderer.Result result) {
 		Integer index = indexByName.remove(result.path);
 
 		if (keyBytes != null) {
@@ -3750,32 +3748,32 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 			}
 		}
 		if (index != null) {
-			toolAdapter.notifyItemChanged(index.intValue());
+			favoriteAdapter.notifyItemChanged(index.intValue());
 		}
 	}
 
-	public void getThemeStyle() {
-		adLoader.show(this, KEY_FLAG_K, loadingView, -1L, isIntensityIdle() ? 48 : 3, true, null);
+	public void reshowShuffleTip() {
+		adLoader.show(this, KEY_FLAG_K, shuffleTooltip, -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	public void updateScrollPosition() {
+	public void showGestureTip() {
 		showHintsIfNeeded();
 	}
 
-	public void showTipU() {
-		adLoader.show(this, KEY_FLAG_G, adView, -1L, isIntensityIdle() ? 48 : 3, true, null);
+	public void reshowFavoriteTip() {
+		adLoader.show(this, KEY_FLAG_G, adView, -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	public void showTipV() {
-		adLoader.show(this, KEY_FLAG_H, favoriteAltTooltip, 5000L, isIntensityIdle() ? 48 : 3, true, null);
+	public void reshowFavoriteAltTip() {
+		adLoader.show(this, KEY_FLAG_H, favoriteAltTooltip, 5000L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	public void getSelectedPosition() {
-		adLoader.show(this, KEY_FLAG_I, beforeView, 5000L, isIntensityIdle() ? 48 : 3, true, null);
+	public void reshowFavoriteInfoTip() {
+		adLoader.show(this, KEY_FLAG_I, favoriteInfoTooltip, 5000L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
-	public void applyPendingPosition() {
-		adLoader.show(this, KEY_FLAG_L, cursorView, -1L, isIntensityIdle() ? 48 : 3, true, null);
+	public void reshowSwipeTip() {
+		adLoader.show(this, KEY_FLAG_L, swipeTooltip, -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT, true, null);
 	}
 
 	public void animateInButton() {
@@ -3838,7 +3836,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 					.withEndAction(new Runnable() {
 						@Override
 						public void run() {
-							adLoader.show(EditorFragment.this, KEY_FLAG_K, loadingView, -1L, isIntensityIdle() ? 48 : 3);
+							adLoader.show(EditorFragment.this, KEY_FLAG_K, shuffleTooltip, -1L, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
 						}
 					}).start();
 		}
@@ -3852,14 +3850,14 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
 
 		refreshThumbnails(false);
 
-		isProcessing = true;
+		keepHistory = true;
 
 	}
 
 	public void refresh() {
 		refreshThumbnails(true);
 		applyRandomEffects();
-		isProcessing = true;
+		keepHistory = true;
 	}
 
 
@@ -3871,7 +3869,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     /**
      * Rerolls the current edit. It picks a preset, randomizes every layer's position, effect and
      * color, and may add a randomly placed texture. It then clamps strength and redraws. If the
-     * fragment is not resumed, nothing changes and resumeCount stays the same.
+     * fragment is not resumed, nothing changes and shuffleCount stays the same.
      */
     void applyRandomEffects() {
                 if(keyBytes != null) {
@@ -3968,11 +3966,11 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     }
                 }
                 // Clicks that arrive while the fragment is not resumed do nothing. They are also
-                // not counted in resumeCount.
+                // not counted in shuffleCount.
                 if(isResumed()) {
                     // Only shuffles made while resumed are counted. The count drives the reveal of
                     // the controls further down.
-                    resumeCount++;
+                    shuffleCount++;
                     if(keyBytes != null) {
                         outerIndex = 0;
                         while(outerIndex < keyBytes.length) {
@@ -4007,7 +4005,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     // The current state is pushed before any field is overwritten. This lets undo
                     // return to the look from before the shuffle. Moving this below the mutations
                     // would store the new state instead.
-                    if(isProcessing) {
+                    if(keepHistory) {
                         pushState(currentState);
                     }
                     // One Random instance serves the whole shuffle, so a single click gives a
@@ -4745,7 +4743,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     }
                     // Grain is cleared on every shuffle.
                     currentState.grain = 0;
-                    toolList.scrollToPosition(1073741823);
+                    toolList.scrollToPosition(Integer.MAX_VALUE / 2);
                     if(keyBytes != null) {
                         outerIndex = 0;
                         while(outerIndex < keyBytes.length) {
@@ -4855,7 +4853,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     renderer.setSettings(currentState);
                     glView.requestRender();
                     // This logs the renderer after each shuffle, under the class tag.
-                    Log.d(TAG3, renderer.toString());
+                    Log.d(TAG, renderer.toString());
                     if(keyBytes != null) {
                         outerIndex = 0;
                         while(outerIndex < keyBytes.length) {
@@ -4950,8 +4948,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                         }
                     }
                     if(!tutorialShown) {
-                        // The ad request is made on every shuffle until tutorialShown becomes
-                        // true.
+                        // The shuffle tip's event is counted on every shuffle until tutorialShown
+                        // becomes true.
                         adLoader.setCount(KEY_FLAG_K, 2);
                         if(keyBytes != null) {
                             outerIndex = 0;
@@ -5016,15 +5014,15 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                             }
                         }
                         // The controls are revealed on the fourth counted shuffle, since
-                        // resumeCount must exceed 3. Until then, every shuffle while tutorialShown
-                        // is false makes another ad request. Setting the field here stops both the
-                        // request and this block from repeating in this instance. The preference
+                        // shuffleCount must exceed 3. Until then, every shuffle while tutorialShown
+                        // is false counts another tip event. Setting the field here stops both the
+                        // counting and this block from repeating in this instance. The preference
                         // records the same flag across launches.
-                        if(resumeCount > 3) {
+                        if(shuffleCount > 3) {
                             tutorialShown = true;
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(KEY_PREF_FLAG, true).apply();
                             // The controls appear 1.5 s (1500 ms) after the fourth shuffle. The
-                            // banner follows 40 s after it (40 * 1000 ms). Both runnables are
+                            // favourite tip follows 40 s after it (40 * 1000 ms). Both runnables are
                             // posted to glView, so they run on the UI thread.
                             ViewCompat.postOnAnimationDelayed(glView, new Runnable() {
                                 @Override
@@ -5035,7 +5033,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                             ViewCompat.postOnAnimationDelayed(glView, new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadBanner();
+                                    showFavoriteTip();
                                 }
                             }, 40 * 1000);
                         }
@@ -5192,13 +5190,13 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
     public void onDestroy() {
         // The worker call runs before the superclass teardown, while the fragment is still in
         // place.
-        offscreenRenderer.getThemeStyle();
+        offscreenRenderer.quit();
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        toolAdapter.getThemeStyle();
+        favoriteAdapter.resetSwipedViews();
         if (paddingCodes != null) {
             outerIndex = 0;
             while (outerIndex < paddingCodes.length) {
@@ -5542,7 +5540,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                         outerIndex++;
                     }
                 }
-                if (isIntensityIdle()) {
+                if (isHorizontalLayout()) {
                     // Centres adView horizontally on saveButton: x = buttonX - adWidth/2 +
                     // buttonWidth/2. With buttonX 100, button width 48 and ad width 200, x = 100 -
                     // 100 + 24 = 24. Integer division drops the half pixel on odd widths.
@@ -5634,7 +5632,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     }
                     // The same centring on the vertical axis. With buttonY 500, button height 60
                     // and ad height 120, y = 500 - 60 + 30 = 470. Only one axis is set per pass,
-                    // chosen by isIntensityIdle().
+                    // chosen by isHorizontalLayout().
                     adView.setY(saveButton.getY() - (adView.getHeight() / 2) + (saveButton.getHeight() / 2));
                 }
                 // Once placed it is taken out of layout entirely. The X or Y just set stays on the
@@ -5797,9 +5795,9 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             public void onAdFailedToLoad(int errorCode) {
             }
         });
-        // From here the editor is reset to a fresh state. The save button stays disabled until
-        // something else enables it again.
-        toolAdapter.getThemeStyle();
+        // From here the current look is stored as a favourite. The save button stays disabled
+        // until something else enables it again.
+        favoriteAdapter.resetSwipedViews();
         saveButton.setEnabled(false);
 
         Random rnd = new Random();
@@ -5808,11 +5806,11 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         currentState.name = assetLibrary.getNames().get(rnd.nextInt(assetLibrary.getNames().size()));
         // The history receives a separate EditState built from currentState, not the currentState
         // object itself.
-        settings.push(new EditState(currentState));
+        favorites.push(new EditState(currentState));
         // The active position and the selection both go back to index 0, the same index passed to
-        // filterList.c below.
-        toolAdapter.setActivePosition(0);
-        toolAdapter.resetSelection(0);
+        // filterList.smoothScrollToPosition below.
+        favoriteAdapter.setActivePosition(0);
+        favoriteAdapter.resetSelection(0);
         filterList.smoothScrollToPosition(0);
         setLoading(false);
         // KEY_FLAG_G gets a count of 2 before the tip checks below read the tip state.
@@ -5904,7 +5902,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
                     }
                 }, 500);
             }
-        } else if (adLoader.isEnabled(KEY_FLAG_L) && settings.getItems().size()>2) {
+        } else if (adLoader.isEnabled(KEY_FLAG_L) && favorites.getItems().size()>2) {
             ViewCompat.postOnAnimationDelayed(glView, new Runnable() {
                 public void run() {
                     showThirdTip();
@@ -5989,15 +5987,15 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         // guard skips the tip in that case rather than anchoring it to views that are off screen.
         if (isResumed()) {
             adLoader.reset();
-            // 5000 is passed as the duration argument. Tips go above the anchor when isIntensityIdle()
-            // is true and to its left otherwise.
-            adLoader.show(this, KEY_FLAG_H, favoriteAltTooltip, 5000, isIntensityIdle() ? Gravity.TOP : Gravity.LEFT);
+            // 5000 is passed as the duration argument. Tips go above the anchor when
+            // isHorizontalLayout() is true and to its left otherwise.
+            adLoader.show(this, KEY_FLAG_H, favoriteAltTooltip, 5000, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
             adLoader.markShown(KEY_FLAG_I);
         }
     }
 
     /**
-     * Shows the compare tip anchored on beforeView and marks KEY_FLAG_H as shown.
+     * Shows the compare tip anchored on favoriteInfoTooltip and marks KEY_FLAG_H as shown.
      */
     public void showSecondTip() {
         if (ky != null) {
@@ -6025,13 +6023,13 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         // Same resumed check as showFirstTip, for the same delayed-call reason.
         if (isResumed()) {
             adLoader.reset();
-            adLoader.show(this, KEY_FLAG_I, beforeView, 5000, isIntensityIdle() ? Gravity.TOP : Gravity.LEFT);
+            adLoader.show(this, KEY_FLAG_I, favoriteInfoTooltip, 5000, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
             adLoader.markShown(KEY_FLAG_H);
         }
     }
 
     /**
-     * Last tip in the chain. It is anchored on cursorView.
+     * Last tip in the chain. It is anchored on swipeTooltip.
      */
     public void showThirdTip() {
         if (ky != null) {
@@ -6105,7 +6103,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             adLoader.setCount(KEY_FLAG_I, 2);
             adLoader.setCount(KEY_FLAG_H, 2);
             // This passes -1 where the other tips pass 5000.
-            adLoader.show(this, KEY_FLAG_L, cursorView, -1, isIntensityIdle() ? Gravity.TOP : Gravity.LEFT);
+            adLoader.show(this, KEY_FLAG_L, swipeTooltip, -1, isHorizontalLayout() ? Gravity.TOP : Gravity.LEFT);
         }
     }
 
@@ -6191,8 +6189,8 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         }
 
         // Each call queues its own post of the same runnable. There is no removeCallbacks here, so
-        // two calls within 500 ms run getValueChangeListener twice.
-        handler2.postDelayed(hideButtonsRunnable, 500);
+        // two calls within 500 ms run hideButtonsNow twice.
+        handler.postDelayed(hideButtonsRunnable, 500);
     }
 
 
@@ -6257,7 +6255,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             button.setAlpha(1);
         }
         // The delay is in milliseconds. Each call posts another run of hideButtonsRunnable.
-        handler2.postDelayed(hideButtonsRunnable, 3000);
+        handler.postDelayed(hideButtonsRunnable, 3000);
     }
 
 
@@ -6271,7 +6269,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         public boolean onDoubleTap(MotionEvent e)
         {
             saveButton.setEnabled(true);
-            toolAdapter.applyPendingPosition();
+            favoriteAdapter.applyPendingPosition();
             for(ColorLayer layer : currentState.layers)
             {
                 // The anchor returned by getAnchor is modified in place. Its fields are written
@@ -6392,7 +6390,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         {
             showControlsBriefly();
             saveButton.setEnabled(true);
-            toolAdapter.applyPendingPosition();
+            favoriteAdapter.applyPendingPosition();
             // The pixel deltas are normalised by the container size, so a 50 px drag across a 1000
             // px wide container moves anchors by 0.05. A zero width or height yields infinity or
             // NaN instead of throwing.
@@ -6439,12 +6437,12 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
         {
             showControlsBriefly();
             saveButton.setEnabled(true);
-            toolAdapter.applyPendingPosition();
+            favoriteAdapter.applyPendingPosition();
             // The scale factor is relative to the previous scale event, not to the start of the
             // gesture. For that reason it is multiplied into currentState.scale, not assigned.
             float scale = detector.getScaleFactor();
-            PointF focus = new PointF(detector.getFocusX() / (float)glView.getWidth(),
-                    detector.getFocusY() / (float)glView.getHeight());
+            PointF focus = new PointF(detector.getFocusX() / glView.getWidth(),
+                    detector.getFocusY() / glView.getHeight());
             for(ColorLayer layer : currentState.layers)
             {
                 PointF anchor = layer.getPosition();
@@ -6460,7 +6458,7 @@ public class EditorFragment extends Fragment implements ImageRenderer.Listener,
             // give NaN or infinity here, not an exception.
             focus.set(detector.getFocusX() / viewBounds.width(),
                     1.0f - detector.getFocusY() / viewBounds.height());
-            float aspect = (float)viewBounds.width() / (float)viewBounds.height();
+            float aspect = viewBounds.width() / viewBounds.height();
             if (keyBytes != null){
                 for(outerIndex = 0; outerIndex < keyBytes.length; outerIndex++){
                     try{

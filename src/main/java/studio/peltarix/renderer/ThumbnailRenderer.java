@@ -48,7 +48,7 @@ public class ThumbnailRenderer implements Handler.Callback {
     private MultiShaderRenderer imageRenderer;
     private GlRenderer glRenderer;
     private OffscreenSurface bitmapCapture;
-    private Listener listener2;
+    private Listener listener;
 
     public ThumbnailRenderer(Context context) {
         this.context = context;
@@ -65,7 +65,7 @@ public class ThumbnailRenderer implements Handler.Callback {
         this.workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                getValueChangeListener();
+                setUpGl();
             }
         });
     }
@@ -103,14 +103,14 @@ public class ThumbnailRenderer implements Handler.Callback {
             switch (msg.what) {
                 case MSG_RESULT:
                     // With no listener set, the result is dropped.
-                    if (ThumbnailRenderer.this.listener2 != null) {
-                        ThumbnailRenderer.this.listener2.onResult((Result) msg.obj);
+                    if (ThumbnailRenderer.this.listener != null) {
+                        ThumbnailRenderer.this.listener.onResult((Result) msg.obj);
                     }
                     break;
 
                 case MSG_ERROR:
-                    if (ThumbnailRenderer.this.listener2 != null) {
-                        ThumbnailRenderer.this.listener2.onError((Throwable) msg.obj);
+                    if (ThumbnailRenderer.this.listener != null) {
+                        ThumbnailRenderer.this.listener.onError((Throwable) msg.obj);
                     }
                 default:
                     super.handleMessage(msg);
@@ -231,7 +231,7 @@ public class ThumbnailRenderer implements Handler.Callback {
     }
 
     /**
-     * Runs on the worker thread after getValueChangeListener. makeCurrent comes before render so
+     * Runs on the worker thread after setUpGl. makeCurrent comes before render so
      * drawing lands in the offscreen surface, which captureBitmap then reads back at iconSize by
      * iconSize.
      */
@@ -249,7 +249,7 @@ public class ThumbnailRenderer implements Handler.Callback {
      * One-time GL setup, reached through the constructor's post so it runs on the worker thread.
      * The objects built here are used only by work handled on that thread.
      */
-    public void getValueChangeListener() {
+    public void setUpGl() {
         AssetLibrary assets = AssetLibrary.readAssetsFromResource(context, R.raw.assets);
 
         this.imageRenderer = new MultiShaderRenderer(context);
@@ -275,15 +275,15 @@ public class ThumbnailRenderer implements Handler.Callback {
     }
 
     public void setListener(Listener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     /**
      * Reached through MSG_QUIT, so it runs on the worker thread. It releases the GL objects, then
      * quits Looper.myLooper(), which there is the worker's looper. This ends the thread that
-     * getThemeStyle joins.
+     * quit() joins.
      */
-    public void isVertical() {
+    public void releaseOnWorker() {
         imageRenderer.release();
         bitmapCapture.release();
         glRenderer.release();
@@ -297,7 +297,7 @@ public class ThumbnailRenderer implements Handler.Callback {
      * pending MSG_RENDER, so those are rendered and their results posted first. If the wait is
      * interrupted, a warning is logged and this returns while the worker may still be running.
      */
-    public void getThemeStyle() {
+    public void quit() {
         workerHandler.sendMessage(workerHandler.obtainMessage(MSG_QUIT));
 
         try {
@@ -339,7 +339,7 @@ public class ThumbnailRenderer implements Handler.Callback {
                 processRequest(request);
                 return true;
             case MSG_QUIT:
-                isVertical();
+                releaseOnWorker();
                 return true;
         }
         // Other codes return false so the Handler falls back to its own handleMessage.

@@ -30,7 +30,7 @@ import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
  */
 public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHolder> {
     private HistoryManager dataProvider;
-    private Context context2;
+    private Context context;
     private OnItemClickListener clickListener;
     private BitmapLruCache bitmapCache;
     private long animDuration;
@@ -53,12 +53,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     static int[] ITEM_HEIGHT;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, EditState obj);
+        void onItemClick(View view, EditState item);
     }
 
     public FavoriteAdapter(Context context, HistoryManager mDataSource, BitmapLruCache bitmapCache, int touchSlop, OnItemClickListener listener) {
         super();
-        this.context2 = context;
+        this.context = context;
         this.dataProvider = mDataSource;
         this.bitmapCache = bitmapCache;
         this.clickListener = listener;
@@ -343,7 +343,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      * Each call returns a new listener with its own lastState. lastState starts at 0, which is
      * SCROLL_STATE_IDLE, so the first change to dragging is caught.
      */
-    public RecyclerView.OnScrollListener isVertical() {
+    public RecyclerView.OnScrollListener createScrollListener() {
         return new RecyclerView.OnScrollListener() {
             private int lastState;
 
@@ -422,7 +422,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 // same state do nothing.
                 if (lastState != newState) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        getThemeStyle();
+                        resetSwipedViews();
                     }
                 }
                 lastState = newState;
@@ -432,7 +432,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
     /**
      * Resets the view only if it is pending, and leaves it in pendingViews, so a later
-     * getThemeStyle call animates it back to zero again.
+     * resetSwipedViews call animates it back to zero again.
      */
     public void animateView(View view) {
         if (ITEM_HEIGHT != null) {
@@ -463,8 +463,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     }
 
     /**
-     * True from the moment the swipe listener reports a translation until getThemeStyle drains the
-     * list; animateView does not clear it.
+     * True from the moment the swipe listener reports a translation until resetSwipedViews drains
+     * the list; animateView does not clear it.
      */
     public boolean isAnimating(View view) {
         return pendingViews.contains(view);
@@ -474,7 +474,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      * Snaps every swiped image back to zero translation in one AnimatorSet, so all pending rows
      * move together, and empties pendingViews. Does nothing when no view is pending.
      */
-    public void getThemeStyle() {
+    public void resetSwipedViews() {
         if (ITEM_HEIGHT != null) {
             for (pes = 0; pes < ITEM_HEIGHT.length; pes++) {
                 try {
