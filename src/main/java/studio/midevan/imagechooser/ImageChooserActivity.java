@@ -194,7 +194,7 @@ public class ImageChooserActivity extends Activity
 		}
 
 		@Override
-		public void onLoaded(String s1) {
+		public void onLoaded(String path) {
 			if(ImageChooserActivity.keys!=null) {
 				for(outerIndex=0;outerIndex<keys.length;outerIndex++) {
 					try{
@@ -284,9 +284,9 @@ public class ImageChooserActivity extends Activity
 					progressDialog.dismiss();
 				}
 				Intent result = new Intent();
-				// The decoded prefix is joined to s1 with no separator, so s1 must already be in
+				// The decoded prefix is joined to path with no separator, so path must already be in
 				// the form that prefix expects.
-				result.setData(Uri.parse(ImageChooserActivity.decode(734)+s1));
+				result.setData(Uri.parse(ImageChooserActivity.decode(734)+path));
 				// setResult has to come before finish for the caller to receive the data.
 				setResult(RESULT_OK, result);
 				finish();
@@ -624,7 +624,7 @@ public class ImageChooserActivity extends Activity
 		}
 
 		@Override
-		public void onLoaded(String s1) {
+		public void onLoaded(String path) {
 			if(ImageChooserActivity.keys!=null) {
 				for(outerIndex=0;outerIndex<keys.length;outerIndex++) {
 					try{
@@ -716,9 +716,9 @@ public class ImageChooserActivity extends Activity
 				}
 
 				Intent result = new Intent();
-				// The same prefix-plus-s1 rule applies here as in the anonymous callback, but with
+				// The same prefix-plus-path rule applies here as in the anonymous callback, but with
 				// a different decoded prefix.
-				result.setData(Uri.parse(ImageChooserActivity.decode(515)+s1));
+				result.setData(Uri.parse(ImageChooserActivity.decode(515)+path));
 
 				setResult(RESULT_OK, result);
 				finish();

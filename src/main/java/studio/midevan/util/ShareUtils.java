@@ -14,7 +14,7 @@ public class ShareUtils {
     private static final String DONT_SHOW_KEY = "dont_show";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + ".appirater", 0);
+        return context.getSharedPreferences(context.getPackageName() + ".appirater", Context.MODE_PRIVATE);
     }
 
     public static boolean isRateHintEnabled(Context context) {

@@ -65,21 +65,21 @@ public class ScrollingIntensityView extends RelativeLayout {
     }
 
     // Style resource ids reused as the scroll container's view id
-    private int getThemeStyle() {
+    private int scrollContainerId() {
         // The same call supplies both the container's id and the indicator's alignment anchor.
         // Because orientation is fixed after construction, both always get the same id.
         return isVertical() ? com.facebook.R.style.Theme_AppCompat_DayNight_DarkActionBar
                 : com.facebook.R.style.Theme_AppCompat_DayNight;
     }
     private ViewGroup scrollContainer;
-    private ImageView startIcon;
+    private ImageView sliderImage;
     /**
      * Field initializers run after the RelativeLayout super constructor returns, so getContext()
      * is already set here. The spacers are created before the constructor body runs.
      */
     private View startSpacer = new View(getContext());
     private View endSpacer = new View(getContext());
-    private ImageView endIcon;
+    private ImageView indicatorIcon;
     private TextView valueLabel;
 
     private OnValueChangeListener valueChangeListener;
@@ -111,8 +111,8 @@ public class ScrollingIntensityView extends RelativeLayout {
     public ScrollingIntensityView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        startIcon = new ImageView(context);
-        startIcon.setAdjustViewBounds(true);
+        sliderImage = new ImageView(context);
+        sliderImage.setAdjustViewBounds(true);
 
         // defStyleAttr lets a theme attribute supply defaults. defStyleRes is 0, so there is no
         // fallback style resource.
@@ -387,7 +387,7 @@ public class ScrollingIntensityView extends RelativeLayout {
 
         // RelativeLayout rules refer to siblings by id. The indicator's ALIGN_RIGHT / ALIGN_BOTTOM
         // rule needs this id set on the container.
-        scrollContainer.setId(getThemeStyle());
+        scrollContainer.setId(scrollContainerId());
         // Scroll bars are off because the scroll offset itself is the control's value and the
         // indicator marks the position.
         scrollContainer.setHorizontalScrollBarEnabled(false);
@@ -405,22 +405,22 @@ public class ScrollingIntensityView extends RelativeLayout {
         // Order matters. The start spacer lets the image's start edge scroll up to the indicator,
         // and the end spacer does the same for its end edge.
         scrollContent.addView(startSpacer);
-        scrollContent.addView(startIcon);
+        scrollContent.addView(sliderImage);
         scrollContent.addView(endSpacer);
         scrollContainer.addView(scrollContent);
 
         // The indicator stays fixed over the scrolling content, centered across the scroll axis.
-        endIcon = new ImageView(context);
+        indicatorIcon = new ImageView(context);
         RelativeLayout.LayoutParams endIconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Vertical: right edge aligned with the container's right edge. Horizontal: bottom edge
         // aligned with the container's bottom edge.
-        endIconParams.addRule(isVertical() ? RelativeLayout.ALIGN_RIGHT : RelativeLayout.ALIGN_BOTTOM, getThemeStyle());
+        endIconParams.addRule(isVertical() ? RelativeLayout.ALIGN_RIGHT : RelativeLayout.ALIGN_BOTTOM, scrollContainerId());
         endIconParams.addRule(isVertical() ? RelativeLayout.CENTER_VERTICAL : RelativeLayout.CENTER_HORIZONTAL);
-        endIcon.setLayoutParams(endIconParams);
+        indicatorIcon.setLayoutParams(endIconParams);
 
         // Added after the container, so it draws on top of the scrolling content and receives
         // touches first where they overlap.
-        addView(endIcon);
+        addView(indicatorIcon);
 
         // The value label sits centered along the scroll axis, pinned to the right edge (vertical)
         // or bottom edge (horizontal).
@@ -456,10 +456,10 @@ public class ScrollingIntensityView extends RelativeLayout {
             }
         }
 
-        // Applied only when the attribute was set. Otherwise startIcon stays an empty ImageView
+        // Applied only when the attribute was set. Otherwise sliderImage stays an empty ImageView
         // with adjustViewBounds on.
         if (sliderResId != -1) {
-            setStartIconResource(sliderResId);
+            setSliderResource(sliderResId);
         }
 
         if (keyArray != null) {
@@ -532,10 +532,10 @@ public class ScrollingIntensityView extends RelativeLayout {
             }
         }
 
-        // Applied last, after endIcon exists. The indicator attribute fills endIcon, not
-        // startIcon.
+        // Applied last, after indicatorIcon exists. The indicator attribute fills indicatorIcon,
+        // not sliderImage.
         if (indicatorResId != -1) {
-            setEndIconResource(indicatorResId);
+            setIndicatorResource(indicatorResId);
         }
     }
 
@@ -916,12 +916,12 @@ public class ScrollingIntensityView extends RelativeLayout {
         }
     }
 
-    public void setStartIconResource(int resId) {
-        startIcon.setImageResource(resId);
+    public void setSliderResource(int resId) {
+        sliderImage.setImageResource(resId);
     }
 
-    public void setEndIconResource(int resId) {
-        endIcon.setImageResource(resId);
+    public void setIndicatorResource(int resId) {
+        indicatorIcon.setImageResource(resId);
     }
 
     /**
@@ -937,9 +937,9 @@ public class ScrollingIntensityView extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The spacers are resized from endIcon's current position. That position comes from the
-        // previous layout pass, and before the first layout it is all zeros, so both spacers start
-        // at length 0.
+        // The spacers are resized from indicatorIcon's current position. That position comes from
+        // the previous layout pass, and before the first layout it is all zeros, so both spacers
+        // start at length 0.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // size the spacers around the slider from the indicator's position
@@ -972,7 +972,7 @@ public class ScrollingIntensityView extends RelativeLayout {
         if (isVertical()) {
             // Start spacer reaches a quarter of the way into the indicator. Example: indicator top
             // 100, height 40 gives 100 + 10 = 110.
-            startParams.height = endIcon.getTop() + endIcon.getHeight() / 4;
+            startParams.height = indicatorIcon.getTop() + indicatorIcon.getHeight() / 4;
             // Across the scroll axis, the spacer fills the content's width so its background
             // covers the full strip.
             startParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1026,7 +1026,7 @@ public class ScrollingIntensityView extends RelativeLayout {
 
             // Horizontal mirror of the vertical case. Example: indicator left 100, width 40 gives
             // 110.
-            startParams.width = endIcon.getLeft() + endIcon.getWidth() / 4;
+            startParams.width = indicatorIcon.getLeft() + indicatorIcon.getWidth() / 4;
             startParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
@@ -1231,7 +1231,7 @@ public class ScrollingIntensityView extends RelativeLayout {
         // iconEnd is the indicator's far edge along the scroll axis. The end spacer is measured
         // from there to this view's end.
         if (isVertical()) {
-            iconEnd = endIcon.getBottom();
+            iconEnd = indicatorIcon.getBottom();
         } else {
             if (keyArray != null) {
                 for (outerIndex3 = 0; outerIndex3 < keyArray.length; outerIndex3++) {
@@ -1302,7 +1302,7 @@ public class ScrollingIntensityView extends RelativeLayout {
                     }
                 }
             }
-            iconEnd = endIcon.getRight();
+            iconEnd = indicatorIcon.getRight();
         }
 
         ViewGroup.LayoutParams endParams = endSpacer.getLayoutParams();
@@ -1357,7 +1357,7 @@ public class ScrollingIntensityView extends RelativeLayout {
         if (isVertical()) {
             // Distance from the indicator's bottom to this view's bottom, plus a quarter of the
             // indicator. Example: view 400, bottom 140, height 40 gives 400 - 140 + 10 = 270.
-            endParams.height = getHeight() - iconEnd + endIcon.getHeight() / 4;
+            endParams.height = getHeight() - iconEnd + indicatorIcon.getHeight() / 4;
             endParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             if (keyArray != null) {
@@ -1385,7 +1385,7 @@ public class ScrollingIntensityView extends RelativeLayout {
             }
 
             // Example: view 400 wide, indicator right 140, width 40 gives 400 - 140 + 10 = 270.
-            endParams.width = getWidth() - iconEnd + endIcon.getWidth() / 4;
+            endParams.width = getWidth() - iconEnd + indicatorIcon.getWidth() / 4;
             endParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 

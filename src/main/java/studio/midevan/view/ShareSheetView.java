@@ -247,11 +247,10 @@ public class ShareSheetView extends LinearLayout implements ShareViewIcon.OnIcon
     /**
      * Inflates one grid cell for target and wires up its clicks. The cell is not attached
      * (attachToRoot false), so the caller must add it to parent itself. Parent is passed only so
-     * the inflated root gets layout params of that parent's type. The grid builders pass a
-     * dimension resource id as iconWidth, not a pixel value, and it is forwarded to bind
-     * unchanged.
+     * the inflated root gets layout params of that parent's type. iconSizeRes is a dimension
+     * resource id, not a pixel value, and it is forwarded to bindItem unchanged.
      */
-    public View createAppIcon(final ShareTarget target, ViewGroup parent, int iconWidth) {
+    public View createAppIcon(final ShareTarget target, ViewGroup parent, int iconSizeRes) {
         View view = LayoutInflater.from(getContext())
                 .inflate(R.layout.share_app_icon, parent, false);
         // A tap anywhere on the cell reports the target captured here. No tag lookup is involved,
@@ -265,7 +264,7 @@ public class ShareSheetView extends LinearLayout implements ShareViewIcon.OnIcon
         ShareViewIcon icon = (ShareViewIcon) view.findViewById(R.id.app_icon);
         // Passing this as the listener routes taps on the icon itself to onIconClicked. Those taps
         // reach the caller through a different path from taps on the rest of the cell.
-        icon.bindItem(target, iconWidth, this);
+        icon.bindItem(target, iconSizeRes, this);
         if (keys != null) {
             for (outerIndex = 0; outerIndex < keys.length; outerIndex++) {
                 try {
@@ -674,8 +673,8 @@ public class ShareSheetView extends LinearLayout implements ShareViewIcon.OnIcon
                 // Indexes past the end of the list become placeholders, so every row keeps exactly
                 // columnCount children.
                 if (targetIndex < targets.size()) {
-                    ShareTarget activity = targets.get(targetIndex);
-                    View appIcon = createAppIcon(activity, layout, R.dimen.app_icon_size);
+                    ShareTarget target = targets.get(targetIndex);
+                    View appIcon = createAppIcon(target, layout, R.dimen.app_icon_size);
                     layout.addView(appIcon);
                 } else {
                     if (keys != null) {
@@ -857,11 +856,11 @@ public class ShareSheetView extends LinearLayout implements ShareViewIcon.OnIcon
                     }
                 }
                 if (targetIndex < targets.size()) {
-                    ShareTarget activity = targets.get(targetIndex);
+                    ShareTarget target = targets.get(targetIndex);
                     // The preferred grid passes R.dimen.preferred_app_icon_size where the all-apps
                     // grid passes R.dimen.app_icon_size. This is the only difference between the
                     // two grids' cells.
-                    View appIcon = createAppIcon(activity, layout, R.dimen.preferred_app_icon_size);
+                    View appIcon = createAppIcon(target, layout, R.dimen.preferred_app_icon_size);
                     layout.addView(appIcon);
                 } else {
                     if (keys != null) {

@@ -774,7 +774,7 @@ public class AppPickerActivity extends ShareChooserActivity {
             runTask(new Runnable() {
                 @Override
                 public void run() {
-                    scheduleHint();
+                    onSavedToDisk();
                 }
             });
         } else {
@@ -831,7 +831,7 @@ public class AppPickerActivity extends ShareChooserActivity {
      * The toast is handed to the system before finish(), so it still appears while the activity
      * closes.
      */
-    public void scheduleHint() {
+    public void onSavedToDisk() {
         Toast.makeText(this, R.string.saved_to_disk, Toast.LENGTH_SHORT).show();
         // Ends the chooser once the file is saved; nothing else is shared from this screen after a
         // successful save.

@@ -65,14 +65,14 @@ public class SavedFilters extends AppCompatActivity {
     private TextView emptyView;
     private ImageAdapter adapter;
     /**
-     * Set in onCreate from listFiles(). strr holds the absolute paths in the same order, and grid
-     * positions index into strr.
+     * Set in onCreate from listFiles(). paths holds the absolute paths in the same order, and grid
+     * positions index into paths.
      */
-    private File f[];
-    private String strr[];
+    private File files[];
+    private String paths[];
 
     /**
-     * position must be a valid index into strr. Every action in the dialog works on that single
+     * position must be a valid index into paths. Every action in the dialog works on that single
      * path.
      */
     private void showImageDialog(final int position) {
@@ -81,7 +81,7 @@ public class SavedFilters extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog);
         ImageView v = (ImageView) dialog.findViewById(R.id.imageView1);
-        final String path = strr[position];
+        final String path = paths[position];
 
         // The full-size bitmap is decoded once here and used by both the wallpaper action and the
         // Discover post.
@@ -131,14 +131,14 @@ public class SavedFilters extends AppCompatActivity {
                                                  // The store link is built from this package name, so
                                                  // it always matches the installed application id.
                                                  // fromHtml turns the <br> into a line break.
-                                                 String aygakyakhadhiyaandariydhiyana = String.valueOf(Html.fromHtml("Made with this app : <br>"+"https://play.google.com/store/apps/details?id="+getPackageName()));
+                                                 String shareText = String.valueOf(Html.fromHtml("Made with this app : <br>"+"https://play.google.com/store/apps/details?id="+getPackageName()));
 
                                                  Intent intent = new Intent();
                                                  intent.setAction(Intent.ACTION_SEND);
                                                  intent.setType("image/*");
                                                  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                  intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                                                 intent.putExtra(Intent.EXTRA_TEXT, aygakyakhadhiyaandariydhiyana);
+                                                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                                  startActivity(intent);
 
                                              }
@@ -217,9 +217,9 @@ public class SavedFilters extends AppCompatActivity {
                                          dialog.show();
                                          // The message view exists only after show(), so the font
                                          // is applied afterwards.
-                                         Typeface Title = Typeface.createFromAsset(getAssets(), "black1.otf");
-                                         final TextView message_aoo = (TextView) dialog.findViewById(android.R.id.message);
-                                         message_aoo.setTypeface(Title);
+                                         Typeface typeface = Typeface.createFromAsset(getAssets(), "black1.otf");
+                                         final TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+                                         messageView.setTypeface(typeface);
                                      }
                                  }
         );
@@ -238,12 +238,12 @@ public class SavedFilters extends AppCompatActivity {
                                                   dialog.dismiss();
                                                   // Deletes the file at the same path the dialog was
                                                   // opened for.
-                                                  File f1 = new File(strr[position]);
-                                                  f1.delete();
+                                                  File file = new File(paths[position]);
+                                                  file.delete();
                                                   recyclerView.getAdapter().notifyDataSetChanged();
                                                   recyclerView.setAdapter(recyclerView.getAdapter());
                                                   // Restarting with the same intent runs onCreate
-                                                  // again. That re-lists the folder, so strr no longer
+                                                  // again. That re-lists the folder, so paths no longer
                                                   // contains the deleted path.
                                                   Intent intent=getIntent();
                                                   finish();
@@ -282,7 +282,7 @@ public class SavedFilters extends AppCompatActivity {
 
         // setStatusBarColor needs API 21. The translucent flag is cleared and system bar
         // backgrounds are enabled, otherwise the color is not drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -297,8 +297,8 @@ public class SavedFilters extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar_title.setText("My Filter Pics");
         toolbar.setBackgroundDrawable(new ColorDrawable(Constant.themeColor));
-        Typeface Title = Typeface.createFromAsset(getAssets(), "black1.otf");
-        toolbar_title.setTypeface(Title);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "black1.otf");
+        toolbar_title.setTypeface(typeface);
 
 
 // to make gradient of background
@@ -309,7 +309,7 @@ public class SavedFilters extends AppCompatActivity {
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
 
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             ll.setBackground(gd);
         else
             ll.setBackgroundDrawable(gd);
@@ -335,34 +335,34 @@ public class SavedFilters extends AppCompatActivity {
 
         // Path is external storage root + "/" + app_name + "/studio/", e.g. ".../Name/studio/".
         // mkdirs also creates the app-name folder when it is missing.
-        File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.getString(com.github.rahatarmanahmed.cpv.R.string.app_name) + "/studio/");
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.getString(com.github.rahatarmanahmed.cpv.R.string.app_name) + "/studio/");
         boolean success = true;
-        if (!f.exists()) {
-            success = f.mkdirs();
+        if (!folder.exists()) {
+            success = folder.mkdirs();
         }
         if (success) {
-            // listFiles returns null when the path is not a readable directory. Then this.f.length
-            // throws and strr stays null. The second try catches the resulting failure and shows
-            // the empty view.
-            this.f = f.listFiles();
+            // listFiles returns null when the path is not a readable directory. Then
+            // this.files.length throws and paths stays null. The second try catches the resulting
+            // failure and shows the empty view.
+            this.files = folder.listFiles();
 
 
             try {
-                strr = new String[this.f.length];
+                paths = new String[this.files.length];
 
 
                 // Entries keep listFiles order, which is not sorted. They are not filtered by file
                 // type.
-                for (int i = 0; i < this.f.length; i++) {
-                    strr[i] = this.f[i].getAbsolutePath();
+                for (int i = 0; i < this.files.length; i++) {
+                    paths[i] = this.files[i].getAbsolutePath();
                 }
             } catch (Exception ignored) {
 
             }
             try {
                 // An empty folder hides the grid and shows emptyView instead.
-                if (strr.length > 0) {
-                    adapter = new ImageAdapter(this, recyclerView, strr);
+                if (paths.length > 0) {
+                    adapter = new ImageAdapter(this, recyclerView, paths);
                     recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -388,26 +388,26 @@ public class SavedFilters extends AppCompatActivity {
     }
 
     /**
-     * Grid adapter over the same path array the activity holds, so positions match strr in
+     * Grid adapter over the same path array the activity holds, so positions match paths in
      * showImageDialog.
      */
     private class ImageAdapter extends RecyclerView.Adapter {
 
         private Context context;
         private RecyclerView recyclerView;
-        private String strr[];
+        private String paths[];
 
-        public ImageAdapter(Context context, RecyclerView recyclerView, String strr[]) {
+        public ImageAdapter(Context context, RecyclerView recyclerView, String paths[]) {
             this.context = context;
             this.recyclerView = recyclerView;
-            this.strr = strr;
+            this.paths = paths;
 
         }
 
 
         @Override
         public int getItemCount() {
-            return strr.length;
+            return paths.length;
         }
 
         @Override
@@ -428,8 +428,7 @@ public class SavedFilters extends AppCompatActivity {
 
                 }
             });
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -443,12 +442,12 @@ public class SavedFilters extends AppCompatActivity {
             holder.selector.setVisibility(View.GONE);
 
 
-            // The thumbnail comes from the file at strr[position].
-            File f1 = new File(strr[position]);
+            // The thumbnail comes from the file at paths[position].
+            File file = new File(paths[position]);
 
 
             Glide.with(this.context)
-                    .load(f1)
+                    .load(file)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.thumbnail);
         }

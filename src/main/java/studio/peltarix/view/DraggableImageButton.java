@@ -52,7 +52,7 @@ public class DraggableImageButton extends ImageButton {
     /**
      * Returns the listener set through setOnPointMovementListener, or null if none was set.
      */
-    public OnPointMovementListener getValueChangeListener() {
+    public OnPointMovementListener getOnPointMovementListener() {
         return listener;
     }
     /**
