@@ -125,11 +125,11 @@ public class SavedArts extends AppCompatActivity  {
                         dialog.dismiss();
                         // The stream extra is a content Uri of the app's FileProvider.
                         Uri fileToShare = FileProvider.getUriForFile(SavedArts.this, "com.midevan.bookeditor.provider", new File(path));
-                        String appName= getPackageName();
+                        String packageName= getPackageName();
                         // The link is written as HTML with a <br>. Html.fromHtml turns the <br>
                         // into a line break, and String.valueOf drops the spans, so EXTRA_TEXT
                         // gets plain text.
-                        String downloadLink= "Made with this app : <br>https://play.google.com/store/apps/details?id="+appName;
+                        String downloadLink= "Made with this app : <br>https://play.google.com/store/apps/details?id="+packageName;
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
@@ -179,7 +179,7 @@ public class SavedArts extends AppCompatActivity  {
                                                     SavedArts.this,
                                                     new SignInHandler(new bapunulistener() {
                                                         @Override
-                                                        public void hamojha(Activity activity, String uuid) {
+                                                        public void hamojha(Activity activity, String provider) {
 
                                                             progressDialog.dismiss();
                                                             // Relies on the static identityManager field of
@@ -192,8 +192,7 @@ public class SavedArts extends AppCompatActivity  {
                                                             // Items are replaced with an empty list only if some
                                                             // are already set, so a null holder stays null.
                                                             if(DataHolder.getImages()!=null){
-                                                                ArrayList object=new ArrayList();
-                                                                DataHolder.setImages(object);
+                                                                DataHolder.setImages(new ArrayList());
 
                                                             }
                                                         }
@@ -231,8 +230,8 @@ public class SavedArts extends AppCompatActivity  {
 
                 // Looked up after show(), since the message view does not exist before the dialog
                 // is shown.
-                TextView msgDismiss=(TextView) dialog1.findViewById(android.R.id.message);
-                msgDismiss.setTypeface(typeface);
+                TextView messageView=(TextView) dialog1.findViewById(android.R.id.message);
+                messageView.setTypeface(typeface);
 
 
             }

@@ -340,7 +340,7 @@ public class UploadActivity extends AppCompatActivity {
             return styles.size();
         }
 
-        public StyleHolder createStyleHolder(ViewGroup parent, int position) {
+        public StyleHolder createStyleHolder(ViewGroup parent, int viewType) {
             return new StyleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_style, parent, false));
         }
 
@@ -354,8 +354,8 @@ public class UploadActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-            return createStyleHolder(parent, position);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createStyleHolder(parent, viewType);
         }
     }
 
@@ -391,7 +391,7 @@ public class UploadActivity extends AppCompatActivity {
 
         public void bind(Style style) {
             this.style = style;
-            Glide.with((Activity) activity).load(Utils.decodeString(96) + "//images/styles/" + style.filePath).into(styleImage);
+            Glide.with(activity).load(Utils.decodeString(96) + "//images/styles/" + style.filePath).into(styleImage);
             // Both branches set visibility because recycled holders may carry the marker of a
             // previous style.
             if (style.isSelected) {

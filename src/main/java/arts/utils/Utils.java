@@ -233,7 +233,7 @@ public class Utils {
                                 myDialog.setMessage("Please Wait..");
                                 myDialog.setCancelable(false);
                                 myDialog.show();
-                                final bapunulistener show = new bapunulistener() {
+                                final bapunulistener signInListener = new bapunulistener() {
                                     // On success this stores the login flag and user name, then
                                     // finishes the given activity. It replaces DataHolder's list
                                     // with an empty one only when a list already exists.
@@ -252,16 +252,15 @@ public class Utils {
                                     @Override
                                     public void namojna(Activity activity, String errorMessage) {
                                         myDialog.dismiss();
-                                        // Duration 0 is Toast.LENGTH_SHORT.
-                                        Toast.makeText(activity, errorMessage, 0).show();
+                                        Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
                                 };
 
 
-                                final SignInHandler bapnu;
-                                bapnu = new SignInHandler(show);
+                                final SignInHandler signInHandler;
+                                signInHandler = new SignInHandler(signInListener);
                                 AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, activity,
-                                        bapnu);
+                                        signInHandler);
                             }
                         }).setActionTextColor(activity.getResources().getColor(R.color.colorAccent)).show();
 
