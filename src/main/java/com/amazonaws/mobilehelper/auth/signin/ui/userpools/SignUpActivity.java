@@ -46,7 +46,7 @@ public class SignUpActivity extends Activity {
      * The callback only passes navigation events to the default handling. Until the service
      * connects, mClient is null, and the exception that follows is caught in loadCustomTabs.
      */
-    private CustomTabsSession getSession(String shareindex) {
+    private CustomTabsSession getSession(String url) {
         return mClient.newSession(new CustomTabsCallback() {
             @Override
             public void onNavigationEvent(int navigationEvent, Bundle extras) {
@@ -59,30 +59,30 @@ public class SignUpActivity extends Activity {
      * Request code 0 with no update flag means a matching PendingIntent that already exists is
      * returned as is. Extras do not count toward the match, so the old text is kept.
      */
-    private PendingIntent setMenuItem(String shareindex) {
+    private PendingIntent createSharePendingIntent(String url) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Official website of Jordan Example");
-        intent.putExtra(Intent.EXTRA_TEXT, shareindex + "\nGet Amazing  " + getString(R.string.app_name) + "App at here : \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, url + "\nGet Amazing  " + getString(R.string.app_name) + "App at here : \nhttps://play.google.com/store/apps/details?id=" + getPackageName());
         return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public void loadCustomTabs(String shareindex) {
+    public void loadCustomTabs(String url) {
         // Any failure here, including a null client or no matching browser, falls through to the
         // plain ACTION_VIEW intent below.
         try {
-            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(getSession(shareindex));
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(getSession(url));
             builder.setToolbarColor(ContextCompat.getColor(this, com.midevan.bookeditor.R.color.colorAccent));
-            builder.addMenuItem("Share", setMenuItem(shareindex));
+            builder.addMenuItem("Share", createSharePendingIntent(url));
             builder.setStartAnimations(this, com.midevan.bookeditor.R.anim.slide_in_right, com.midevan.bookeditor.R.anim.slide_out_left);
             builder.setExitAnimations(this, com.midevan.bookeditor.R.anim.slide_in_left, com.midevan.bookeditor.R.anim.slide_out_right);
             CustomTabsIntent intent = builder.build();
-            intent.launchUrl(SignUpActivity.this, Uri.parse(shareindex));
+            intent.launchUrl(SignUpActivity.this, Uri.parse(url));
         } catch (Exception e) {
             // Fall back to a plain browser intent when custom tabs are unavailable
             Intent viewIntent =
                     new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(shareindex));
+                            Uri.parse(url));
             startActivity(viewIntent);
         }
     }
@@ -140,7 +140,7 @@ public class SignUpActivity extends Activity {
      */
     public void signUp(View view) {
         final String email_id = emailField.getText().toString().trim();
-        final String fnameid = fb_first_nameField.getText().toString().trim();
+        final String firstName = fb_first_nameField.getText().toString().trim();
         final String password = passwordField.getText().toString().trim();
         final String number = input_number.getText().toString().trim();
 
@@ -162,7 +162,7 @@ public class SignUpActivity extends Activity {
                         }
                     })
                     .setActionTextColor(getResources().getColor(com.midevan.bookeditor.R.color.colorAccent)).show();
-        } else if (fnameid.isEmpty()) {
+        } else if (firstName.isEmpty()) {
             Snackbar.make(findViewById(android.R.id.content), "Firstname required", Snackbar.LENGTH_LONG)
                     .setAction("CLOSE", new View.OnClickListener() {
                         @Override
