@@ -66,9 +66,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.midevan.bookeditor.Data.Class_Load_Bitmap;
-import com.midevan.bookeditor.Data.magazineData;
 import com.midevan.bookeditor.Data.magsArray;
-import com.midevan.bookeditor.Data.mangaData;
 import com.midevan.bookeditor.Data.sdcardjson.SdcardJson;
 import com.midevan.bookeditor.Data.sdcardjson.backgroundFrame;
 import com.midevan.bookeditor.Data.sdcardjson.decorates;
@@ -154,10 +152,10 @@ public class ActivityCreate extends AppCompatActivity {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
     }
@@ -175,7 +173,7 @@ public class ActivityCreate extends AppCompatActivity {
         // ScriptIntrinsicBlur exists only from API 17. Below that no script runs, so the returned
         // bitmap is the blank one created below, not the input. setRadius accepts radii above 0
         // and up to 25, so the pack's blur value must lie in that range.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             theIntrinsic = ScriptIntrinsicBlur.create(rs, allIn.getElement());
             theIntrinsic.setRadius(gaussianBlurValue);
             theIntrinsic.setInput(allIn);
@@ -186,7 +184,7 @@ public class ActivityCreate extends AppCompatActivity {
         Allocation alloc = Allocation.createFromBitmap(rs, destBitmap);
 
         //Perform the Renderscript
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             theIntrinsic.forEach(alloc);
         }
         // Copies the blurred pixels back from the output allocation. Without this the returned
@@ -439,14 +437,14 @@ public class ActivityCreate extends AppCompatActivity {
         GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
 
         // setBackground only exists from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             linearLayout.setBackground(gradient);
         else
             linearLayout.setBackgroundDrawable(gradient);
 
         // Status and navigation bar colours can only be set from API 21, and
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for them to apply.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -482,9 +480,9 @@ public class ActivityCreate extends AppCompatActivity {
         List<magsArray> categoryPacks = null;
         try {
             if (dataType.equals("magazineData")) {
-                collagePacks = ((magazineData) DataHolder.getInstance().getData().getMagazineData().get(position)).getMagsArray();
+                collagePacks = DataHolder.getInstaMagLibrary().getData().getMagazineData().get(position).getMagsArray();
             } else
-                collagePacks = ((mangaData) DataHolder.getInstance().getData().getMangaData().get(position)).getMagsArray();
+                collagePacks = DataHolder.getInstaMagLibrary().getData().getMangaData().get(position).getMagsArray();
 
 
             categoryPacks = new ArrayList<>();
@@ -1487,9 +1485,9 @@ public class ActivityCreate extends AppCompatActivity {
                   // view has no entry yet.
                   if (!loadedBitmaps.isEmpty()){
                       for(int j = 0; j < loadedBitmaps.size(); j++){
-                          Class_Load_Bitmap object = loadedBitmaps.get(j);
-                          if(selectedImage.equals(object.getImgg())){
-                              originalBitmap = object.getOriginal();
+                          Class_Load_Bitmap entry = loadedBitmaps.get(j);
+                          if(selectedImage.equals(entry.getImageView())){
+                              originalBitmap = entry.getOriginal();
                               break;
                           }else{
                               originalBitmap = null;
@@ -1501,18 +1499,18 @@ public class ActivityCreate extends AppCompatActivity {
                           // masked bitmap set during loading, not the file on disk. This assumes
                           // the drawable is a BitmapDrawable, which setImageBitmap guarantees.
                           originalBitmap = ((BitmapDrawable)selectedImage.getDrawable()).getBitmap();
-                          Class_Load_Bitmap object = new Class_Load_Bitmap();
-                          object.setImgg(selectedImage);
-                          object.setOriginal(originalBitmap);
-                          loadedBitmaps.add(object);
+                          Class_Load_Bitmap entry = new Class_Load_Bitmap();
+                          entry.setImageView(selectedImage);
+                          entry.setOriginal(originalBitmap);
+                          loadedBitmaps.add(entry);
                       }
                   }
                   else{
                       originalBitmap = ((BitmapDrawable)selectedImage.getDrawable()).getBitmap();
-                      Class_Load_Bitmap object = new Class_Load_Bitmap();
-                      object.setImgg(selectedImage);
-                      object.setOriginal(originalBitmap);
-                      loadedBitmaps.add(object);
+                      Class_Load_Bitmap entry = new Class_Load_Bitmap();
+                      entry.setImageView(selectedImage);
+                      entry.setOriginal(originalBitmap);
+                      loadedBitmaps.add(entry);
                   }
 
                   // The effects strip toggles on each photo tap. It only becomes visible here,

@@ -76,7 +76,7 @@ public class InstaActivity extends AppCompatActivity {
 
 		// setStatusBarColor and setNavigationBarColor exist only from API 21. The translucent flag
 		// is cleared and the bar-background flag added so the colors take effect.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -99,8 +99,8 @@ public class InstaActivity extends AppCompatActivity {
 		// Any failure here leaves the screen without a working pager and only shows a toast.
 		try {
 
-			magazines = DataHolder.getInstance().getData().getMagazineData();
-			mangas = DataHolder.getInstance().getData().getMangaData();
+			magazines = DataHolder.getInstaMagLibrary().getData().getMagazineData();
+			mangas = DataHolder.getInstaMagLibrary().getData().getMangaData();
 
 			pagerAdapter = new NavigationAdapter(getSupportFragmentManager());
 

@@ -36,8 +36,8 @@ public class InstaBookAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Both lists are read once here. The adapter keeps these references even if DataHolder
         // later returns different lists.
-        magazines = DataHolder.getInstance().getData().getMagazineData();
-        mangas = DataHolder.getInstance().getData().getMangaData();
+        magazines = DataHolder.getInstaMagLibrary().getData().getMagazineData();
+        mangas = DataHolder.getInstaMagLibrary().getData().getMangaData();
     }
 
     @Override

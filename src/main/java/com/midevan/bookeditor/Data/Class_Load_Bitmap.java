@@ -7,15 +7,15 @@ import android.widget.ImageView;
  * Keeps references to the view and bitmap only; it never copies or releases either.
  */
 public class Class_Load_Bitmap {
-    ImageView imgg ;
+    ImageView imageView ;
     Bitmap original;
 
-    public ImageView getImgg() {
-        return imgg;
+    public ImageView getImageView() {
+        return imageView;
     }
 
-    public void setImgg(ImageView imgg) {
-        this.imgg = imgg;
+    public void setImageView(ImageView imageView) {
+        this.imageView = imageView;
     }
 
     public Bitmap getOriginal() {

@@ -58,11 +58,11 @@ public class Mag_Fragment extends Fragment {
      * onCreate reads "pos" from these arguments. Without them getArguments() returns null.
      */
     public Mag_Fragment newInstance(int pos) {
-        Mag_Fragment studentsFragment = new Mag_Fragment();
+        Mag_Fragment fragment = new Mag_Fragment();
         Bundle bundle = new Bundle();
         bundle.putInt("pos", pos);
-        studentsFragment.setArguments(bundle);
-        return studentsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     protected void showProgress() {
@@ -108,9 +108,9 @@ public class Mag_Fragment extends Fragment {
                 .build();
         mAdView.loadAd(adRequest);
         try {
-            magazines = DataHolder.getInstance().getData().getMagazineData();
+            magazines = DataHolder.getInstaMagLibrary().getData().getMagazineData();
             if (magazines == null) magazines = new ArrayList<>();
-            mangas = DataHolder.getInstance().getData().getMangaData();
+            mangas = DataHolder.getInstaMagLibrary().getData().getMangaData();
             context = getActivity().getApplicationContext();
             gridView = (GridView) view.findViewById(R.id.scroll);
             // position indexes the magazines followed by the mangas. For example, with 3
@@ -185,9 +185,9 @@ public class Mag_Fragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... urls) {
-            String videoUri = urls[0];
+            String zipUrl = urls[0];
             try {
-                downloadAndExtract(videoUri);
+                downloadAndExtract(zipUrl);
             } catch (Exception e) {
 
             }

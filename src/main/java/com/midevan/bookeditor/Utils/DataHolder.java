@@ -20,7 +20,7 @@ public class DataHolder {
     /**
      * The collage library fetched at start, or null when it could not be fetched.
      */
-    public static InstaMag_Library getInstance() {
+    public static InstaMag_Library getInstaMagLibrary() {
         return instaMagLibrary;
     }
 
