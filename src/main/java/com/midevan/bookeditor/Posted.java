@@ -40,27 +40,27 @@ public class Posted {
         boolean shouldResize = true;
         ProgressDialog progressDialog;
 
-        public uploadonserver(Activity a, Bitmap btm, String imageNam) {
+        public uploadonserver(Activity activity, Bitmap bitmap, String imageName) {
 
 
-            progressDialog = new ProgressDialog(a,R.style.MyTheme1);
+            progressDialog = new ProgressDialog(activity,R.style.MyTheme1);
             progressDialog.setMessage("Please Wait..");
-            this.activity = a;
-            bitmap = btm;
-            imageName = imageNam;
+            this.activity = activity;
+            this.bitmap = bitmap;
+            this.imageName = imageName;
             // This constructor never resizes; the four-argument one lets the caller choose.
             shouldResize = false;
 
         }
-        public uploadonserver(Activity a, Bitmap btm, String imageNam,boolean shouldResiz) {
+        public uploadonserver(Activity activity, Bitmap bitmap, String imageName,boolean shouldResize) {
 
 
-            progressDialog = new ProgressDialog(a,R.style.MyTheme1);
+            progressDialog = new ProgressDialog(activity,R.style.MyTheme1);
             progressDialog.setMessage("Please Wait..");
-            this.activity = a;
-            bitmap = btm;
-            imageName = imageNam;
-            shouldResize = shouldResiz;
+            this.activity = activity;
+            this.bitmap = bitmap;
+            this.imageName = imageName;
+            this.shouldResize = shouldResize;
 
         }
 
@@ -130,18 +130,18 @@ public class Posted {
                     Toast.makeText(activity,"Something Went Wrong. Please try again..",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AllImages User_Physical
+                AllImages record
                         = new AllImages();
-                User_Physical.setComments(new ArrayList<AllImages.Comments>());
+                record.setComments(new ArrayList<AllImages.Comments>());
 
-                User_Physical.setLikes(null);
-                User_Physical.setBlockers(null);
-                User_Physical.setUser_name(new SharedPreference_Book().getUserName(activity));
+                record.setLikes(null);
+                record.setBlockers(null);
+                record.setUser_name(new SharedPreference_Book().getUserName(activity));
                 // Uses the name as doInBackground may have extended it, so the record matches the
                 // uploaded key.
-                User_Physical.setImage_name(imageName);
+                record.setImage_name(imageName);
 
-                new AddHome(activity, progressDialog, User_Physical).execute();
+                new AddHome(activity, progressDialog, record).execute();
             }
             catch (Exception e)
             {
@@ -217,8 +217,8 @@ public class Posted {
             final int pictureWidth = options.outWidth;
             int inSampleSize =  1;
             if (pictureHeight > reqHeight || pictureWidth > reqWidth) {
-                final int heightRatio =  Math.round((float)pictureHeight / (float) reqHeight);
-                final int widthRatio = Math.round(( float) pictureWidth/ (float)reqWidth);
+                final int heightRatio =  Math.round((float)pictureHeight / reqHeight);
+                final int widthRatio = Math.round(( float) pictureWidth/ reqWidth);
                 inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
             }
             final float totalPixels = pictureWidth*pictureHeight;
@@ -237,11 +237,11 @@ public class Posted {
     private static class AddHome extends AsyncTask {
         Activity activity;
         ProgressDialog progressDialog;
-        AllImages images;
+        AllImages record;
         private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
-        public AddHome(Activity a, ProgressDialog progress, AllImages im) {
-            images = im;
+        public AddHome(Activity a, ProgressDialog progress, AllImages record) {
+            this.record = record;
             this.activity = a;
             this.progressDialog = progress;
 
@@ -260,7 +260,7 @@ public class Posted {
                 AmazonDynamoDBClient client = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
                 // Exceptions end the save and are returned, so onPostExecute reports the failure.
-                mapper.save(images);
+                mapper.save(record);
             }
             catch (Exception e)
             {

@@ -97,13 +97,12 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
      * imgs becomes a copy of the reordered list, so Next uses the order the user dragged to.
      */
     @Override
-    public void onCustomerListChanged(ArrayList<String> customers) {
+    public void onCustomerListChanged(ArrayList<String> pages) {
         ArrayList<String> temp = new ArrayList<>();
-        for (String customer : customers) {
-            temp.add(customer);
+        for (String page : pages) {
+            temp.add(page);
 
         }
-        imgs=new ArrayList<>();
         imgs = temp;
         adapter.notifyDataSetChanged();
     }
@@ -120,14 +119,13 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
         int[] colors = { com.midevan.bookeditor.Utils.Constant.themeColor, Color.parseColor("#00000000")};
         // Fades from the theme colour at the bottom-right to fully transparent at the top-left.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
-        int sdk = Build.VERSION.SDK_INT;
         // setBackground needs API 16; older devices use the deprecated setBackgroundDrawable.
-        if(sdk >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll.setBackground(gd);
         } else {
             ll.setBackgroundDrawable(gd);
         }
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // The translucent flag must be cleared and system-bar drawing enabled, or
             // setStatusBarColor has no effect.
@@ -184,11 +182,11 @@ public class Activity_BookPreview extends AppCompatActivity implements OnCustome
                     }
                 }catch (NullPointerException e){}
 
-                create_book obj=new create_book();
-                obj.setAll_path(pages);
+                create_book book=new create_book();
+                book.setAll_path(pages);
                 // Activity_BookTitle reads the page list back from Data, so it must be set before
                 // that screen starts.
-                Data.setmCreateBook(obj);
+                Data.setmCreateBook(book);
                 startActivity(new Intent(getApplicationContext(),Activity_BookTitle.class));
             }
         });

@@ -94,15 +94,14 @@ public class Activity_BookTitle extends AppCompatActivity {
         String[] picpath = allimgs_path.list();
 
         // copy each selected image into the book's folder
-        for(Book_Selected_Data obj:selectedbookdata){
+        for(Book_Selected_Data selected:selectedbookdata){
             for(int i = 0; i < picpath.length; i++) {
                 File file = new File(allimgs_path, picpath[i]);
                 String name = file.getName();
 
-                if(name.equals(obj.getIcon_name())){
+                if(name.equals(selected.getIcon_name())){
                     try {
-                        File inofileToCopy = new File(allimgs_path, picpath[i]);
-                        InputStream fileInputStream = new FileInputStream(inofileToCopy);
+                        InputStream fileInputStream = new FileInputStream(file);
                         OutputStream fileOutputStream = new FileOutputStream(folderpath+"/"+name);
                         copyStream(fileInputStream,fileOutputStream);
                         fileOutputStream.flush();
@@ -147,14 +146,14 @@ public class Activity_BookTitle extends AppCompatActivity {
             if (books == null) {
                 books = new ArrayList<>();
             }
-            Boolean exist = false;
+            boolean exists = false;
             for (int i=0 ; i<books.size(); i++){
                 if(books.get(i).getName().equals(name)) {
-                    exist=true;
+                    exists=true;
                     break;
                 }
             }
-            if(exist){
+            if(exists){
                 Toast.makeText(getApplicationContext(),name+" is already there. Please set other name",Toast.LENGTH_LONG).show();
             }else {
                 // Both branches use the same text, because the caller passes the title field's
@@ -226,8 +225,7 @@ public class Activity_BookTitle extends AppCompatActivity {
         LinearLayout ll=(LinearLayout)findViewById(R.id.ll);
         int[] colors = { com.midevan.bookeditor.Utils.Constant.themeColor, Color.parseColor("#00000000")};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
-        int sdk = Build.VERSION.SDK_INT;
-        if(sdk >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll.setBackground(gd);
         } else {
             ll.setBackgroundDrawable(gd);
@@ -236,7 +234,7 @@ public class Activity_BookTitle extends AppCompatActivity {
 
 
 
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

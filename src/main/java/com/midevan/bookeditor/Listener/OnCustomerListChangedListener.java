@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Told the new order of a list after the user moved one of its rows.
  */
 public interface OnCustomerListChangedListener {
-    void onCustomerListChanged(ArrayList<String> customers);
+    void onCustomerListChanged(ArrayList<String> pages);
 }
