@@ -272,12 +272,12 @@ public class Enter_Activity extends AppCompatActivity {
 		final String picFullClassName = objectBundle.getString("picclass");
 		final String title = objectBundle.getString("title");
 		final String pic = objectBundle.getString("pic");
-		final String keyStringRemind = objectBundle.getString("img");
+		final String imageSetName = objectBundle.getString("img");
 
 		// A class name that cannot be found is only printed, and the matching field stays null.
 		try {
-			targetClass = (Class<?>) Class.forName(targetFullClassName);
-			photoClass = (Class<?>) Class.forName(picFullClassName);
+			targetClass = Class.forName(targetFullClassName);
+			photoClass = Class.forName(picFullClassName);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class Enter_Activity extends AppCompatActivity {
 		// Builds exactly five paths. For example, img "abc" gives "abc/abc_0" through "abc/abc_4".
 		// The dot count and the adapter size both derive from this list.
 		for (int i = 0; i < 5; i++) {
-			this.imagePaths.add(keyStringRemind + "/" + keyStringRemind + "_" + i);
+			this.imagePaths.add(imageSetName + "/" + imageSetName + "_" + i);
 		}
 
 		titleView = (AppCompatTextView) findViewById(R.id.shop_text_view);
@@ -299,9 +299,9 @@ public class Enter_Activity extends AppCompatActivity {
 			}
 		});
 
-		AppCompatTextView abc_txt = (AppCompatTextView) findViewById(R.id.start_screen_take_a_photo_text_view);
-		abc_txt.setText(pic);
-		abc_txt.setOnClickListener(new View.OnClickListener() {
+		AppCompatTextView savedPicturesButton = (AppCompatTextView) findViewById(R.id.start_screen_take_a_photo_text_view);
+		savedPicturesButton.setText(pic);
+		savedPicturesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(Enter_Activity.this, photoClass);

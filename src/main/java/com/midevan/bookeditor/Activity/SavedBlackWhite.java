@@ -151,8 +151,7 @@ public class SavedBlackWhite extends AppCompatActivity {
 
                                 // Only the stored login flag is checked here. No session check is
                                 // made before uploading.
-                                boolean loginValue = book.isLoggedIn(SavedBlackWhite.this);
-                                if (loginValue == true)              //means that it is already signed in
+                                if (book.isLoggedIn(SavedBlackWhite.this))              //means that it is already signed in
                                 {
                                     // Takes the file name after the last slash, e.g.
                                     // "/sdcard/App/B&WPhotoEditor/pic1.jpg" becomes "pic1.jpg". A
@@ -201,8 +200,7 @@ public class SavedBlackWhite extends AppCompatActivity {
                                                                             // The shared list is replaced with an empty one only
                                                                             // when one already exists. A null list stays null.
                                                                             if (DataHolder.getImages() != null) {
-                                                                                ArrayList tokens = new ArrayList();
-                                                                                DataHolder.setImages(tokens);
+                                                                                DataHolder.setImages(new ArrayList());
                                                                             }
                                                                         }
 
@@ -408,7 +406,7 @@ public class SavedBlackWhite extends AppCompatActivity {
 
         // The status and navigation bar colors need API 21, so older devices keep the default
         // bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = SavedBlackWhite.this.getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:

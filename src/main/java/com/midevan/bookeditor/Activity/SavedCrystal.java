@@ -72,14 +72,14 @@ public class SavedCrystal extends AppCompatActivity{
         dialog.getWindow().
                 setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog);
-        ImageView imageView_update = (ImageView) dialog.
+        ImageView preview = (ImageView) dialog.
                 findViewById(R.id.imageView1);
         // The bitmap is decoded once, when the dialog opens, and both the wallpaper button and the
         // Discover post reuse it.
         final String s = filePaths[i];
         final Bitmap bitmap = BitmapFactory.decodeFile(s);
         dialog.show();
-        Glide.with(this).load(new File(s)).override(500, 500).placeholder(R.drawable.loading1).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(imageView_update);
+        Glide.with(this).load(new File(s)).override(500, 500).placeholder(R.drawable.loading1).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(preview);
         ImageView setwallpaper = (ImageView) dialog.findViewById(R.id.set_wallpaper);
         setwallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,8 +200,8 @@ public class SavedCrystal extends AppCompatActivity{
                 // The message view is looked up after show(), because before that the dialog has
                 // no content view to search.
                 Typeface ts = Typeface.createFromAsset(getAssets(), "black1.otf");
-                TextView title = (TextView) dialog.findViewById(android.R.id.message);
-                title.setTypeface(ts);
+                TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+                messageView.setTypeface(ts);
 
 
             }
@@ -293,7 +293,7 @@ public class SavedCrystal extends AppCompatActivity{
                 colors1);
         // setBackground exists from API 16. Older devices use the deprecated setter with the same
         // drawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll.setBackground(grd1);
         } else {
             ll.setBackgroundDrawable(grd1);
@@ -411,8 +411,7 @@ public class SavedCrystal extends AppCompatActivity{
                     // The clicked row's adapter position is used directly as an index into
                     // filePaths. This only holds because onCreate builds the adapter from that
                     // same array.
-                    int itemPositionScn = recyclerView.getChildAdapterPosition(view);
-                    showPreviewDialog(itemPositionScn);
+                    showPreviewDialog(recyclerView.getChildAdapterPosition(view));
                 }
             });
             return new MyViewHolder(view);

@@ -240,7 +240,7 @@ public class SavedOverlay extends AppCompatActivity {
 
         // setStatusBarColor and setNavigationBarColor need API 21. The bar colours take effect
         // only with translucent status cleared and system-bar backgrounds drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Constant.themeColorDark);
@@ -265,7 +265,7 @@ public class SavedOverlay extends AppCompatActivity {
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
         // setBackground exists from API 16; older versions use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ll.setBackground(gd);
         } else {
             ll.setBackgroundDrawable(gd);
@@ -367,7 +367,7 @@ public class SavedOverlay extends AppCompatActivity {
             return 0;
         }
 
-        public ImageAdapter.MyViewHolder a(ViewGroup parent, int viewType) {
+        public ImageAdapter.MyViewHolder createHolder(ViewGroup parent, int viewType) {
             final View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_style, parent, false);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -380,10 +380,10 @@ public class SavedOverlay extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((MyViewHolder) holder, position);
+        bindHolder((MyViewHolder) holder, position);
         }
 
-        public void a(ImageAdapter.MyViewHolder holder, int position) {
+        public void bindHolder(ImageAdapter.MyViewHolder holder, int position) {
             // The selector overlay is never used on this screen, so it is hidden on every bind,
             // including recycled views.
             holder.selector.setVisibility(View.GONE);
@@ -395,8 +395,8 @@ public class SavedOverlay extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return a(viewGroup,i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createHolder(viewGroup,viewType);
         }
     }
 }

@@ -289,9 +289,9 @@ public class SplashActivity extends AppCompatActivity
                             // Lenient mode lets Gson accept JSON that strict parsing would reject,
                             // such as unquoted names or single-quoted strings.
                             reader.setLenient(true);
-                            InstaMag_Library coursePojo = gson.fromJson(reader, InstaMag_Library.class);
+                            InstaMag_Library library = gson.fromJson(reader, InstaMag_Library.class);
                             // The parsed library is stored before the next activity starts.
-                            DataHolder.setInstaMagLibrary(coursePojo);
+                            DataHolder.setInstaMagLibrary(library);
 
                             Intent intent = new Intent(SplashActivity.this, MainMideVanActivity.class);
                             // CLEAR_TOP together with finish() keeps the splash screen out of the
@@ -412,8 +412,8 @@ public class SplashActivity extends AppCompatActivity
                                     reader.setLenient(true);
                                     // Same lenient parse as in onCreate. A failure falls through
                                     // to the catch below, which still navigates.
-                                    InstaMag_Library coursePojo = gson.fromJson(reader, InstaMag_Library.class);
-                                    DataHolder.setInstaMagLibrary(coursePojo);
+                                    InstaMag_Library library = gson.fromJson(reader, InstaMag_Library.class);
+                                    DataHolder.setInstaMagLibrary(library);
 
                                     Intent intent = new Intent(SplashActivity.this, MainMideVanActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

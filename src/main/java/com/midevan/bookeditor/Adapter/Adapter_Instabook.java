@@ -64,12 +64,12 @@ public class Adapter_Instabook extends RecyclerView.Adapter {
 
         public void bind(final create_book book, final OnItemClickListener listener) {
             nameText.setText(book.getName());
-            int i;
+            int drawableId;
             File file;
             // A path without separators is the name of a bundled drawable
             if (book.getAll_path().get(0).split("/").length == 1) {
-                i = context.getResources().getIdentifier(book.getAll_path().get(0), "drawable", context.getPackageName());
-                Glide.with(context).load(i).into(thumbnail);
+                drawableId = context.getResources().getIdentifier(book.getAll_path().get(0), "drawable", context.getPackageName());
+                Glide.with(context).load(drawableId).into(thumbnail);
             } else {
                 file = new File(book.getAll_path().get(0));
                 Glide.with(context).load(file).into(thumbnail);

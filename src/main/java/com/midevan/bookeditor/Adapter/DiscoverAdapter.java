@@ -206,8 +206,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 if (data.getLikes() != null) {
                     if (data.getLikes().size() != 0) {
-                        List<String> likess = new ArrayList(data.getLikes());
-                        discoverHolder.likesCount.setText(String.valueOf(likess.size()));
+                        discoverHolder.likesCount.setText(String.valueOf(data.getLikes().size()));
                     } else {
                         discoverHolder.likesCount.setText("0");
                     }
@@ -564,9 +563,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         AWSMobileClient.defaultMobileClient()
                                                 .getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new bapunulistener() {
                                             @Override
-                                            public void namojna(Activity activity, String provider) {
+                                            public void namojna(Activity activity, String message) {
                                                 mProgressDialog.dismiss();
-                                                Toast.makeText(activity, provider, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                                             }
 
@@ -709,9 +708,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         AWSMobileClient.defaultMobileClient()
                                                 .getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new bapunulistener() {
                                             @Override
-                                            public void namojna(Activity activity, String provider) {
+                                            public void namojna(Activity activity, String message) {
                                                 mProgressDialog.dismiss();
-                                                Toast.makeText(activity, provider, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                                             }
 
