@@ -225,8 +225,7 @@ public class MainActivity0 extends AppCompatActivity implements View.OnClickList
                 .getResources()
                 .getDisplayMetrics()
                 .density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -276,7 +275,7 @@ public class MainActivity0 extends AppCompatActivity implements View.OnClickList
 
     private void launchCamera() {
         logButtonClick(R.id.takePhotoButton);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // One cache file is reused for every shot. An old one is deleted so the camera writes
             // a fresh file. Otherwise the cache directory is created if missing.

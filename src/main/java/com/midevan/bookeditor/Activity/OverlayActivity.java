@@ -476,13 +476,13 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.getFullButton:
                 sendClickEvent(R.id.getFullButton);
-                String appName = getPackageName();
+                String packageName = getPackageName();
                 try {
                     // The market: scheme needs a store app. Without one the web page is opened
                     // instead.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
                 extraPanel.setVisibility(View.GONE);
                 return;
@@ -509,9 +509,8 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         try {
             startActivityForResult(intent, 1);
         } catch (final ActivityNotFoundException e) {
-            String action = Intent.ACTION_GET_CONTENT;
             try {
-                intent.setAction(action);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "Select Image"), 1);
             } catch (final ActivityNotFoundException e1) {
                 graphicalHandler.showToast("Cannot access to gallery");

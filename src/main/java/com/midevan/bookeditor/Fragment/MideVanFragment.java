@@ -117,8 +117,7 @@ public class MideVanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView=inflater.inflate(R.layout.fragment_midevan,container,false);
         recyclerView=mView.findViewById(R.id.recycler_view);
-        // Orientation 1 is LinearLayoutManager.VERTICAL. The list is not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),1,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
         // Seed from the cache first. The request below is sent only when the cache is empty.
         ads.clear();
         ads.addAll(GlobalVars.getAdsList());

@@ -109,9 +109,9 @@ public class SettingsFragment extends Fragment {
 
     // Averages a random color with black, giving a darker random shade.
     public int randomColor() {
-        int red = Color.red(-16777216);
-        int green = Color.green(-16777216);
-        int blue = Color.blue(-16777216);
+        int red = Color.red(Color.BLACK);
+        int green = Color.green(Color.BLACK);
+        int blue = Color.blue(Color.BLACK);
         // Black has 0 in every channel, so each channel is nextInt(256) / 2, in the range 0..127,
         // and the color is fully opaque. For example, draws of 200, 90 and 31 give rgb(100, 45,
         // 15).
@@ -121,12 +121,11 @@ public class SettingsFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_midevan, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        // Orientation 1 is vertical, and the layout is not reversed.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        View view = layoutInflater.inflate(R.layout.fragment_midevan, viewGroup, false);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(new LabRecyclerAdapter());
-        return inflate;
+        return view;
     }
 
     public class LabRecyclerAdapter extends RecyclerView.Adapter {
@@ -155,7 +154,7 @@ public class SettingsFragment extends Fragment {
             return 12;
         }
 
-        public SliderHolder createSliderHolder(ViewGroup viewGroup, int i) {
+        public SliderHolder createSliderHolder(ViewGroup viewGroup, int viewType) {
             // The context is taken from the parent when a holder is created. The view type is
             // ignored because all rows share setting_items.
             this.context = viewGroup.getContext();
@@ -163,18 +162,18 @@ public class SettingsFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Every holder comes from createSliderHolder, so this cast always succeeds.
-            bindSliderHolder((SliderHolder) viewHolder, i);
+            bindSliderHolder((SliderHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createSliderHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createSliderHolder(viewGroup, viewType);
         }
 
-        public void bindSliderHolder(SliderHolder sliderHolder, int i) {
-            if (i == 0) {
+        public void bindSliderHolder(SliderHolder sliderHolder, int position) {
+            if (position == 0) {
                 final SharedPreference_Book sharedPreference_Book = new SharedPreference_Book();
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 if (sharedPreference_Book.isLoggedIn(SettingsFragment.this.getActivity())) {
@@ -189,18 +188,18 @@ public class SettingsFragment extends Fragment {
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = randomColor();
-                        Color.colorToHSV(randomColor, fArr);
+                        Color.colorToHSV(randomColor, hsv);
                         // The darker variant scales the HSV value by 0.8 and keeps hue and
                         // saturation. For example, a value of 0.5 becomes 0.4. It is stored as
                         // themeColorDark next to themeColor.
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         // Both statics are assigned before startActivity, so they already hold the
                         // new pair when the next screen launches.
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         // Login state is read again at click time instead of reusing the value
                         // from bind time. A row bound before a logout still opens the matching
                         // path.
@@ -219,7 +218,7 @@ public class SettingsFragment extends Fragment {
                                     .getIdentityManager()
                                     .signInOrSignUp(false, SettingsFragment.this.getActivity(), new SignInHandler(new bapunulistener() {
                                         @Override
-                                        public void hamojha(Activity activity, String str) {
+                                        public void hamojha(Activity activity, String provider) {
                                             // The activity passed to hamojha is finished first.
                                             // Then the progress dialog is dismissed and the list
                                             // refreshed.
@@ -245,37 +244,36 @@ public class SettingsFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void namojna(Activity activity, String str) {
+                                        public void namojna(Activity activity, String message) {
                                             // On this path no preference changes, so row 0 keeps
                                             // showing "Login". The message from namojna is shown
                                             // as a short toast.
                                             progressDialog.dismiss();
-                                            Toast.makeText(SettingsFragment.this.getActivity(), str, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SettingsFragment.this.getActivity(), message, Toast.LENGTH_SHORT).show();
                                         }
                                     }));
                         }
                     }
                 });
-            } else if (i == 1) {
-                // 0 is View.VISIBLE, the same as the rows that use the named constant.
-                sliderHolder.badgeView.setVisibility(0);
+            } else if (position == 1) {
+                sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Collages");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
                 sliderHolder.letterText.setText("C");
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), MyInstaCreationsActivity.class));
                     }
                 });
-            } else if (i == 2) {
+            } else if (position == 2) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Filter Pics");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -283,17 +281,17 @@ public class SettingsFragment extends Fragment {
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedFilters.class));
                     }
                 });
-            } else if (i == 3) {
+            } else if (position == 3) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Books");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -301,71 +299,71 @@ public class SettingsFragment extends Fragment {
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), Books_ShowActivity.class));
                     }
                 });
-            } else if (i == 4) {
-                sliderHolder.badgeView.setVisibility(0);
+            } else if (position == 4) {
+                sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Artworks");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
                 sliderHolder.letterText.setText("A");
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedArts.class));
                     }
                 });
-            } else if (i == 5) {
-                sliderHolder.badgeView.setVisibility(0);
+            } else if (position == 5) {
+                sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Black White Pics");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
                 sliderHolder.letterText.setText("B");
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedBlackWhite.class));
                     }
                 });
-            } else if (i == 6) {
-                sliderHolder.badgeView.setVisibility(0);
+            } else if (position == 6) {
+                sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Overlay Pics");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
                 sliderHolder.letterText.setText("O");
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedOverlay.class));
                     }
                 });
-            } else if (i == 7) {
+            } else if (position == 7) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("My Crystal Pics");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -373,17 +371,17 @@ public class SettingsFragment extends Fragment {
                 sliderHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        float[] fArr = new float[3];
+                        float[] hsv = new float[3];
                         int randomColor = SettingsFragment.this.randomColor();
-                        Color.colorToHSV(randomColor, fArr);
-                        fArr[2] = fArr[2] * 0.8f;
-                        int HSVToColor = Color.HSVToColor(fArr);
+                        Color.colorToHSV(randomColor, hsv);
+                        hsv[2] = hsv[2] * 0.8f;
+                        int darkColor = Color.HSVToColor(hsv);
                         Constant.themeColor = randomColor;
-                        Constant.themeColorDark = HSVToColor;
+                        Constant.themeColorDark = darkColor;
                         SettingsFragment.this.startActivity(new Intent(SettingsFragment.this.getActivity(), SavedCrystal.class));
                     }
                 });
-            } else if (i == 8) {
+            } else if (position == 8) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("Rate Us");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -393,10 +391,10 @@ public class SettingsFragment extends Fragment {
                     public void onClick(View view) {
                         // The store link is built from the running package name, so it follows the
                         // package the app is installed under.
-                        SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http" + "://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName())));
+                        SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http" + "://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName())));
                     }
                 });
-            } else if (i == 9) {
+            } else if (position == 9) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("Share App");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -405,15 +403,15 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.SEND");
+                        intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         // The shared text is the app name from app_name1 followed by the store
                         // link for this package.
-                        intent.putExtra("android.intent.extra.TEXT", "Get Amazing  " + SettingsFragment.this.getString(R.string.app_name1) + "App at here : " + "\nhttps://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName());
+                        intent.putExtra(Intent.EXTRA_TEXT, "Get Amazing  " + SettingsFragment.this.getString(R.string.app_name1) + "App at here : " + "\nhttps://play.google.com/store/apps/details?id=" + SettingsFragment.this.getActivity().getPackageName());
                         SettingsFragment.this.startActivity(intent);
                     }
                 });
-            } else if (i == 10) {
+            } else if (position == 10) {
                 sliderHolder.badgeView.setVisibility(View.VISIBLE);
                 sliderHolder.titleText.setText("More Apps");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
@@ -422,13 +420,13 @@ public class SettingsFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // The developer id in the store link comes from R.string.more_apps.
-                        SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http" + "s://play.google.com/store/apps/developer?id=" + SettingsFragment.this.getString(R.string.more_apps))));
+                        SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http" + "s://play.google.com/store/apps/developer?id=" + SettingsFragment.this.getString(R.string.more_apps))));
                     }
                 });
-            } else if (i == 11) {
-                // 4 is View.INVISIBLE. The badge on the last row still takes its space, so the
-                // row's layout matches the others.
-                sliderHolder.badgeView.setVisibility(4);
+            } else if (position == 11) {
+                // The badge on the last row still takes its space, so the row's layout matches
+                // the others.
+                sliderHolder.badgeView.setVisibility(View.INVISIBLE);
                 sliderHolder.titleText.setText("Privacy Policy");
                 ((GradientDrawable) sliderHolder.letterText.getBackground()).setColor(SettingsFragment.this.randomColor());
                 sliderHolder.letterText.setText("P");
@@ -437,7 +435,7 @@ public class SettingsFragment extends Fragment {
                     public void onClick(View view) {
                         // The policy address comes from R.string.privacy and is opened with a
                         // plain VIEW intent.
-                        SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SettingsFragment.this.getString(R.string.privacy))));
+                        SettingsFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingsFragment.this.getString(R.string.privacy))));
                     }
                 });
             }
