@@ -45,7 +45,7 @@ public class Books_ShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_books_show);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Constant.themeColorDark);
             getWindow().setNavigationBarColor(Constant.themeColorDark);
         }

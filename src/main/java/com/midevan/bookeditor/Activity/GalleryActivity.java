@@ -108,7 +108,7 @@ public class GalleryActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("title");
         imageCount = getIntent().getIntExtra("imagecount", 0);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Constant.themeColorDark);
             getWindow().setNavigationBarColor(Constant.themeColorDark);
         }

@@ -280,7 +280,7 @@ public class MyInstaCreationsActivity extends AppCompatActivity {
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BR_TL, colors);
         // setBackground exists from API 16. Older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rl.setBackground(gd);
         } else {
             rl.setBackgroundDrawable(gd);
