@@ -87,8 +87,6 @@ public class EditFragment extends MyFragment {
     private int processIndex = -1;
 
     private Params savedParams;
-    // Crop rectangle as mapped onto the rotated image by the last updateImage.
-    private RectF shownCropRect;
     private static final String DIALOG_TAG = "dialog";
 
     public static EditFragment newInstance() {
@@ -324,7 +322,7 @@ public class EditFragment extends MyFragment {
 
             Bitmap crop = org;
             if (params.cropRect != null) {
-                crop = ImageTools.crop(org, shownCropRect, false);
+                crop = ImageTools.crop(org, ImageTools.turnCrop(params.cropRect, params.rotation), false);
             }
 
             // Uses the filter chain currently on the view. Only toSave is recycled here.
@@ -618,9 +616,7 @@ public class EditFragment extends MyFragment {
             gpuImageView.setImage(org);
         } else {
             // Map the crop rectangle onto the rotated image
-            RectF rectF = ImageTools.turnCrop(params.cropRect, params.rotation);
-            shownCropRect = rectF;
-            Bitmap crop = ImageTools.crop(org, rectF, false);
+            Bitmap crop = ImageTools.crop(org, ImageTools.turnCrop(params.cropRect, params.rotation), false);
             gpuImageView.setRatio((float) crop.getWidth() / crop.getHeight());
             gpuImageView.setImage(crop);
         }
