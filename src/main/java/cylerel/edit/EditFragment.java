@@ -41,7 +41,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+import com.midevan.bookeditor.R;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.pellevan.hypocam.MainActivity;
 
@@ -59,16 +59,16 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class EditFragment extends MyFragment {
 
-    @BindView(R.style.Base_Widget_AppCompat_Button_Colored)
+    @BindView(R.id.process_list)
     EditProcessView mProcessList;
 
-    @BindView(R.style.Base_Widget_AppCompat_RatingBar_Small)
+    @BindView(R.id.filter_list)
     EditFilterView mFilterList;
 
-    @BindView(R.style.Base_TextAppearance_AppCompat_Widget_Button_Borderless_Colored)
+    @BindView(R.id.orgView)
     ImageView mOrgView;
 
-    @BindView(R.style.Base_Widget_AppCompat_CompoundButton_RadioButton)
+    @BindView(R.id.adjustment)
     FrameLayout mAdjustmentContainer;
 
     private GPUImageView gpuImageView;

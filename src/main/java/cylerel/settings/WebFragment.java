@@ -12,14 +12,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.midevan.bookeditor.R;
 
 /*
 ** Interface that shows a web page
  */
 public class WebFragment extends MyFragment {
 
-    @BindView(R.style.Animation_AppCompat_Dialog)
+    @BindView(R.id.webView)
     WebView mWebView;
     private String url;
 
