@@ -728,6 +728,8 @@ public class ImageChooserActivity extends Activity
 		@Override
 		public void onError(Throwable e)
 		{
+			// After a cancel the chooser is already finishing, so it has no window for the alert.
+			if(cancelled) return;
 			new AlertDialog.Builder(ImageChooserActivity.this)
 					.setTitle(R.string.imagechooser_download_failed_title)
 					.setMessage(R.string.imagechooser_download_failed_message)

@@ -95,13 +95,19 @@ public class ImageChooserActivityTest {
         assertTrue(new File(shadowOf(chooser).getResultIntent().getData().getPath()).length() > 0);
     }
 
-    @Test
-    public void aFailedLoadSaysSoAndOkClosesTheChooser() throws Exception {
+    /** Opens the chooser and picks a photo whose file is gone, so that its load fails. */
+    private ImageChooserActivity chooseMissingPhoto() throws Exception {
         ImageChooserActivity chooser = open();
         tapRow(chooser, 1);
         Intent asked = shadowOf(chooser).getNextStartedActivityForResult().intent;
         Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png"));
         shadowOf(chooser).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(missing));
+        return chooser;
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndOkClosesTheChooser() throws Exception {
+        ImageChooserActivity chooser = chooseMissingPhoto();
         waitFor(chooser);
 
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,6 +117,19 @@ public class ImageChooserActivityTest {
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheUserCancelledShowsNoAlert() throws Exception {
+        ImageChooserActivity chooser = chooseMissingPhoto();
+        chooser.onCancel(ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
     }
 }
