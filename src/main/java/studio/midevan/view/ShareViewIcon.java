@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midevan.bookeditor.R;
@@ -46,5 +47,12 @@ public class ShareViewIcon extends TextView {
         setText(target.getLabel());
         // The target can be read back from the view with getTag().
         setTag(target);
+        // A tap on the icon itself goes to the listener, which reads the target back from the tag.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onIconClicked(ShareViewIcon.this);
+            }
+        });
     }
 }

@@ -80,7 +80,8 @@ public class AppPickerActivityTest {
         File file = picture();
         AppPickerActivity sheet = open(file);
 
-        cell(sheet.getWindow().getDecorView(), sheet.getString(R.string.save_to_disk)).performClick();
+        // The icon itself, not its cell (EditorFragmentTest taps a cell).
+        cell(sheet.getWindow().getDecorView(), sheet.getString(R.string.save_to_disk)).findViewById(R.id.app_icon).performClick();
 
         assertFalse(file.exists());
         File dir = new File(Environment.getExternalStorageDirectory(), sheet.getString(R.string.app_name) + "/studio");
