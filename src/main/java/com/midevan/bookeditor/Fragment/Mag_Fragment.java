@@ -197,6 +197,12 @@ public class Mag_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user may have left while the zip downloaded; a detached fragment has no
+            // activity to open the gallery from.
+            if (!isAdded()) {
+                hideProgress();
+                return;
+            }
             String folder = Environment.getExternalStorageDirectory() + File.separator
                     + getResources().getString(R.string.app_name) + "/image";
             // The receiver is registered before load starts so it is listening for the result

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +163,19 @@ public class CollageTest {
         assertEquals(2, intent.getIntExtra("imagecount", 0));
         assertEquals("mangaData", intent.getStringExtra("dataName"));
         assertEquals(0, intent.getIntExtra("pos", -1));
+    }
+
+    @Test
+    public void aPackWhoseTabIsGoneBeforeItsDownloadEndsOpensNothing() {
+        InstaActivity insta = openCollage();
+        GridView mangas = packGrid(insta, 1);
+        ViewPager pager = insta.findViewById(R.id.pager);
+        mangas.performItemClick(null, 0, 0);
+        insta.getSupportFragmentManager().beginTransaction()
+                .remove(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1)).commitNow();
+
+        assertTrue(DiscoverRows.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(null, AppFlow.nextStarted());
     }
 
     @Test
