@@ -435,6 +435,11 @@ public class ShapeEffect0 extends Effect0 {
             model.scale(so.pos.s, so.pos.s, 1f);
             GLES20.glUniformMatrix4fv(s.param("modelM"), 1, false, model.m, 0);
             GLES20.glUniform1f(s.param("alpha"), so.opacity);
+            // The eraser program paints grey alpha; the blend constant tints it to the stroke
+            // colour, premultiplied by the opacity.
+            ColorM.RGB rgb = so.strokeColor.toRGB();
+            GLES20.glBlendColor(rgb.r, rgb.g, rgb.b, so.opacity);
+            GLES20.glBlendFunc(GLES20.GL_CONSTANT_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glLineWidth(so.strokeWidth);
             for (List<Float> p : polygons(so.shape)) {
                 float[] v = new float[p.size() / 2 * 3];
@@ -448,5 +453,6 @@ public class ShapeEffect0 extends Effect0 {
             }
         }
         GLES20.glDisableVertexAttribArray(pos);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }
 }
